@@ -1,0 +1,17 @@
+package com.nq.antivirus.sdk.nqhttp;
+
+/**
+ * Listener for HTTP transfers: data chunks, total size, downloaded amount and a cancellation
+ * query.
+ */
+public interface HttpTransferListener {
+
+    void onDataReceived(byte[] data, int dataLen);
+
+    boolean isCancelled();
+
+    void onTotalSize(long total);
+
+    void onDownloaded(long currentSize);
+
+}

@@ -1,0 +1,17 @@
+package com.xyz.clean.master.model.virus;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Carries only the base fields. Its type is always PRIVACY_THREAT (2).
+ */
+public class PrivacyThreatItem extends VirusItem {
+    public PrivacyThreatItem(Drawable iconResId, String name, String description) {
+        super(iconResId, name, description);
+    }
+
+    @Override
+    public int getThreatType() {
+        return Type.PRIVACY_THREAT;
+    }
+}

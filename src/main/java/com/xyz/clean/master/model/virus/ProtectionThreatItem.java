@@ -1,0 +1,25 @@
+package com.xyz.clean.master.model.virus;
+
+import android.graphics.drawable.Drawable;
+
+public class ProtectionThreatItem extends VirusItem {
+
+    private int riskLevel;
+
+    /**
+     * riskLevel is stored without a range check. The type is always PROTECTION_THREAT (3).
+     */
+    public ProtectionThreatItem(Drawable iconResId, String name, String description, int riskLevel) {
+        super(iconResId, name, description);
+        this.riskLevel = riskLevel;
+    }
+
+    @Override
+    public int getThreatType() {
+        return Type.PROTECTION_THREAT;
+    }
+
+    public int getRiskLevel() {
+        return riskLevel;
+    }
+}

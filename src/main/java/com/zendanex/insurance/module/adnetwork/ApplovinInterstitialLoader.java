@@ -1,0 +1,111 @@
+package com.zendanex.insurance.module.adnetwork;
+
+import com.applovin.b.m;
+import com.zendanex.base.utils.ThreadUtils;
+import com.zendanex.insurance.module.BaseAdLoader;
+import com.zendanex.insurance.module.Insurance;
+import com.zendanex.insurance.module.InsuranceRequestSetting;
+import com.zendanex.space.ad.manager.AdManager;
+
+/**
+ * load stores the ad and show presents it, so show only makes sense after onLoaded.
+ */
+public class ApplovinInterstitialLoader extends BaseAdLoader {
+    private com.applovin.b.a_2 ad;
+    private com.applovin.adview.e interstitialView;
+    private AdManager.AdListener listener;
+
+    public void setListener(AdManager.AdListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void load(InsuranceRequestSetting request, final LoadListener loadListener) {
+        m.c(Insurance.getContext()).N().a(com.applovin.b.f.c, new com
+                .applovin.b.d() {
+            @Override
+            public void a(com.applovin.b.a_2 applovinAd) {
+                ad = applovinAd;
+                if (loadListener != null) {
+                    // Success is posted to the ThreadUtils handler. Failure below is reported
+                    // directly, on whatever thread delivers it.
+                    ThreadUtils.getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadListener.onLoaded(ApplovinInterstitialLoader.this);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void a(int err) {
+                if (loadListener != null) {
+                    loadListener.onFailed(err, "load applovin interstitial ad error");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void show() {
+        // A new view is built on every show, from the application context kept by Insurance.
+        interstitialView = com.applovin.adview.d.a(m.c(Insurance.getContext()), Insurance.getContext());
+        interstitialView.a(new com.applovin.b.c() {
+            @Override
+            public void b(com.applovin.b.a_2 applovinAd) {
+                if (listener != null) {
+                    ThreadUtils.getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onAdImpression(AdSource.INTERSTITIAL, InsuranceRequestSetting.ADNetwork.AD_NETWORK_APPLOVIN);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void a(com.applovin.b.a_2 applovinAd) {
+                if (listener != null) {
+                    ThreadUtils.getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onAdClosed(AdSource.INTERSTITIAL, InsuranceRequestSetting.ADNetwork.AD_NETWORK_APPLOVIN, ApplovinInterstitialLoader.this);
+                        }
+                    });
+                }
+            }
+        });
+
+        interstitialView.a(new com.applovin.b.b() {
+            @Override
+            public void a(com.applovin.b.a_2 applovinAd) {
+                if (listener != null) {
+                    if (listener == null) {
+                        return;
+                    }
+                    ThreadUtils.getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onAdClick(AdSource.INTERSTITIAL, InsuranceRequestSetting.ADNetwork.AD_NETWORK_APPLOVIN);
+                        }
+                    });
+                }
+                // After a click the view and the stored ad are released whether or not a listener
+                // is set. Showing again needs a new load.
+                destroy();
+            }
+        });
+        interstitialView.a(ad);
+    }
+
+    @Override
+    public void destroy() {
+        // Does nothing if show never ran; the ad is cleared only together with the view.
+        if (interstitialView != null) {
+            interstitialView.b();
+            interstitialView = null;
+            ad = null;
+        }
+    }
+}
