@@ -1,0 +1,94 @@
+package io.fabric.sdk.android;
+
+import android.content.Context;
+import android.util.Log;
+
+import io.fabric.sdk.android.services.common.IdManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Starts the kits. One core serves the whole process; each with() call starts the kits it is
+ * given, a kit after the kits it depends on (DependsOn).
+ */
+public class Fabric extends c {
+    private static final String TAG = "Fabric";
+    private static Fabric singleton;
+
+    private final IdManager idManager = new IdManager();
+
+    private Fabric() {
+        super(Executors.newCachedThreadPool(new ThreadFactory() {
+            private final AtomicInteger count = new AtomicInteger();
+
+            @Override
+            public Thread newThread(Runnable runnable) {
+                Thread thread = new Thread(runnable, "Fabric-" + count.incrementAndGet());
+                // Kit threads never keep the process alive.
+                thread.setDaemon(true);
+                return thread;
+            }
+        }));
+    }
+
+    public static Fabric with(Context context, h... kits) {
+        Fabric fabric;
+        synchronized (Fabric.class) {
+            if (singleton == null) {
+                singleton = new Fabric();
+            }
+            fabric = singleton;
+        }
+        fabric.start(context.getApplicationContext(), kits);
+        return fabric;
+    }
+
+    /**
+     * Sorts the kits (h.compareTo puts a kit after the ones it depends on), hands each its context,
+     * core, callback and ids, makes each kit's task wait for its dependencies' tasks, then starts
+     * the tasks.
+     */
+    @SuppressWarnings("unchecked")
+    private void start(Context context, h[] kits) {
+        List<h> sorted = new ArrayList<>(Arrays.asList(kits));
+        Collections.sort(sorted);
+        for (h kit : sorted) {
+            kit.a(context, this, new LoggingCallback(kit), idManager);
+        }
+        for (h kit : sorted) {
+            for (h other : sorted) {
+                if (other != kit && kit.b(other)) {
+                    kit.u().add(other.f);
+                }
+            }
+        }
+        for (h kit : sorted) {
+            kit.o();
+        }
+    }
+
+    /** Reports each kit's start in the log. */
+    private static class LoggingCallback implements f<Object> {
+        private final h kit;
+
+        LoggingCallback(h kit) {
+            this.kit = kit;
+        }
+
+        @Override
+        public void success(Object result) {
+            Log.i(TAG, kit.b() + " " + kit.a() + " initialised");
+        }
+
+        @Override
+        public void failure(Exception exception) {
+            Log.e(TAG, kit.b() + " failed to initialise", exception);
+        }
+    }
+}

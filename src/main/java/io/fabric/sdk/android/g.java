@@ -1,0 +1,69 @@
+package io.fabric.sdk.android;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+
+/**
+ * A kit's initialisation task. On start it asks the kit whether to go on (h.a_(); no cancels it
+ * and calls h.b(null)); then, on the executor, it waits for the tasks it depends on (c()), runs
+ * h.e(), hands the result to h.a(result) and reports to the kit's callback.
+ */
+public class g<Result> implements io.fabric.sdk.android.services.concurrency.h {
+    private final h<Result> kit;
+    private final Collection<io.fabric.sdk.android.services.concurrency.h> dependencies = new ArrayList<>();
+    private final CountDownLatch finished = new CountDownLatch(1);
+
+    g(h<Result> kit) {
+        this.kit = kit;
+    }
+
+    /** The tasks this one waits for; filled before the task starts. */
+    Collection<io.fabric.sdk.android.services.concurrency.h> c() {
+        return dependencies;
+    }
+
+    void a(Executor executor, Void... params) {
+        if (!kit.a_()) {
+            kit.b((Result) null);
+            fail(new CancellationException(kit.b() + " initialisation cancelled"));
+            finished.countDown();
+            return;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (io.fabric.sdk.android.services.concurrency.h dependency : dependencies) {
+                        dependency.awaitFinished();
+                    }
+                    Result result = kit.e();
+                    kit.a(result);
+                    if (kit.h_3 != null) {
+                        kit.h_3.success(result);
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    fail(e);
+                } catch (Exception e) {
+                    fail(e);
+                } finally {
+                    finished.countDown();
+                }
+            }
+        });
+    }
+
+    private void fail(Exception exception) {
+        if (kit.h_3 != null) {
+            kit.h_3.failure(exception);
+        }
+    }
+
+    @Override
+    public void awaitFinished() throws InterruptedException {
+        finished.await();
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the AppLovin SDK's full-screen ad service (the type com.applovin.b.m.N() returns):
+// every load answers once, on the main thread, with d.a(int) and the no-fill code.
+package com.applovin.b;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class AdService {
+    /** The error code of a load that found no ad. */
+    public static final int NO_FILL = 204;
+
+    /** Loads an ad of the given size. */
+    public void a(f size, final d listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.a(NO_FILL);
+            }
+        });
+    }
+}
