@@ -9,7 +9,7 @@ public class KoalaAdAgent {
     private static final String TAG = "KoalaAdAgent";
 
     public static void init(Context context) {
-        Log.i(TAG, "init " + context.getPackageName());
+        Log.i(TAG, "init");
     }
 
     public static void logEvent(KoalaEventBundle event) {
