@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             }
             case R.id.policyContainer: {
-                SystemInfoUtils.openUrl(getApplicationContext(), getString(R.string.terms_privacy));
+                MarketUtils.openUrl(getApplicationContext(), getString(R.string.terms_privacy));
                 drawerLayout.closeDrawer(Gravity.START);
                 break;
             }

@@ -53,7 +53,7 @@ public class VirusScanHelper {
 				});
 			}
 		};
-		ThreadUtils.getWorkerHandler().post(runnable);
+		ThreadUtils.getWorkHandler().post(runnable);
 	}
 
 	/**
@@ -100,6 +100,6 @@ public class VirusScanHelper {
 			}
 		};
 
-		ThreadUtils.getWorkerHandler().post(runnable);
+		ThreadUtils.getWorkHandler().post(runnable);
 	}
 }

@@ -75,7 +75,7 @@ public class BaseActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(shouldShowBackButton());
+                actionBar.setDisplayHomeAsUpEnabled(shouldShowBackButton());
             }
         }
     }
