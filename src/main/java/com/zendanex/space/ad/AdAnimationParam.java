@@ -1,0 +1,58 @@
+package com.zendanex.space.ad;
+
+/**
+ * How a full-screen ad comes in: the animation style and its duration in ms.
+ */
+public class AdAnimationParam {
+    private final int style;
+    private final int duration;
+
+    private AdAnimationParam(int style, int duration) {
+        this.style = style;
+        this.duration = duration;
+    }
+
+    public int getStyle() {
+        return style;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public static class AdAnimationParamBuilder {
+        private final int style;
+        private int duration;
+
+        public AdAnimationParamBuilder(int style) {
+            this.style = style;
+        }
+
+        public AdAnimationParamBuilder setDuration(int duration) {
+            this.duration = duration;
+            return this;
+        }
+
+        public AdAnimationParam build() {
+            return new AdAnimationParam(style, duration);
+        }
+    }
+
+    /**
+     * The builder under its short names: a(duration), then a() builds.
+     */
+    public static class a_2 extends AdAnimationParamBuilder {
+        public a_2(int style) {
+            super(style);
+        }
+
+        public a_2 a(int duration) {
+            setDuration(duration);
+            return this;
+        }
+
+        public AdAnimationParam a() {
+            return build();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zendanex.space.ad.api.listener;
+
+public interface AdActionListener {
+    void onAdEvent(String event);
+
+    void onAdAction(String action);
+}

@@ -1,0 +1,11 @@
+package com.zendanex.space.ad.api.listener;
+
+import com.zendanex.space.ad.AdItem;
+
+import java.util.List;
+
+public interface AdResultListener {
+    void onLoaded(String code, List<AdItem> ads);
+
+    void onError(String code, int error);
+}
