@@ -27,14 +27,14 @@ public class RemoteConfigFetcher {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        if (task.b()) {
-                            FirebaseRemoteConfig.getInstance().b();
+                        if (task.isSuccessful()) {
+                            FirebaseRemoteConfig.getInstance().activateFetched();
                             // This re-reads the served string through parseConfigJson, so it only
                             // sees the new values after the call above.
                             RemoteConfigValues.loadConfig();
                             // Subscribers are notified only after the static values have been
                             // updated.
-                            EventBus.getDefault().b(new ConfigUpdateEvent(true));
+                            EventBus.getDefault().post(new ConfigUpdateEvent(true));
                         }
                     }
                 }).addOnFailureListener(new OnFailureListener() {
