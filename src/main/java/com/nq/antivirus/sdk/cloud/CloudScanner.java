@@ -226,9 +226,9 @@ public class CloudScanner implements NqHttpCallback
 
 
 	/**
-	 * Writes one line per item as fileDate###packageName###category###hash###sha1 and replaces any
-	 * earlier file. A null field is written as "null". The sha1 is taken over packageName as a
-	 * file path and stays empty when that fails.
+	 * Writes one line per item as fileDate (the reply's pkgName)###installPath###fileSize###progress
+	 * ###sha1 and replaces any earlier file. A null field is written as "null". The sha1 is taken
+	 * over the install path and stays empty when that fails.
 	 */
 	public static void writeUploadInfo(ArrayList<ScanResultItem> suspect_Apks, Context context) throws IOException
 	{
@@ -237,14 +237,14 @@ public class CloudScanner implements NqHttpCallback
 			for (ScanResultItem resultItem : suspect_Apks)
 			{
 				sb.append(resultItem.getFileDate() + "###");
-				sb.append(resultItem.getPackageName() + "###");
+				sb.append(resultItem.getInstallPath() + "###");
 				sb.append(resultItem.getCategory() + "###");
 				sb.append(resultItem.getHash() + "###");
 
 				String sha = "";
 				try
 				{
-					sha += CommonUtil.sha1OfFile(resultItem.getPackageName());
+					sha += CommonUtil.sha1OfFile(resultItem.getInstallPath());
 				} catch (Exception e1)
 				{
 					e1.printStackTrace();
@@ -355,7 +355,7 @@ public class CloudScanner implements NqHttpCallback
 	@SuppressWarnings("deprecation")
 	public static boolean isUnknownSourceAllowed(Context context)
 	{
-		return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 0) == 0;
+		return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 0) != 0;
 	}
 
 	/**
@@ -478,7 +478,7 @@ public class CloudScanner implements NqHttpCallback
 
 		httpClient.setTimeouts(10 * 1000, 5 * 1000);
 		httpClient.post(CommonUtil.getCloudScanUrl(), responseData);
-		// Cleared after posting because onResponse reuses this field for the reply.
+		// Cleared after posting because onComplete reuses this field for the reply.
 		responseData = null;
 	}
 
@@ -550,7 +550,7 @@ public class CloudScanner implements NqHttpCallback
 
 
 	/**
-	 * Throws NullPointerException synchronously when there is no reply, and onResponse maps that
+	 * Throws NullPointerException synchronously when there is no reply, and onComplete maps that
 	 * to error 6. A cancel or parse failure inside the thread clears running and releases without
 	 * calling notifyError, so the listener gets no onFinish.
 	 */
@@ -633,7 +633,7 @@ public class CloudScanner implements NqHttpCallback
 		if (saveUploadList(result) && !TextUtils.isEmpty(reportUrl))
 		{
 			AVLog.d("CloudHandler", "if (isAutoUploadList(mCloudResult) && !TextUtils.isEmpty(mReportUploderUrl))");
-			NQSPFManager.getInstance(context).nqspf.getValue(NQSPFManager.EnumConfigKey.upload_suspect_2_server_url);
+			NQSPFManager.getInstance(context).configStore.setString(NQSPFManager.EnumConfigKey.upload_suspect_2_server_url, reportUrl);
 
 			boolean isWifiConn = TelephonyUtil.isWifiConnected(context);
 			if (isWifiConn)
@@ -689,7 +689,7 @@ public class CloudScanner implements NqHttpCallback
 
 				// Type 31 also records cloud_scan_state, then sends the same 1201 as type 16.
 				case 31:
-					NQSPFManager.getInstance(context).nqspf.setValue(NQSPFManager.EnumConfigKey.cloud_scan_state, true);
+					NQSPFManager.getInstance(context).configStore.setBoolean(NQSPFManager.EnumConfigKey.cloud_scan_state, true);
 					// falls through
 
 				case 16:
@@ -735,7 +735,7 @@ public class CloudScanner implements NqHttpCallback
 	}
 
 	@Override
-	public void onResponse(int code, byte[] data)
+	public void onComplete(int code, byte[] data)
 	{
 		// A non-zero transport code is reported as error 4.
 		if (code != 0)

@@ -214,7 +214,7 @@ public class ReportUploader implements NqHttpCallback {
 			if (!isSingleApk) {
 				// Queue-driven runs clear the retry flag and rewrite the queue file without the
 				// part just sent. An interrupted run then resumes at the next part.
-				NQSPFManager.getInstance(context).settings.put(
+				NQSPFManager.getInstance(context).configStore.setBoolean(
 						NQSPFManager.EnumConfigKey.cloud_report_apk_need_retry,
 						false);
 				File uploadInfoFile = new File(getUploadInfoPath());
@@ -232,7 +232,7 @@ public class ReportUploader implements NqHttpCallback {
 			} catch (Exception e) {
 				e.printStackTrace();
 				
-				NQSPFManager.getInstance(context).settings.put(
+				NQSPFManager.getInstance(context).configStore.setBoolean(
 						NQSPFManager.EnumConfigKey.cloud_report_apk_need_retry,
 						true);
 				cancel();
@@ -248,14 +248,14 @@ public class ReportUploader implements NqHttpCallback {
 					uploadNext();
 				} catch (Exception e) {
 					e.printStackTrace();
-					NQSPFManager.getInstance(context).settings.put(
+					NQSPFManager.getInstance(context).configStore.setBoolean(
 							NQSPFManager.EnumConfigKey.cloud_report_apk_need_retry,
 							true);
 					cancel();
 					callback.onCompleted(false);
 				}
 			} else {
-				NQSPFManager.getInstance(context).settings.put(
+				NQSPFManager.getInstance(context).configStore.setBoolean(
 						NQSPFManager.EnumConfigKey.cloud_report_apk_need_retry,
 						true);
 				cancel();
@@ -306,7 +306,7 @@ public class ReportUploader implements NqHttpCallback {
 			uploadNext();
 		} catch (Exception e) {
 			AVLog.d("pkgReport", "failed, need retry");
-			NQSPFManager.getInstance(context).settings.put(
+			NQSPFManager.getInstance(context).configStore.setBoolean(
 					NQSPFManager.EnumConfigKey.cloud_report_apk_need_retry,
 					true);
 			cancel();

@@ -281,7 +281,105 @@ public class ScanResultItem
 		return extraInfo;
 	}
 
-	public List<String> tokens = null;
+	public List<String> backgroundServices = null;
+
+	private String installPath;
+	private String installTime;
+	private String fileSha1;
+	private byte[] manifest;
+
+	// The request's and the upload queue's names for fields above: one meaning per field (id in
+	// riskLevel, versionCode in md5, versionName in sha1, cert in data, fileSize in category,
+	// progress "k/n" in hash).
+	public String getId() {
+		return riskLevel;
+	}
+
+	public void setId(String id) {
+		this.riskLevel = id;
+	}
+
+	public String getPkgName() {
+		return packageName;
+	}
+
+	public String getVersionCode() {
+		return md5;
+	}
+
+	public void setVersionCode(String versionCode) {
+		this.md5 = versionCode;
+	}
+
+	public String getVersionName() {
+		return sha1;
+	}
+
+	public void setVersionName(String versionName) {
+		this.sha1 = versionName;
+	}
+
+	public byte[] getCert() {
+		return data;
+	}
+
+	public void setCert(byte[] cert) {
+		this.data = cert;
+	}
+
+	public String getFileSize() {
+		return category;
+	}
+
+	public void setFileSize(String fileSize) {
+		this.category = fileSize;
+	}
+
+	public String getProgress() {
+		return getHash();
+	}
+
+	public void setProgress(String progress) {
+		this.hash = progress;
+	}
+
+	public String getInstallPath() {
+		return installPath;
+	}
+
+	public void setInstallPath(String installPath) {
+		this.installPath = installPath;
+	}
+
+	public String getInstallTime() {
+		return installTime;
+	}
+
+	public void setInstallTime(String installTime) {
+		this.installTime = installTime;
+	}
+
+	public String getFileSha1() {
+		return fileSha1;
+	}
+
+	public void setPackageId(String fileSha1) {
+		this.fileSha1 = fileSha1;
+	}
+
+	public void setManifest(byte[] manifest) {
+		this.manifest = manifest;
+	}
+
+	/** Apps come from the device, never from the SDK's own market download. */
+	public boolean isAmDownload() {
+		return false;
+	}
+
+	/** The cloud decides; there is no local engine to name a virus first. */
+	public String getLocalScanVirusName() {
+		return "";
+	}
 
 	/**
 	 * Keep the compared fields in step with hashCode, or HashSet and HashMap lookups stop finding

@@ -25,7 +25,7 @@ public class UploadController implements UploadCallback {
 	 * so the next call builds a fresh one.
 	 */
 	public void startUpload() {
-		String uploadUrl = NQSPFManager.getInstance(context).settings.getString(
+		String uploadUrl = NQSPFManager.getInstance(context).configStore.getString(
 				NQSPFManager.EnumConfigKey.upload_suspect_2_server_url);
 		if (uploadUrl == null || uploadUrl.trim().length() == 0) {
 			return;

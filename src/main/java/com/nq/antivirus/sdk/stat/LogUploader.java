@@ -146,7 +146,7 @@ public class LogUploader implements NqHttpCallback {
                 // threshold.
                 for (StatRecord record : statRecords) {
                     // 104 is the heartbeat event
-                    if (record.getEventId() == 104) {
+                    if (record.getType() == 104) {
                         needImmidate = true;
                         break;
                     }
@@ -202,7 +202,7 @@ public class LogUploader implements NqHttpCallback {
             // later call.
             byte[] encryptBuffer = CommonUtil.encryptData(requestContent);
             if (encryptBuffer != null) {
-                String url = "https://logs.example/BOSS_COM_AVSDK/kv" + logReq.getAction();
+                String url = NQSPFManager.getInstance(AppContext.getContext()).configStore.getString(NQSPFManager.EnumConfigKey.log_upload_url, "https://logs.example/BOSS_COM_AVSDK/kv") + logReq.getAction();
                 AVLog.debug(AVLog.TagLog, "上传日志地址：" + url);
                 httpClient.post(url, encryptBuffer);
             } else {

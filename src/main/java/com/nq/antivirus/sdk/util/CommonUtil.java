@@ -188,7 +188,7 @@ public class CommonUtil {
     }
 
     public static String getCloudScanUrl(){
-        return "https://scan.example/CloudScan/";
+        return NQSPFManager.getInstance(AppContext.getContext()).configStore.getString(NQSPFManager.EnumConfigKey.cloud_scan_url, "https://scan.example/CloudScan/");
     }
 
     /**

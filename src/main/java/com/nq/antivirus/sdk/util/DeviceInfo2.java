@@ -82,7 +82,7 @@ public class DeviceInfo2 {
     public static String getImei(Context context) {
         String imei = "";
         if (context != null) {
-            imei = NQSPFManager.getInstance(context).prefs.getString(NQSPFManager.EnumConfigKey.imei_value, "");
+            imei = NQSPFManager.getInstance(context).configStore.getString(NQSPFManager.EnumConfigKey.imei_value, "");
 
             if (TextUtils.isEmpty(imei)) {
                 TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -100,7 +100,7 @@ public class DeviceInfo2 {
                     // The placeholder is not persisted, so the lookup is retried on the next call.
                     imei = "000000000000000";
                 } else{
-                    NQSPFManager.getInstance(context).prefs.setString(NQSPFManager.EnumConfigKey.imei_value, imei);
+                    NQSPFManager.getInstance(context).configStore.setString(NQSPFManager.EnumConfigKey.imei_value, imei);
                 }
             }
         }

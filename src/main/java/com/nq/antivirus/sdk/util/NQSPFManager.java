@@ -18,7 +18,10 @@ public class NQSPFManager {
 			// 是否显示提示框
 			log_state,
 		//从日志中获取的提示信息
-		hint_message
+		hint_message,
+		// cloud scan and statistics log addresses; unset, the SDK's own ones
+		cloud_scan_url,
+		log_upload_url
 	};
 	
 	// SP状态存储：上次扫描的信息

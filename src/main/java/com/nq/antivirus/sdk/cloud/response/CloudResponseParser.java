@@ -6,8 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.netqin.util.ManifestEncoder;
-import com.nq.antivirus.sdk.scan.ScanIdStore;
+import com.netqin.codec.ManifestEncoder;
+import com.nq.antivirus.sdk.core.ScanIdStore;
 import com.nq.antivirus.sdk.cloud.CloudScanner;
 import com.nq.antivirus.sdk.cloud.ResultStore;
 import com.nq.antivirus.sdk.cloud.ScanResultItem;
@@ -74,7 +74,7 @@ public class CloudResponseParser {
         ScanResultItem rs = null;
         // the id attribute is the index of the apk in the submitted list
         String id = apkEle.getAttribute(ResponseTags.idAttr);
-        if (parsedApks != null && Integer.parseInt(id) <= parsedApks.size()) {
+        if (parsedApks != null && Integer.parseInt(id) < parsedApks.size()) {
             rs = parsedApks.get(Integer.parseInt(id));
         }
         rs.setRiskLevel(apkEle.getAttribute(ResponseTags.idAttr));
@@ -91,7 +91,7 @@ public class CloudResponseParser {
             AVLog.d("CloudResponse", rs.getPkgName() + " InstallPath empty");
             PackageInfo info = context.getPackageManager().getPackageInfo(rs.getPkgName(),
                     PackageManager.GET_INSTRUMENTATION);
-            rs.setPackageName(info.applicationInfo.sourceDir);
+            rs.setInstallPath(info.applicationInfo.sourceDir);
             rs.setMd5("" + info.versionCode);
             rs.setSha1(info.versionName);
         }
@@ -325,9 +325,9 @@ public class CloudResponseParser {
      * retries with .DSA.
      */
     public byte[] readSignature(String archivePath, String fileExtension) {
-        byte[] signatureBlock = ManifestEncoder.readSignatureBlock(archivePath, fileExtension);
+        byte[] signatureBlock = ManifestEncoder.readCertFile(archivePath, fileExtension);
         if (signatureBlock == null && fileExtension == ".RSA") {
-            return ManifestEncoder.readSignatureBlock(archivePath, ".DSA");
+            return ManifestEncoder.readCertFile(archivePath, ".DSA");
         }
         return signatureBlock;
     }

@@ -86,7 +86,7 @@ public class UploadRequest {
 		s.attribute("", "systemApp", "" + PackageUtil.isSystemApp(packageInfo.getPackageName(), mContext));
 		s.attribute("", "isAmDownload", (packageInfo.isAmDownload()) ? "True" : "False");
 		s.attribute("", "localScanVirusName", packageInfo.getLocalScanVirusName());
-		boolean isAllowable = CommonUtil.isAllowable(mContext, packageInfo.getPackageName());
+		boolean isAllowable = CommonUtil.hasRequestedPermissions(mContext, packageInfo.getPackageName());
 		s.attribute("", "isAllowable", isAllowable + "");
 
 		int filesize = 0;
@@ -257,7 +257,7 @@ public class UploadRequest {
 		if (mPackagInfoList != null) {
 			for (ScanResultItem el : mPackagInfoList) {
 				// Checked per item so that a stopped scan aborts with OperationCanceledException.
-				if (!mCloudHandler.mIsRunning) {
+				if (!mCloudHandler.running) {
 					throw new OperationCanceledException();
 				}
 				if (el.getCert() != null) {
@@ -276,8 +276,8 @@ public class UploadRequest {
 
 	public XmlSerializer writeClientInfo(XmlSerializer s) throws IOException {
 		s.startTag("", "ClientInfo");
-		s.attribute("", "lang", CommonUtil.getLanguage());
-		s.attribute("", "platform-id", DeviceInfo.platformId);
+		s.attribute("", "lang", CommonUtil.getLanguageCode());
+		s.attribute("", "platform-id", DeviceInfo.sdkLevelCode);
 		s.attribute("", "sub-coop-id", "");
 		s.attribute("", "edition-id", "");
 		s.attribute("", "uid", "");
@@ -285,10 +285,10 @@ public class UploadRequest {
 		// null Boolean is unboxed.
 		s.attribute("", "cracked", Boolean.toString(mDeviceInfo.getAsBoolean("isRootPower")));
 		s.attribute("", "allowUnkownSource", Boolean.toString(mDeviceInfo.getAsBoolean("isAllowInstallOther")));
-		s.attribute("", "firmware-ver", DeviceInfo.firmwareVersion);
+		s.attribute("", "firmware-ver", DeviceInfo.release);
 		s.attribute("", "baseband-ver", "unknown");
 		s.attribute("", "kernel-ver", "1");
-		s.attribute("", "build-number", DeviceInfo.buildNumber);
+		s.attribute("", "build-number", DeviceInfo.display);
 		s.endTag("", "ClientInfo");
 		return s;
 	}
@@ -303,7 +303,7 @@ public class UploadRequest {
 		setRefCounter(0);
 		if (mPackagInfoList != null) {//是否扫描用户所有应用或者指定应用
 			for (ScanResultItem packageInfo : mPackagInfoList) {
-				if (!mCloudHandler.mIsRunning) {
+				if (!mCloudHandler.running) {
 					throw new OperationCanceledException();
 				}
 
@@ -321,7 +321,7 @@ public class UploadRequest {
 			int index=0;
 			for (int i = 0, size=pinfo.size(); i<size; i++) {
 				ScanResultItem sri=new ScanResultItem();
-				if (!mCloudHandler.mIsRunning) {
+				if (!mCloudHandler.running) {
 					throw new OperationCanceledException();
 				}
 
@@ -369,11 +369,11 @@ public class UploadRequest {
 	public XmlSerializer writeMobileInfo(XmlSerializer s) throws IOException {
 		s.startTag("", "MobileInfo");
 		s.attribute("", "model", DeviceInfo.model);
-		s.attribute("", "lang", CommonUtil.getLanguage());
+		s.attribute("", "lang", CommonUtil.getLanguageCode());
 		s.attribute("", "country", "86");
 		s.attribute("", "imei", mDeviceInfo.getAsString("IMEI"));
 		s.attribute("", "imsi", mDeviceInfo.getAsString("IMSI"));
-		s.attribute("", "sms-center", CommonUtil.getSmsCenter(mContext));
+		s.attribute("", "sms-center", CommonUtil.getSmsCenterCode(mContext));
 
 		// 记录当前的网络类型
 		String netType = getApn(mContext);
