@@ -120,7 +120,7 @@ public class CleanerActivity extends BaseActivity implements View.OnClickListene
         layoutManager = new CustomLinearLayoutManager(this);
         scanResultList.setLayoutManager(layoutManager);
         scanResultList.setAdapter(resultAdapter);
-        scanResultList.a(new DividerItemDecoration(this));
+        scanResultList.addItemDecoration(new DividerItemDecoration(this));
     }
 
     private void setupCleanButton() {
@@ -237,16 +237,20 @@ public class CleanerActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onCleanAnimationEnd(Context context) {
-        layoutManager.H();
+        layoutManager.setScrollEnabled(false);
 
-        int pos1 = layoutManager.l();
-        int pos2 = layoutManager.m();
+        int pos1 = layoutManager.findFirstVisibleItemPosition();
+        int pos2 = layoutManager.findLastVisibleItemPosition();
+        if (scanResultList.findViewHolderForAdapterPosition(pos1) == null) {
+            openResultPage();
+            return;
+        }
         // Row i waits 400*i/length ms. With rows 0 to 4 visible, length is 5 and the delays are 0,
         // 80, 160, 240 and 320 ms.
         int length = pos2 - pos1 + 1;
 
         for (int i = pos1; i <= pos2; i++) {
-            RecyclerView.ViewHolder holder = scanResultList.d(i);
+            RecyclerView.ViewHolder holder = scanResultList.findViewHolderForAdapterPosition(i);
             if (holder != null) {
                 Animator animator = ViewAnimations.slideOutRight(holder.itemView, 400, 400 * i / length);
                 // Only the first visible row gets the listener. When it ends, it opens the result

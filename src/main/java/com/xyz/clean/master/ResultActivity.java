@@ -76,7 +76,7 @@ public class ResultActivity extends ResultBaseActivity {
         super.onResume();
 
         if (cleanAnimView != null) {
-            cleanAnimView.g();
+            cleanAnimView.resume();
         }
     }
 
@@ -85,7 +85,7 @@ public class ResultActivity extends ResultBaseActivity {
         super.onPause();
 
         if (cleanAnimView != null) {
-            cleanAnimView.f();
+            cleanAnimView.pause();
         }
     }
 
@@ -94,7 +94,7 @@ public class ResultActivity extends ResultBaseActivity {
         super.onDestroy();
 
         if (cleanAnimView != null) {
-            cleanAnimView.c();
+            cleanAnimView.release();
         }
     }
 
@@ -121,14 +121,14 @@ public class ResultActivity extends ResultBaseActivity {
                 
                 // Setup CleanAnimView
                 cleanAnimView.setRotateRadius(ScreenHelper.getScreenWidth(getApplicationContext()) / 2);
-                cleanAnimView.a(ScreenHelper.getScreenWidth(getApplicationContext()), ScreenHelper.getScreenHeight(getApplicationContext()));
+                cleanAnimView.setScreenSize(ScreenHelper.getScreenWidth(getApplicationContext()), ScreenHelper.getScreenHeight(getApplicationContext()));
                 cleanAnimView.setPackages(packages);
                 cleanAnimView.setClearNum(clearedBytes);
-                cleanAnimView.a();
-                cleanAnimView.b();
+                cleanAnimView.start();
+                cleanAnimView.startRotation();
                 cleanAnimView.setAnimatorEndListener(new CleanAnimView.AnimatorEndListener() {
                     @Override
-                    public void onAnimationEnd() {
+                    public void onEnd() {
                         onCleanFinished();
                     }
                 });
@@ -174,13 +174,13 @@ public class ResultActivity extends ResultBaseActivity {
     }
 
     @Override
-    protected void stopAnimation() {
+    protected void displayAd() {
         // Dropping the repeat count lets the current 2.5 s cycle run to its end instead of
         // cancelling. onAnimationEnd then still calls onCleanFinished.
         if (rotateAnimator != null && rotateAnimator.isRunning()) {
             rotateAnimator.setRepeatCount(0);
-        } else if (cleanAnimView != null && cleanAnimView.d()) {
-            cleanAnimView.e();
+        } else if (cleanAnimView != null && cleanAnimView.isAnimating()) {
+            cleanAnimView.cancelAnimation();
         }
     }
 

@@ -470,16 +470,16 @@ public abstract class ResultBaseActivity extends BaseActivity {
         body.setText(bodyString);
         callToAction.setText(callString);
         String contentUrl = item.getIconUrl();
-        Glide.a(this).a(contentUrl)
-                .a(R.drawable.holder_small)
-                .d()
-                .a(icon);
+        Glide.with(this).load(contentUrl)
+                .placeholder(R.drawable.holder_small)
+                .centerCrop()
+                .into(icon);
         // Only the image stored under the "1200x628" key is used for the content view.
         contentUrl = (String) item.getImageUrls().get("1200x628");
-        Glide.a(this).a(contentUrl)
-                .a(R.drawable.holder_big)
-                .d()
-                .a(contentIv);
+        Glide.with(this).load(contentUrl)
+                .placeholder(R.drawable.holder_big)
+                .centerCrop()
+                .into(contentIv);
 
         if (shouldBounceCta()) {
             YoYo.with(Techniques.Bounce).duration(1000)
@@ -526,14 +526,14 @@ public abstract class ResultBaseActivity extends BaseActivity {
         // A non-clickable CTA does not consume the touch, so the tap reaches the container
         // registered below.
         callToAction.setClickable(false);
-        Glide.a(this).a(ad.getIconUrl())
-                .a(R.drawable.holder_small)
-                .d()
-                .a(icon);
-        Glide.a(this).a(ad.getImageUrl())
-                .a(R.drawable.placeholder)
-                .d()
-                .a(contentIv);
+        Glide.with(this).load(ad.getIconUrl())
+                .placeholder(R.drawable.holder_small)
+                .centerCrop()
+                .into(icon);
+        Glide.with(this).load(ad.getImageUrl())
+                .placeholder(R.drawable.placeholder)
+                .centerCrop()
+                .into(contentIv);
 
         if (shouldBounceCta()) {
             YoYo.with(Techniques.Bounce).duration(1000)

@@ -70,7 +70,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The list is kept by reference. Later changes by the caller alter what this adapter
         // reads.
         this.items = items;
-        d();
+        notifyDataSetChanged();
     }
 
     private static class AppViewHolder extends RecyclerView.ViewHolder {
