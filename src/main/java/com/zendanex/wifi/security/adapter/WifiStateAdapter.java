@@ -82,6 +82,10 @@ public class WifiStateAdapter extends RecyclerView.Adapter<WifiStateAdapter.Wifi
         }
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
