@@ -68,7 +68,7 @@ public class WifiConnectPresenter extends BasePresenter {
 
         connect();
 
-        controller.setCallback(new ConnectCallback() {
+        controller.setResultCallback(new ConnectCallback() {
             @Override
             public void onFinish() {
                 switch (startType) {
@@ -142,7 +142,7 @@ public class WifiConnectPresenter extends BasePresenter {
         }
 
         // This runs for every start type.
-        controller.onNativeAdReady(hotspot);
+        controller.setCallback(hotspot);
     }
 
 

@@ -293,7 +293,7 @@ public class ResultPage extends BasePage {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                resultCallback.onBack();
+                resultCallback.onFinish();
             }
         });
     }
@@ -381,10 +381,13 @@ public class ResultPage extends BasePage {
     }
 
     private void notifyScanDone() {
-        resultCallback.onScanStart();
+        resultCallback.onConnected();
     }
 
     public void onCheckComplete() {
+    }
+
+    public void onPause() {
     }
 
     /**
@@ -437,7 +440,7 @@ public class ResultPage extends BasePage {
         @Override
         public void run() {
             Logger.log("检测完成 圆形消失 上移 展示广告");
-            resultCallback.onCheckFinished();
+            resultCallback.onInterstitialReady();
         }
     };
     /**
@@ -547,7 +550,7 @@ public class ResultPage extends BasePage {
 
                     @Override
                     public void onProgress(int progress) {
-                        addProgress(dnsScore);
+                        addProgress(progress);
                     }
                 });
             }
@@ -641,7 +644,7 @@ public class ResultPage extends BasePage {
         if (resultState != 1) {
             resultState = 1;
             totalScore = result;
-            resultCallback.onScore(result);
+            resultCallback.onProgress(result);
             if (result <= 60) {
                 stateText.setText(resources.getString(R.string.ws_wifi_scan_state_danger));
             } else if (result <= 70 && result > 60) {
@@ -741,7 +744,7 @@ public class ResultPage extends BasePage {
                 questionsLayout.setVisibility(View.VISIBLE);
                 connectedIcon.setVisibility(View.GONE);
                 if (totalScore > 70) {
-                    resultCallback.onSafeResult();
+                    resultCallback.onNativeReady();
                 } else {
                     showDangerState();
                 }
@@ -825,7 +828,7 @@ public class ResultPage extends BasePage {
     WifiConnectPresenter.ConnectCallback resultCallback;
 
     public void callbackFinish() {
-        resultCallback.onBack();
+        resultCallback.onFinish();
     }
 
     /**
