@@ -1,0 +1,56 @@
+package com.zendanex.wifi.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zendanex.wifi.security.activity.WifiSecurityActivity;
+import com.zendanex.wifi.security.util.CacheStore;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WifiSecurityActivityTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    @Test
+    public void scanShowsVerdictAndStoresScorePerNetwork() throws Exception {
+        WifiTestNetworks.init(app);
+        assertEquals("Suspicious 70", scan("OpenNet", WifiTestNetworks.OPEN));
+        assertEquals("Safe 95", scan("HomeNet", WifiTestNetworks.WPA));
+    }
+
+    /** Opens the page as the gift button does, runs it to its verdict; verdict and stored total. */
+    private String scan(String ssid, String capabilities) throws Exception {
+        WifiTestNetworks.connect(app, ssid, capabilities);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WifiSecurityManager.getInstance().openSecurityOrPrompt(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        WifiSecurityActivity page = Robolectric.buildActivity(WifiSecurityActivity.class, intent).setup().get();
+
+        View verdictPanel = page.findViewById(R.id.ll_wifi_state_with_questions);
+        for (int i = 0; i < 120 && verdictPanel.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(5);
+        }
+        assertEquals(View.VISIBLE, verdictPanel.getVisibility());
+        JSONObject stored = CacheStore.getInstance(app).getJson(ssid);
+        return ((TextView) page.findViewById(R.id.tv_conn_wifi_state)).getText() + " " + stored.getInt("total");
+    }
+}
