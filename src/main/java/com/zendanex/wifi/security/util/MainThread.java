@@ -1,26 +1,23 @@
 package com.zendanex.wifi.security.util;
 
 import android.os.Handler;
-import android.os.Looper;
+
+import com.zendanex.base.utils.ThreadUtils;
 
 /**
- * The main-thread handler the module posts its UI work to.
+ * The main-thread handler the module posts its UI work to: the app's ThreadUtils main handler.
  */
 public class MainThread {
-    private static Handler handler;
 
     public static void init() {
-        prepare();
+        ThreadUtils.getMainHandler();
     }
 
-    public static synchronized void prepare() {
-        if (handler == null) {
-            handler = new Handler(Looper.getMainLooper());
-        }
+    public static void prepare() {
+        ThreadUtils.getMainHandler();
     }
 
     public static Handler get() {
-        prepare();
-        return handler;
+        return ThreadUtils.getMainHandler();
     }
 }
