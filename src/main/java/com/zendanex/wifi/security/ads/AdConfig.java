@@ -8,14 +8,10 @@ package com.zendanex.wifi.security.ads;
 public class AdConfig {
     private final String appId;
     private final String appName;
-    private final String channelId;
-    private final long timestamp;
 
     private AdConfig(AdConfigBuilder builder) {
         appId = builder.appId;
         appName = builder.appName;
-        channelId = builder.channelId;
-        timestamp = builder.timestamp;
     }
 
     public String getNativePlacementId() {
@@ -24,14 +20,6 @@ public class AdConfig {
 
     public String getInterstitialPlacementId() {
         return appName;
-    }
-
-    public String getChannelId() {
-        return channelId;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 
     public Object getAdOptions() {
