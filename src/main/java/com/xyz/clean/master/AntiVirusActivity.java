@@ -179,9 +179,9 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
                                     dangerContainer.setVisibility(View.VISIBLE);
                                     threatAdapter.setThreats(threats);
                                     threatAdapter.refresh();
-                                    StatusBarUtils.setStatusBarColor(AntiVirusActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.danger));
+                                    StatusBarUtils.setStatusBarColor2(AntiVirusActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.danger));
                                 } else {
-                                    showCleanResult();
+                                    animateAndShow();
                                     // Written only when no threats are left; hideDangerContainer
                                     // writes the same key once the last threat is handled.
                                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
@@ -450,7 +450,7 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
      */
     private void hideDangerContainer() {
         YoYo.with(Techniques.SlideOutRight)
-                .delay(threatsList.getItemAnimator().e())
+                .delay(threatsList.getItemAnimator().getRemoveDuration())
                 .duration(300)
                 .interpolate(new AccelerateInterpolator(2))
                 .withListener(new AnimatorListenerAdapter() {
@@ -458,11 +458,11 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
                     public void onAnimationEnd(Animator animation) {
                         if (!isFinishing()) {
                             dangerContainer.setVisibility(View.GONE);
-                            StatusBarUtils.setStatusBarColor(AntiVirusActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.safe));
+                            StatusBarUtils.setStatusBarColor2(AntiVirusActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.safe));
                             if (deepScan) {
                                 hintText.setText(R.string.all_threat_solved);
                             }
-                            showCleanResult();
+                            animateAndShow();
                             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                                     .putLong("latest_anti_virus", System.currentTimeMillis()).apply();
                         }

@@ -130,11 +130,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         deepScanGuideContainer = findViewById(R.id.deepScanGuideContainer);
         deepScanGuideImage = findViewById(R.id.deepScanGuideIV);
         adGiftView = (LottieAnimationView) findViewById(R.id.ad_gift);
-        shieldView.init();
+        shieldView.startAnimation();
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.addDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         findViewById(R.id.updateContainer).setOnClickListener(this);
         findViewById(R.id.rateContainer).setOnClickListener(this);
         findViewById(R.id.feedbackContainer).setOnClickListener(this);
@@ -235,9 +235,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // at 08:00 today gives 9 hours, so days is 0.
                     int days = (int) ((today - latest) / 24 / 3600 / 1000);
                     // Reached when the calendar dates differ but less than 24 hours have passed,
-                    // or when the stored time is later than now. This branch shows todayDate.
+                    // or when the stored time is later than now. This branch shows latestDate.
                     if (days <= 0) {
-                        statusStr = getString(R.string.latest_scan_day, todayDate);
+                        statusStr = getString(R.string.latest_scan_day, latestDate);
                     } else {
                         statusStr = getString(R.string.latest_scan_days_ago, String.valueOf(days));
                     }
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         shieldView.setStatusText(statusStr);
 
-        adGiftView.b();
+        adGiftView.playAnimation();
     }
 
     @Override
@@ -474,10 +474,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back shows the quit ad with a toast if one is ready, and otherwise finishes. The method
-        // returns false for every key.
+        // Back closes the open drawer; otherwise it shows the quit ad with a toast if one is ready,
+        // and otherwise finishes. The method returns false for every key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (hasQuitAd()) {
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                onBackPressed();
+            } else if (hasQuitAd()) {
                 Toast.makeText(this, R.string.press_exis_again, Toast.LENGTH_LONG).show();
             } else {
                 finish();
