@@ -29,7 +29,10 @@ public class TelephonyUtil {
 	/** "wifi", "mobile" and so on; "" with no network. */
 	public static String getNetworkType(Context context) {
 		NetworkInfo info = active(context);
-		return info == null ? "" : info.getTypeName().toLowerCase();
+		if (info == null)
+			return "";
+		String name = info.getTypeName();
+		return name != null ? name.toLowerCase() : info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
 
 	public static boolean isWifiConnected(Context context) {

@@ -600,9 +600,6 @@ public class CloudScanner implements NqHttpCallback
 					cancel();
 					release();
 				}
-
-				// After release() resultHandler is null, so this sends nothing.
-				sendDoneMessage();
 			}
 		}).start();
 	}

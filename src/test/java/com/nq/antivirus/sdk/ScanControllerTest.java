@@ -1,0 +1,237 @@
+package com.nq.antivirus.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+
+import cloud.stub.CloudServer;
+
+import com.nq.antivirus.sdk.cloud.CloudScanner;
+import com.nq.antivirus.sdk.core.IScanCallBack;
+import com.nq.antivirus.sdk.core.VirusInfo;
+import com.nq.antivirus.sdk.stat.LogUploader;
+import com.nq.antivirus.sdk.util.NQSPFManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** The engine's jobs, run as the app runs them: a blocking scan on a worker, the cloud stand-in up. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ScanControllerTest {
+	private Application app;
+	private CloudServer server;
+	private ScanController controller;
+
+	@Before
+	public void setUp() throws Exception {
+		for (Class<?> c : new Class<?>[] {ScanController.class, CloudScanner.class, NQSPFManager.class, LogUploader.class})
+			reset(c);
+		app = RuntimeEnvironment.getApplication();
+		server = CloudServer.start(app);
+		install("com.test.malware", "Malware", apk(new File(app.getFilesDir(), "malware.apk"), new byte[] {1, 2, 3}));
+		install("com.example.notes", "Notes", apk(new File(app.getFilesDir(), "notes.apk"), new byte[] {4, 5, 6}));
+		controller = ScanController.getInstance(app);
+		assertEquals(0, controller.init(app, false));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void scanAppsFlagsExactlyTheListedApp() throws Exception {
+		final Recorder rec = new Recorder();
+		offMain(() -> controller.scanApps(rec));
+
+		int n = app.getPackageManager().getInstalledPackages(0).size();
+		assertEquals("start " + n, rec.events.get(0));
+		assertTrue(rec.events.contains("item com.test.malware"));
+		assertEquals(n, rec.ended.size());
+		assertEquals(Collections.singletonList("com.test.malware"), rec.flagged());
+		VirusInfo info = rec.viruses.get(0);
+		assertEquals("Trojan.AndroidOS.Test", info.virusName);
+		assertEquals("Malware", info.appName);
+		assertEquals(VirusInfo.RESULTVIRUS, info.resultType);
+		assertEquals("cloudEnd 1", rec.events.get(rec.events.size() - 2));
+		assertEquals("end", rec.events.get(rec.events.size() - 1));
+	}
+
+	@Test
+	public void scanFilesFlagsTheListedApkAmongPlainFiles() throws Exception {
+		File root = new File(app.getCacheDir(), "sdcard");
+		File sub = new File(root, "Download");
+		apk(new File(sub, "game.apk"), signer());
+		apk(new File(root, "other.apk"), new byte[] {7});
+		new FileOutputStream(new File(root, "notes.txt")).close();
+		final Recorder rec = new Recorder();
+		offMain(() -> controller.scanFiles(root, rec));
+
+		assertEquals("start 3", rec.events.get(0));
+		assertEquals(3, rec.ended.size());
+		String path = new File(sub, "game.apk").getAbsolutePath();
+		assertEquals(Collections.singletonList(path), rec.flagged());
+		assertEquals("game.apk", rec.viruses.get(0).fileName);
+		assertEquals(path, rec.viruses.get(0).filePath);
+		assertEquals("Trojan.AndroidOS.TestSigner", rec.viruses.get(0).virusName);
+		assertEquals(VirusInfo.FILE_TYPE_FILE, rec.viruses.get(0).fileType);
+		assertEquals("end", rec.events.get(rec.events.size() - 1));
+	}
+
+	@Test
+	public void scanAppAnswersVirusInfoOnlyForTheListedApp() throws Exception {
+		final AtomicReference<VirusInfo> bad = new AtomicReference<>();
+		final AtomicReference<VirusInfo> good = new AtomicReference<>();
+		offMain(() -> {
+			bad.set(controller.scanApp("com.test.malware"));
+			good.set(controller.scanApp("com.example.notes"));
+		});
+		assertNotNull(bad.get());
+		assertEquals("Trojan.AndroidOS.Test", bad.get().virusName);
+		assertEquals("com.test.malware", bad.get().packageName);
+		assertNull(good.get());
+	}
+
+	@Test
+	public void cloudFailuresEndTheScanWithTheSdkCode() throws Exception {
+		server.stop();
+		Recorder rec = new Recorder();
+		offMain(() -> controller.scanApps(rec));
+		assertEquals("error " + IScanCallBack.ERROR_TYPE_SERVER, rec.events.get(rec.events.size() - 2));
+		assertEquals("end", rec.events.get(rec.events.size() - 1));
+		assertTrue(rec.ended.isEmpty());
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Recorder offline = new Recorder();
+		offMain(() -> controller.scanApps(offline));
+		assertEquals("error " + IScanCallBack.ERR_CLOUD_NO_NET, offline.events.get(offline.events.size() - 2));
+	}
+
+	@Test
+	public void destroyReleasesTheWaitingCaller() throws Exception {
+		final Recorder rec = new Recorder();
+		Thread scan = new Thread(() -> controller.scanApps(rec));
+		scan.start();
+		// the reply waits on the main looper, which this test doesn't run yet
+		long until = System.currentTimeMillis() + 20000;
+		while (!rec.events.contains("item com.test.malware") && System.currentTimeMillis() < until)
+			Thread.sleep(10);
+		Thread.sleep(200);
+		controller.destroy();
+		scan.join(5000);
+		assertFalse(scan.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(rec.ended.isEmpty());
+		assertFalse(rec.events.contains("end"));
+	}
+
+	/** Runs the blocking call on a worker while the main looper delivers the cloud replies. */
+	static void offMain(Runnable call) throws Exception {
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		Thread t = new Thread(() -> {
+			try {
+				call.run();
+			} catch (Throwable e) {
+				failure.set(e);
+			}
+		});
+		t.start();
+		long until = System.currentTimeMillis() + 30000;
+		while (t.isAlive()) {
+			assertTrue("scan still running", System.currentTimeMillis() < until);
+			shadowOf(Looper.getMainLooper()).idle();
+			t.join(10);
+		}
+		if (failure.get() != null)
+			throw new AssertionError(failure.get());
+	}
+
+	static void reset(Class<?> c) throws Exception {
+		Field f = c.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	private void install(String pkg, String label, File apk) {
+		PackageInfo p = new PackageInfo();
+		p.packageName = pkg;
+		p.versionCode = 3;
+		p.versionName = "1.2";
+		p.applicationInfo = new ApplicationInfo();
+		p.applicationInfo.packageName = pkg;
+		p.applicationInfo.nonLocalizedLabel = label;
+		p.applicationInfo.sourceDir = p.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+		shadowOf(app.getPackageManager()).installPackage(p);
+	}
+
+	/** An APK-shaped archive with a manifest entry and the given signature block. */
+	static File apk(File f, byte[] cert) throws IOException {
+		f.getParentFile().mkdirs();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
+			zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+			zip.write(new byte[] {3, 0, 8, 0});
+			zip.putNextEntry(new ZipEntry("META-INF/CERT.RSA"));
+			zip.write(cert);
+		}
+		return f;
+	}
+
+	static byte[] signer() throws IOException {
+		try (InputStream in = ScanControllerTest.class.getResourceAsStream("test_signer.der")) {
+			return in.readAllBytes();
+		}
+	}
+
+	static class Recorder implements IScanCallBack {
+		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+		final List<String> ended = new ArrayList<>();
+		final List<VirusInfo> viruses = new ArrayList<>();
+		private final List<String> flagged = new ArrayList<>();
+
+		List<String> flagged() {
+			return flagged;
+		}
+
+		@Override public void onScanStart(int n) { events.add("start " + n); }
+		@Override public void onScanItemStart(String name, int i) { events.add("item " + name); }
+		@Override public void onScanItemEnd(String name, boolean virus, VirusInfo info) {
+			ended.add(name);
+			if (virus) {
+				flagged.add(name);
+				viruses.add(info);
+			}
+		}
+		@Override public void onScanCloudEnd(ArrayList<VirusInfo> list) { events.add("cloudEnd " + list.size()); }
+		@Override public void onScanEnd() { events.add("end"); }
+		@Override public void onScanError(int code) { events.add("error " + code); }
+	}
+}
