@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -20,6 +21,7 @@ import cloud.stub.CloudServer;
 import com.nq.antivirus.sdk.cloud.CloudScanner;
 import com.nq.antivirus.sdk.core.IScanCallBack;
 import com.nq.antivirus.sdk.core.VirusInfo;
+import com.nq.antivirus.sdk.stat.HeartBeatJobService;
 import com.nq.antivirus.sdk.stat.LogUploader;
 import com.nq.antivirus.sdk.util.NQSPFManager;
 
@@ -27,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -152,6 +155,24 @@ public class ScanControllerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(rec.ended.isEmpty());
 		assertFalse(rec.events.contains("end"));
+	}
+
+	@Test
+	public void heartbeatRecordsEvent104AndUploadsTheLog() throws Exception {
+		JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(60000L, scheduler.getPendingJob(1).getMinLatencyMillis());
+
+		assertTrue(Robolectric.buildService(HeartBeatJobService.class).create().get().onStartJob(null));
+		long until = System.currentTimeMillis() + 20000;
+		while (server.getLogRecords().isEmpty() && System.currentTimeMillis() < until) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		List<String> records = server.getLogRecords();
+		assertEquals(1, records.size());
+		assertTrue(records.get(0), records.get(0).startsWith("104||"));
+		assertEquals(86400000L, scheduler.getPendingJob(1).getMinLatencyMillis());
 	}
 
 	/** Runs the blocking call on a worker while the main looper delivers the cloud replies. */
