@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.zendanex.wifi.security.activity.WifiOffActivity;
 import com.zendanex.wifi.security.activity.WifiSecurityActivity;
@@ -19,13 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowShortcutManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WifiSecurityManagerTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void initStartsTheServiceAndMakesTheShortcutOnce() {

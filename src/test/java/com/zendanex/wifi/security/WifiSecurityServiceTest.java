@@ -13,7 +13,6 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.zendanex.wifi.security.activity.NotifyEntryActivity;
 import com.zendanex.wifi.security.activity.WifiSecurityActivity;
@@ -22,12 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WifiSecurityServiceTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void newNetworkIsNotifiedTwiceAndItsTapOpensTheEntry() throws Exception {
