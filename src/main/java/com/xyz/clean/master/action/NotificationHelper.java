@@ -1,10 +1,12 @@
 package com.xyz.clean.master.action;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -61,7 +63,11 @@ public class NotificationHelper {
 			RemoteViews remoteViews = buildRemoteViews(context, type, title, content);
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+			// From Android 8 a notification without a channel is dropped.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				manager.createNotificationChannel(new NotificationChannel("notification_warnning", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+			}
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notification_warnning");
 			builder.setPriority(
 					Notification.PRIORITY_DEFAULT
 			).setAutoCancel(
