@@ -41,7 +41,7 @@ public class ScanController {
 
 	private static ScanController instance;
 
-	private final Context context;
+	private volatile Context context;
 	private final Object scanLock = new Object();
 	private HandlerThread cloudThread;
 	private volatile CloudScan current;
@@ -58,13 +58,15 @@ public class ScanController {
 	}
 
 	/**
-	 * Sets the SDK's context, copies the virus database and starts the heartbeat (once, and only
-	 * with an application). Safe to repeat. Answers 0, or ERR_TYPE_LOAD_FUNC_FAIL when the
+	 * Sets the SDK's context (the application's when given), copies the virus database and starts
+	 * the heartbeat (once, and only with an application). Safe to repeat. Answers 0, or ERR_TYPE_LOAD_FUNC_FAIL when the
 	 * database can't be copied.
 	 */
 	public synchronized int init(Application application, boolean debug) {
 		AppContext.debugMode = debug;
-		AppContext.set(application, application != null ? application : context);
+		if (application != null)
+			context = application;
+		AppContext.set(application, context);
 		try {
 			VirusDb.copyVirusDbFromAssets(context);
 		} catch (IOException e) {
