@@ -18,6 +18,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.preference.PreferenceManager;
+import android.text.Html;
+import android.text.TextUtils;
 import android.support.v4.content.pm.ShortcutInfoCompat;
 import android.support.v4.content.pm.ShortcutManagerCompat;
 import android.support.v4.graphics.drawable.IconCompat;
@@ -27,6 +29,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.xyz.clean.master.R;
+import com.xyz.clean.master.action.NotificationHelper;
 import com.xyz.clean.master.model.AppItem;
 import com.zendanex.base.utils.DeviceUtils;
 
@@ -46,6 +50,12 @@ public class SystemInfoUtils {
      * channel.
      */
     private static final String CAMPAIGN = "organic";
+
+    /**
+     * Screens started from here, by name, so that this class builds apart from them.
+     */
+    private static final String ANTI_VIRUS_SCREEN = "com.xyz.clean.master.AntiVirusActivity";
+    private static final String RATING_SCREEN = "com.xyz.clean.master.RatingStarActivity";
 
     private static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -237,6 +247,61 @@ public class SystemInfoUtils {
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
         return bitmap;
+    }
+
+    /**
+     * Tells the result of a new app's scan: a risky app opens the virus scan, a safe one offers
+     * to open the app.
+     */
+    public static void notifyVirusApp(Context context, boolean virus, String appName, String packageName) {
+        String name = TextUtils.htmlEncode(appName);
+        if (virus) {
+            Intent intent = new Intent().setClassName(context, ANTI_VIRUS_SCREEN);
+            intent.putExtra("launched_way", "virus_install");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            NotificationHelper.getInstance().showNotification(context, 6,
+                    Html.fromHtml(context.getString(R.string.notify_virus_app_title, name)),
+                    context.getString(R.string.notify_virus_app_content), intent);
+        } else {
+            NotificationHelper.getInstance().showNotification(context, 7,
+                    Html.fromHtml(context.getString(R.string.notify_safe_app_title, name)),
+                    context.getString(R.string.notify_safe_app_content),
+                    AppLaunchUtils.getNewTaskLaunchIntent(context, packageName, true));
+        }
+    }
+
+    /**
+     * Tells the result of a downloaded file's scan: a risky file opens a deep scan, a safe one
+     * opens the app.
+     */
+    public static void notifyVirusFile(Context context, boolean virus) {
+        if (virus) {
+            Intent intent = new Intent().setClassName(context, ANTI_VIRUS_SCREEN);
+            intent.putExtra("deep_scan", true);
+            intent.putExtra("launched_way", "virus_file");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            NotificationHelper.getInstance().showNotification(context, 8,
+                    Html.fromHtml(context.getString(R.string.notify_virus_file_title)),
+                    context.getString(R.string.notify_virus_file_content), intent);
+        } else {
+            NotificationHelper.getInstance().showNotification(context, 9,
+                    Html.fromHtml(context.getString(R.string.notify_safe_file_title)),
+                    context.getString(R.string.notify_safe_file_content),
+                    AppLaunchUtils.getNewTaskLaunchIntent(context, context.getPackageName(), true));
+        }
+    }
+
+    /**
+     * Asks for a rating after a finished job (type 1 boost, 2 clean, 3 cooler, 5 from the menu)
+     * until the user has rated or sent feedback once.
+     */
+    public static void showRatingIfNeeded(Activity activity, int type, String value) {
+        if (getBoolean(activity, false, "rating_star_click_key")) {
+            return;
+        }
+        Intent intent = new Intent().setClassName(activity, RATING_SCREEN);
+        intent.putExtra("ratting_star_type", type);
+        activity.startActivity(intent);
     }
 
     /**
