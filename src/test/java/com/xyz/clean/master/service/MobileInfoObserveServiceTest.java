@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.FrameLayout;
 
 import com.nq.antivirus.sdk.ScanController;
 import com.nq.antivirus.sdk.cloud.CloudScanner;
@@ -88,6 +89,8 @@ public class MobileInfoObserveServiceTest {
         Notification notification = shadowOf(manager).getNotification(1000);
         assertNotNull(notification);
         assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+        // the layout inflates as a remote view and takes its type's settings
+        notification.contentView.apply(app, new FrameLayout(app));
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
@@ -190,6 +193,8 @@ public class MobileInfoObserveServiceTest {
         SystemInfoUtils.saveBoolean(app, false, "NOTIFICATION_TOGGLE_SWITCH");
         Robolectric.buildService(MobileInfoObserveService.class, restart).create().startCommand(0, 1);
         assertNull(shadowOf(manager).getNotification(1000));
+        // the auto boost check ran and stored its time
+        assertTrue(SystemInfoUtils.getLong2(app, 0L, "auto_display_time_key") > 0);
 
         SystemInfoUtils.saveBoolean(app, true, "NOTIFICATION_TOGGLE_SWITCH");
         Robolectric.buildService(MobileInfoObserveService.class, restart).create().startCommand(0, 2);
