@@ -63,13 +63,17 @@ public class CleanerService extends Service {
         return binder;
     }
 
+    /**
+     * The last client is gone: later callbacks are dropped.
+     */
     @Override
-    public void onDestroy() {
+    public boolean onUnbind(Intent intent) {
         ScanListener listener = scanListener;
+        scanListener = null;
         if (listener != null) {
             listener.onServiceState(this, false);
         }
-        super.onDestroy();
+        return false;
     }
 
     public void setScanListener(ScanListener listener) {
