@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
@@ -27,7 +28,12 @@ public class ResultActivityTest {
         final ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
         final View done = activity.findViewById(R.id.doneContainer);
         waitFor(() -> done.getVisibility() == View.VISIBLE);
-        // No ad network fills here: the ad slot stays empty and hidden.
+        // The ad request ended with no fill: the ad slot stays empty and hidden.
+        boolean noFill = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KoalaAnalytics")) {
+            noFill |= item.msg.contains("product_adrequest oid=cleaner_oid") && item.msg.contains("request_result=-1");
+        }
+        assertTrue(noFill);
         assertEquals(View.GONE, activity.findViewById(R.id.fl_adplaceholder).getVisibility());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getLong("latest_cleaned", 0) > 0);
         return activity;
