@@ -23,7 +23,7 @@ public class WebViewActivityTest {
     private static final String URL = "https://example.com/terms";
 
     @Test
-    public void loadsGivenUrlAndShowsErrorTipsOnFailedLoad() {
+    public void loadsGivenUrlWithProgressAndShowsErrorTipsOnFailedLoad() {
         Application app = RuntimeEnvironment.getApplication();
         WebViewActivity.start(app, "Terms", URL);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -34,10 +34,18 @@ public class WebViewActivityTest {
         assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
         assertEquals("Terms", activity.getTitle().toString());
 
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "no host", URL);
+        View progressBar = activity.findViewById(R.id.web_progress_bar);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, URL, null);
+        assertEquals(View.VISIBLE, progressBar.getVisibility());
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        assertEquals(View.GONE, progressBar.getVisibility());
+
+        client.onPageStarted(webView, URL, null);
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "no host", URL);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_error_tips).getVisibility());
         assertEquals(View.GONE, webView.getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.web_progress_bar).getVisibility());
+        assertEquals(View.GONE, progressBar.getVisibility());
     }
 
     @Test
