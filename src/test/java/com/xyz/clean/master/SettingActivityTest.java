@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.TextView;
 
 import com.xyz.clean.master.helper.SystemInfoUtils;
@@ -60,5 +61,18 @@ public class SettingActivityTest {
         assertEquals(1, SystemInfoUtils.getInt2(activity, 0, "USER_SELECT_TEMPARETURE_UNIT"));
         assertEquals(activity.getString(R.string.cpu_temperature_fahrenheit), description.getText().toString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void oneTapCleanStoresItsTimeAtMostOnceADay() {
+        SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+        View oneTap = activity.findViewById(R.id.oneTapCleanContainer);
+        oneTap.performClick();
+        long stored = SystemInfoUtils.getLong(activity, 0L, "LAST_CLICK_ONE_TAP_BOOST");
+        assertTrue(stored > 0);
+
+        SystemInfoUtils.saveLong(activity, stored - 3600000L, "LAST_CLICK_ONE_TAP_BOOST");
+        oneTap.performClick();
+        assertEquals(stored - 3600000L, SystemInfoUtils.getLong(activity, 0L, "LAST_CLICK_ONE_TAP_BOOST"));
     }
 }
