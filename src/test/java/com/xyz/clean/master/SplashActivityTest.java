@@ -1,0 +1,47 @@
+package com.xyz.clean.master;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.xyz.clean.master.helper.SystemInfoUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void firstRunShowsStartPageAndStartOpensMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        splash.findViewById(R.id.splash_privacy).performClick();
+        Intent web = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+
+        splash.findViewById(R.id.splash_start).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertTrue(SystemInfoUtils.getBoolean(splash, false, "splash_start_clicked"));
+    }
+
+    @Test
+    public void returningUserGoesToMainWhenTheAdDoesNotFill() {
+        SystemInfoUtils.saveBoolean(RuntimeEnvironment.getApplication(), true, "splash_start_clicked");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(splash.findViewById(R.id.splash_start));
+
+        // Runs what is due now: the no-fill answer, not the 10 s fallback.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+}
