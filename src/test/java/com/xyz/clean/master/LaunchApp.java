@@ -3,6 +3,7 @@ package com.xyz.clean.master;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.xyz.clean.master.service.CleanerService;
 import com.xyz.clean.view.shield.ShieldView;
 
 import java.io.File;
@@ -49,6 +51,9 @@ public class LaunchApp {
         ShadowChoreographer.setPaused(true);
         Context context = RuntimeEnvironment.getApplication();
         CloudServer server = CloudServer.start(context);
+        // The host binds the app's bound service as Android would: CleanerActivity binds CleanerService.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context, CleanerService.class),
+                Robolectric.buildService(CleanerService.class).create().get().onBind(null));
         try {
             String name = System.getProperty("activity", "");
             Intent intent;
