@@ -115,6 +115,12 @@ public class AntiVirusActivityTest {
         waitFor(activity.findViewById(R.id.doneContainer));
         assertEquals(View.GONE, activity.findViewById(R.id.dangerContainer).getVisibility());
         assertEquals("Apps safe", ((TextView) activity.findViewById(R.id.resultSizeTV)).getText().toString());
+
+        // The guide under a quick scan's result opens a deep scan in its place.
+        activity.findViewById(R.id.deepScanGuideContainer).performClick();
+        Intent deep = shadowOf(activity).getNextStartedActivity();
+        assertTrue(deep.getBooleanExtra("deep_scan", false) && deep.getBooleanExtra("from_quick", false));
+        assertTrue(activity.isFinishing());
     }
 
     private AntiVirusActivity scan(boolean deep) {

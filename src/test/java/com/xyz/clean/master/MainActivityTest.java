@@ -3,11 +3,14 @@ package com.xyz.clean.master;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -21,6 +24,7 @@ import com.xyz.clean.view.shield.ShieldView;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -85,6 +89,31 @@ public class MainActivityTest {
         drawer.closeDrawer(Gravity.START, false);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homeActionsOpenTheirScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(opened(main, R.id.quickScanBtn, AntiVirusActivity.class).getBooleanExtra("deep_scan", true));
+        assertTrue(opened(main, R.id.deepScanContainer, AntiVirusActivity.class).getBooleanExtra("deep_scan", false));
+        opened(main, R.id.junkContainer, CleanerActivity.class);
+        opened(main, R.id.boostContainer, BoostResultActivity.class);
+        opened(main, R.id.coolerContainer, CoolerResultActivity.class);
+    }
+
+    @Test
+    public void aUserWhoScannedBeforeGetsAQuickScanOnFocus() {
+        SystemInfoUtils.saveBoolean(context, true, "user_quick_scanned");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(shadowOf(main).getNextStartedActivity().getBooleanExtra("deep_scan", true));
+    }
+
+    private static Intent opened(MainActivity main, int id, Class<?> screen) {
+        main.findViewById(id).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     private static String status(MainActivity main) throws Exception {
