@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 
 import com.xyz.clean.master.helper.SystemInfoUtils;
@@ -31,6 +33,13 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertTrue(SystemInfoUtils.getBoolean(splash, false, "splash_start_clicked"));
+
+        // The launcher shortcut is made.
+        boolean made = false;
+        for (ShortcutInfo shortcut : splash.getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
+            made |= shortcut.getId().equals(splash.getPackageName());
+        }
+        assertTrue(made);
     }
 
     @Test
