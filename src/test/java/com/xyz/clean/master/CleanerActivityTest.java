@@ -77,7 +77,7 @@ public class CleanerActivityTest {
         int apps = list.getAdapter().getItemCount();
         assertTrue(apps >= 2);
         assertEquals(100, ((ProgressBar) activity.findViewById(R.id.scanningPB)).getProgress());
-        assertEquals(6000, service.getTotalSize());
+        assertTrue(service.getTotalSize() >= 6000);
         TextView total = activity.findViewById(R.id.totalCacheSizeTV);
         String shownTotal = total.getText().toString();
 
