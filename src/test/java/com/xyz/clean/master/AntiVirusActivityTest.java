@@ -51,6 +51,7 @@ public class AntiVirusActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // Frames run only as waitFor moves the clock (see there).
         ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         server = CloudServer.start(app);
@@ -58,6 +59,7 @@ public class AntiVirusActivityTest {
 
     @After
     public void tearDown() {
+        ShadowChoreographer.setPaused(false);
         server.stop();
     }
 
