@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +112,7 @@ public class MobileInfoObserveServiceTest {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"current_bytes", "total_bytes", "uri"});
-            cursor.addRow(new Object[]{"2048", "2048", "https://example.com/notes.txt"});
+            cursor.addRow(new Object[]{"2048", "2048", "https://example.com/game.apk"});
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -124,15 +125,21 @@ public class MobileInfoObserveServiceTest {
     public void finishedDownloadScansStorageAndNotifies() throws Exception {
         Robolectric.setupContentProvider(Downloads.class, "downloads");
         SystemInfoUtils.saveBoolean(app, true, "real_time_protection_enabled");
-        File file = new File(Environment.getExternalStorageDirectory(), "Download/notes.txt");
+        // an APK signed by the certificate on the stand-in server's signature list
+        File file = new File(Environment.getExternalStorageDirectory(), "Download/game.apk");
         file.getParentFile().mkdirs();
-        new FileOutputStream(file).close();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+             InputStream cert = getClass().getResourceAsStream("/com/nq/antivirus/sdk/test_signer.der")) {
+            zip.putNextEntry(new ZipEntry("META-INF/CERT.RSA"));
+            zip.write(cert.readAllBytes());
+        }
         Robolectric.buildService(MobileInfoObserveService.class).create();
 
         app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/7"), null);
 
-        // a plain file is clean: the safe-file notification opens the app
-        assertEquals("com.xyz.clean.master.SplashActivity", awaitTapIntent().getComponent().getClassName());
+        Intent tap = awaitTapIntent();
+        assertOpens(tap, "AntiVirusActivity", "virus_file");
+        assertTrue(tap.getBooleanExtra("deep_scan", false));
     }
 
     private void installApp(String pkg) throws Exception {
