@@ -61,6 +61,7 @@ public class MobileInfoObserveServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        // the SDK's singletons would keep the previous test's application
         for (Class<?> c : new Class<?>[]{ScanController.class, CloudScanner.class, NQSPFManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
