@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +47,6 @@ import java.util.zip.ZipOutputStream;
 
 /** The engine's jobs, run as the app runs them: a blocking scan on a worker, the cloud stand-in up. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScanControllerTest {
 	private Application app;
 	private CloudServer server;

@@ -2,6 +2,7 @@ package com.zendanex.wifi.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,23 +15,26 @@ import com.zendanex.wifi.security.activity.WifiOffActivity;
 import com.zendanex.wifi.security.activity.WifiSecurityActivity;
 import com.zendanex.wifi.security.model.WifiHotspot;
 
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowShortcutManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WifiSecurityManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void initStartsTheServiceAndMakesTheShortcutOnce() {
-        WifiTestNetworks.init(app);
-        assertEquals(WifiSecurityService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    public void appStartStartsTheServiceAndMakesTheShortcutOnce() {
+        List<String> started = new ArrayList<>();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            started.add(service.getComponent().getClassName());
+        }
+        assertTrue(started.contains(WifiSecurityService.class.getName()));
         ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
         assertEquals(1, shortcuts.getPinnedShortcuts().size());
         assertEquals(app.getString(R.string.ws_wifi_security), shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());

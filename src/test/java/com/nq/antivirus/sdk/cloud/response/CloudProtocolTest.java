@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -38,7 +37,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /** The cloud protocol's rules: the request UploadRequest builds, the reply parsing and the verdict cache. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudProtocolTest {
 	private Application app;
 	private CloudScanner scanner;
