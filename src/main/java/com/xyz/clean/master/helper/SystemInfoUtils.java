@@ -29,7 +29,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.xyz.clean.master.AntiVirusActivity;
 import com.xyz.clean.master.R;
+import com.xyz.clean.master.RatingStarActivity;
 import com.xyz.clean.master.action.NotificationHelper;
 import com.xyz.clean.master.model.AppItem;
 import com.zendanex.base.utils.DeviceUtils;
@@ -50,12 +52,6 @@ public class SystemInfoUtils {
      * channel.
      */
     private static final String CAMPAIGN = "organic";
-
-    /**
-     * Screens started from here, by name, so that this class builds apart from them.
-     */
-    private static final String ANTI_VIRUS_SCREEN = "com.xyz.clean.master.AntiVirusActivity";
-    private static final String RATING_SCREEN = "com.xyz.clean.master.RatingStarActivity";
 
     private static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -256,7 +252,7 @@ public class SystemInfoUtils {
     public static void notifyVirusApp(Context context, boolean virus, String appName, String packageName) {
         String name = TextUtils.htmlEncode(appName);
         if (virus) {
-            Intent intent = new Intent().setClassName(context, ANTI_VIRUS_SCREEN);
+            Intent intent = new Intent(context, AntiVirusActivity.class);
             intent.putExtra("launched_way", "virus_install");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             NotificationHelper.getInstance().showNotification(context, 6,
@@ -276,7 +272,7 @@ public class SystemInfoUtils {
      */
     public static void notifyVirusFile(Context context, boolean virus) {
         if (virus) {
-            Intent intent = new Intent().setClassName(context, ANTI_VIRUS_SCREEN);
+            Intent intent = new Intent(context, AntiVirusActivity.class);
             intent.putExtra("deep_scan", true);
             intent.putExtra("launched_way", "virus_file");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -299,7 +295,7 @@ public class SystemInfoUtils {
         if (getBoolean(activity, false, "rating_star_click_key")) {
             return;
         }
-        Intent intent = new Intent().setClassName(activity, RATING_SCREEN);
+        Intent intent = new Intent(activity, RatingStarActivity.class);
         intent.putExtra("ratting_star_type", type);
         activity.startActivity(intent);
     }
