@@ -11,6 +11,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.SpannedString;
 
+import com.xyz.clean.master.AntiVirusActivity;
+import com.xyz.clean.master.BoostResultActivity;
+import com.xyz.clean.master.CleanerActivity;
+import com.xyz.clean.master.CoolerResultActivity;
 import com.xyz.clean.master.R;
 import com.xyz.clean.master.action.AutoDisplayHelper;
 import com.xyz.clean.master.action.CleanStateHelper;
@@ -74,24 +78,23 @@ public class MobileInfoObserveService extends Service {
                 && System.currentTimeMillis() - latestCleaned >= 600000L) {
             String size = SizeFormatter.formatSize(CleanStateHelper.getJunkSize(getApplicationContext()));
             showReminder(1, getString(R.string.notify_junk_title, size), getString(R.string.notify_junk_content),
-                    "CleanerActivity", "clean");
+                    CleanerActivity.class, "clean");
         } else if (SystemInfoUtils.getBoolean(this, true, "BOOST_REMINDER_NOTIFICATION_SWITCH")
                 && CleanStateHelper.canBoost(this)) {
             String size = SizeFormatter.formatSize(CleanStateHelper.getBoostPercent(this));
             showReminder(2, getString(R.string.notify_boost_title, size), getString(R.string.notify_boost_content),
-                    "BoostResultActivity", "boost");
+                    BoostResultActivity.class, "boost");
         } else if (CleanStateHelper.canCool(this)) {
-            showReminder(3, getString(R.string.notify_cooler_title), null, "CoolerResultActivity", "cool");
+            showReminder(3, getString(R.string.notify_cooler_title), null, CoolerResultActivity.class, "cool");
         } else if (CleanStateHelper.canScanVirus(this)) {
             showReminder(5, getString(R.string.notify_scan_title), getString(R.string.notify_scan_content),
-                    "AntiVirusActivity", "virus_scan");
+                    AntiVirusActivity.class, "virus_scan");
         }
     }
 
-    private void showReminder(int type, String title, String content, String screen, String launchedWay) {
+    private void showReminder(int type, String title, String content, Class<?> screen, String launchedWay) {
         Context context = getApplicationContext();
-        Intent intent = new Intent().setClassName(context, "com.xyz.clean.master." + screen)
-                .putExtra("launched_way", launchedWay);
+        Intent intent = new Intent(context, screen).putExtra("launched_way", launchedWay);
         NotificationHelper.getInstance().showNotification(context, type, new SpannedString(title), content, intent);
     }
 }
