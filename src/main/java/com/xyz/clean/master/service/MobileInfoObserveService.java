@@ -77,23 +77,28 @@ public class MobileInfoObserveService extends Service {
         if (SystemInfoUtils.getBoolean(this, true, "JUNK_FILE_REMINDER_NOTIFICATION_SWITCH")
                 && System.currentTimeMillis() - latestCleaned >= 600000L) {
             String size = SizeFormatter.formatSize(CleanStateHelper.getJunkSize(getApplicationContext()));
-            showReminder(1, getString(R.string.notify_junk_title, size), getString(R.string.notify_junk_content),
+            showReminder(this, 1, getString(R.string.notify_junk_title, size), getString(R.string.notify_junk_content),
                     CleanerActivity.class, "clean");
         } else if (SystemInfoUtils.getBoolean(this, true, "BOOST_REMINDER_NOTIFICATION_SWITCH")
                 && CleanStateHelper.canBoost(this)) {
-            String size = SizeFormatter.formatSize(CleanStateHelper.getBoostPercent(this));
-            showReminder(2, getString(R.string.notify_boost_title, size), getString(R.string.notify_boost_content),
-                    BoostResultActivity.class, "boost");
+            showBoostReminder(this);
         } else if (CleanStateHelper.canCool(this)) {
-            showReminder(3, getString(R.string.notify_cooler_title), null, CoolerResultActivity.class, "cool");
+            showReminder(this, 3, getString(R.string.notify_cooler_title), null, CoolerResultActivity.class, "cool");
         } else if (CleanStateHelper.canScanVirus(this)) {
-            showReminder(5, getString(R.string.notify_scan_title), getString(R.string.notify_scan_content),
+            showReminder(this, 5, getString(R.string.notify_scan_title), getString(R.string.notify_scan_content),
                     AntiVirusActivity.class, "virus_scan");
         }
     }
 
-    private void showReminder(int type, String title, String content, Class<?> screen, String launchedWay) {
-        Context context = getApplicationContext();
+    /** The boost reminder, which the auto boost posts too. */
+    public static void showBoostReminder(Context context) {
+        String size = SizeFormatter.formatSize(CleanStateHelper.getBoostPercent(context));
+        showReminder(context, 2, context.getString(R.string.notify_boost_title, size),
+                context.getString(R.string.notify_boost_content), BoostResultActivity.class, "boost");
+    }
+
+    private static void showReminder(Context context, int type, String title, String content, Class<?> screen, String launchedWay) {
+        context = context.getApplicationContext();
         Intent intent = new Intent(context, screen).putExtra("launched_way", launchedWay);
         NotificationHelper.getInstance().showNotification(context, type, new SpannedString(title), content, intent);
     }

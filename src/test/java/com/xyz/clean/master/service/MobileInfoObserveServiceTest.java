@@ -196,16 +196,19 @@ public class MobileInfoObserveServiceTest {
     }
 
     @Test
-    public void restartPostsJunkReminderOnlyWhenSwitchedOn() {
+    public void restartPostsAutoBoostOnceAndJunkReminderOnlyWhenSwitchedOn() {
         Intent restart = new Intent(app, MobileInfoObserveService.class).setAction(ObserveServiceLauncher.ACTION_OBSERVE);
         SystemInfoUtils.saveBoolean(app, false, "NOTIFICATION_TOGGLE_SWITCH");
+        // no reminder with the switch off, but the auto boost is due at once
         Robolectric.buildService(MobileInfoObserveService.class, restart).create().startCommand(0, 1);
+        assertOpens(tapIntent(), "BoostResultActivity", "boost");
+        manager.cancelAll();
+        // inside the delay: no auto boost again
+        Robolectric.buildService(MobileInfoObserveService.class, restart).create().startCommand(0, 2);
         assertNull(shadowOf(manager).getNotification(1000));
-        // the auto boost check ran and stored its time
-        assertTrue(SystemInfoUtils.getLong2(app, 0L, "auto_display_time_key") > 0);
 
         SystemInfoUtils.saveBoolean(app, true, "NOTIFICATION_TOGGLE_SWITCH");
-        Robolectric.buildService(MobileInfoObserveService.class, restart).create().startCommand(0, 2);
+        Robolectric.buildService(MobileInfoObserveService.class, restart).create().startCommand(0, 3);
         assertOpens(tapIntent(), "CleanerActivity", "clean");
     }
 
