@@ -241,10 +241,6 @@ public class CleanerActivity extends BaseActivity implements View.OnClickListene
 
         int pos1 = layoutManager.findFirstVisibleItemPosition();
         int pos2 = layoutManager.findLastVisibleItemPosition();
-        if (scanResultList.findViewHolderForAdapterPosition(pos1) == null) {
-            openResultPage();
-            return;
-        }
         // Row i waits 400*i/length ms. With rows 0 to 4 visible, length is 5 and the delays are 0,
         // 80, 160, 240 and 320 ms.
         int length = pos2 - pos1 + 1;

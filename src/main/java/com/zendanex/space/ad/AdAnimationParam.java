@@ -12,14 +12,6 @@ public class AdAnimationParam {
         this.duration = duration;
     }
 
-    public int getStyle() {
-        return style;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
-
     public static class AdAnimationParamBuilder {
         private final int style;
         private int duration;

@@ -1,15 +1,12 @@
 package com.zendanex.space.ad;
 
 /**
- * One ad request: the key the callbacks answer with, the AdMob and Facebook ids, the image size
- * and the network options.
+ * One ad request: the key the callbacks answer with and the AdMob id. The other settings are
+ * taken and not kept: no network here reads them.
  */
 public class AdRequest {
     private String key;
     private String placementId;
-    private String facebookId;
-    private String imageSize;
-    private Object adOptions;
 
     public String getKey() {
         return key;
@@ -22,9 +19,6 @@ public class AdRequest {
     public static class Builder {
         protected String key;
         protected String placementId;
-        protected String facebookId;
-        protected String imageSize;
-        protected Object adOptions;
 
         public Builder setKey(String key) {
             this.key = key;
@@ -37,7 +31,6 @@ public class AdRequest {
         }
 
         public Builder setAdOptions(Object adOptions) {
-            this.adOptions = adOptions;
             return this;
         }
 
@@ -45,9 +38,6 @@ public class AdRequest {
             AdRequest request = new AdRequest();
             request.key = key;
             request.placementId = placementId;
-            request.facebookId = facebookId;
-            request.imageSize = imageSize;
-            request.adOptions = adOptions;
             return request;
         }
     }

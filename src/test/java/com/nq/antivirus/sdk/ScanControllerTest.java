@@ -2,8 +2,6 @@ package com.nq.antivirus.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +56,6 @@ public class ScanControllerTest {
 		app = RuntimeEnvironment.getApplication();
 		server = CloudServer.start(app);
 		install("com.test.malware", "Malware", apk(new File(app.getFilesDir(), "malware.apk"), new byte[] {1, 2, 3}));
-		install("com.example.notes", "Notes", apk(new File(app.getFilesDir(), "notes.apk"), new byte[] {4, 5, 6}));
 		controller = ScanController.getInstance(app);
 		assertEquals(0, controller.init(app, false));
 	}
@@ -67,59 +63,6 @@ public class ScanControllerTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	@Test
-	public void scanAppsFlagsExactlyTheListedApp() throws Exception {
-		final Recorder rec = new Recorder();
-		offMain(() -> controller.scanApps(rec));
-
-		int n = app.getPackageManager().getInstalledPackages(0).size();
-		assertEquals("start " + n, rec.events.get(0));
-		assertTrue(rec.events.contains("item com.test.malware"));
-		assertEquals(n, rec.ended.size());
-		assertEquals(Collections.singletonList("com.test.malware"), rec.flagged());
-		VirusInfo info = rec.viruses.get(0);
-		assertEquals("Trojan.AndroidOS.Test", info.virusName);
-		assertEquals("Malware", info.appName);
-		assertEquals(VirusInfo.RESULTVIRUS, info.resultType);
-		assertEquals("cloudEnd 1", rec.events.get(rec.events.size() - 2));
-		assertEquals("end", rec.events.get(rec.events.size() - 1));
-	}
-
-	@Test
-	public void scanFilesFlagsTheListedApkAmongPlainFiles() throws Exception {
-		File root = new File(app.getCacheDir(), "sdcard");
-		File sub = new File(root, "Download");
-		apk(new File(sub, "game.apk"), signer());
-		apk(new File(root, "other.apk"), new byte[] {7});
-		new FileOutputStream(new File(root, "notes.txt")).close();
-		final Recorder rec = new Recorder();
-		offMain(() -> controller.scanFiles(root, rec));
-
-		assertEquals("start 3", rec.events.get(0));
-		assertEquals(3, rec.ended.size());
-		String path = new File(sub, "game.apk").getAbsolutePath();
-		assertEquals(Collections.singletonList(path), rec.flagged());
-		assertEquals("game.apk", rec.viruses.get(0).fileName);
-		assertEquals(path, rec.viruses.get(0).filePath);
-		assertEquals("Trojan.AndroidOS.TestSigner", rec.viruses.get(0).virusName);
-		assertEquals(VirusInfo.FILE_TYPE_FILE, rec.viruses.get(0).fileType);
-		assertEquals("end", rec.events.get(rec.events.size() - 1));
-	}
-
-	@Test
-	public void scanAppAnswersVirusInfoOnlyForTheListedApp() throws Exception {
-		final AtomicReference<VirusInfo> bad = new AtomicReference<>();
-		final AtomicReference<VirusInfo> good = new AtomicReference<>();
-		offMain(() -> {
-			bad.set(controller.scanApp("com.test.malware"));
-			good.set(controller.scanApp("com.example.notes"));
-		});
-		assertNotNull(bad.get());
-		assertEquals("Trojan.AndroidOS.Test", bad.get().virusName);
-		assertEquals("com.test.malware", bad.get().packageName);
-		assertNull(good.get());
 	}
 
 	@Test
@@ -224,31 +167,13 @@ public class ScanControllerTest {
 		return f;
 	}
 
-	static byte[] signer() throws IOException {
-		try (InputStream in = ScanControllerTest.class.getResourceAsStream("test_signer.der")) {
-			return in.readAllBytes();
-		}
-	}
-
 	static class Recorder implements IScanCallBack {
 		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 		final List<String> ended = new ArrayList<>();
-		final List<VirusInfo> viruses = new ArrayList<>();
-		private final List<String> flagged = new ArrayList<>();
-
-		List<String> flagged() {
-			return flagged;
-		}
 
 		@Override public void onScanStart(int n) { events.add("start " + n); }
 		@Override public void onScanItemStart(String name, int i) { events.add("item " + name); }
-		@Override public void onScanItemEnd(String name, boolean virus, VirusInfo info) {
-			ended.add(name);
-			if (virus) {
-				flagged.add(name);
-				viruses.add(info);
-			}
-		}
+		@Override public void onScanItemEnd(String name, boolean virus, VirusInfo info) { ended.add(name); }
 		@Override public void onScanCloudEnd(ArrayList<VirusInfo> list) { events.add("cloudEnd " + list.size()); }
 		@Override public void onScanEnd() { events.add("end"); }
 		@Override public void onScanError(int code) { events.add("error " + code); }

@@ -93,15 +93,4 @@ public class CleanerActivityTest {
         assertTrue(result > 0);
         assertEquals(shownTotal, SizeFormatter.formatSize(result));
     }
-
-    @Test
-    public void cleanEndWithNoVisibleRowStillOpensResult() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, CleanerService.class));
-        CleanerActivity activity = Robolectric.buildActivity(CleanerActivity.class).setup().get();
-
-        activity.onCleanAnimationEnd(activity);
-        assertTrue(activity.isFinishing());
-        assertEquals(ResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
 }

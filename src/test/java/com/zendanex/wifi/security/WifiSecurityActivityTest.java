@@ -30,12 +30,16 @@ public class WifiSecurityActivityTest {
     @Test
     public void scanShowsVerdictAndStoresScorePerNetwork() throws Exception {
         WifiTestNetworks.init(app);
-        assertEquals("Suspicious 70", scan("OpenNet", WifiTestNetworks.OPEN));
-        assertEquals("Safe 95", scan("HomeNet", WifiTestNetworks.WPA));
+        assertEquals(0, scan("OpenNet", WifiTestNetworks.OPEN));
+        assertEquals(25, scan("HomeNet", WifiTestNetworks.WPA));
     }
 
-    /** Opens the page as the gift button does, runs it to its verdict; verdict and stored total. */
-    private String scan(String ssid, String capabilities) throws Exception {
+    /**
+     * Opens the page as the gift button does and runs it to its verdict; returns the stored
+     * encryption points. The DNS and ARP points come from this machine's network, so the verdict
+     * is checked against the stored total.
+     */
+    private int scan(String ssid, String capabilities) throws Exception {
         WifiTestNetworks.connect(app, ssid, capabilities);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         WifiSecurityManager.getInstance().openSecurityOrPrompt(host);
@@ -49,6 +53,11 @@ public class WifiSecurityActivityTest {
         }
         assertEquals(View.VISIBLE, verdictPanel.getVisibility());
         JSONObject stored = CacheStore.getInstance(app).getJson(ssid);
-        return ((TextView) page.findViewById(R.id.tv_conn_wifi_state)).getText() + " " + stored.getInt("total");
+        int total = stored.getInt("total");
+        assertEquals(stored.getInt("encrypt") + stored.getInt("arp") + stored.getInt("dns"), total);
+        int verdict = total <= 60 ? R.string.ws_wifi_scan_state_danger
+                : total <= 70 ? R.string.ws_wifi_scan_state_suspicious : R.string.ws_wifi_scan_state_safe;
+        assertEquals(app.getString(verdict), ((TextView) page.findViewById(R.id.tv_conn_wifi_state)).getText().toString());
+        return stored.getInt("encrypt");
     }
 }

@@ -18,12 +18,10 @@ public class AdRequestBuilder extends AdRequest.Builder {
     }
 
     public AdRequestBuilder setFacebookOid(String facebookOid) {
-        facebookId = facebookOid;
         return this;
     }
 
     public AdRequestBuilder setImageSize(String size) {
-        imageSize = size;
         return this;
     }
 }

@@ -29,8 +29,6 @@ public class AdConfig {
     public static class AdConfigBuilder {
         private String appId;
         private String appName;
-        private String channelId;
-        private long timestamp;
 
         public AdConfigBuilder setAppId(String appId) {
             this.appId = appId;
@@ -43,12 +41,10 @@ public class AdConfig {
         }
 
         public AdConfigBuilder setChannelId(String channelId) {
-            this.channelId = channelId;
             return this;
         }
 
         public AdConfigBuilder setTimestamp(long timestamp) {
-            this.timestamp = timestamp;
             return this;
         }
 

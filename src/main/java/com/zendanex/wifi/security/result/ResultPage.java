@@ -427,7 +427,7 @@ public class ResultPage extends BasePage {
                 enhanceItem.state = "ok";
                 refreshItems();
                 reportScore(connInfo);
-                // Drops any pending copy before posting, so only one onCheckFinished is queued
+                // Drops any pending copy before posting, so only one onInterstitialReady is queued
                 // from here.
                 MainThread.get().removeCallbacks(finishRunnable);
                 MainThread.get().post(finishRunnable);
