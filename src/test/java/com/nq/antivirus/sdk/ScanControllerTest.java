@@ -8,20 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
 
 import cloud.stub.CloudServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.nq.antivirus.sdk.cloud.CloudScanner;
 import com.nq.antivirus.sdk.core.IScanCallBack;
 import com.nq.antivirus.sdk.core.VirusInfo;
+import com.nq.antivirus.sdk.nqhttp.NqHttpCallback;
+import com.nq.antivirus.sdk.nqhttp.NqHttpTransaction;
 import com.nq.antivirus.sdk.stat.HeartBeatJobService;
 import com.nq.antivirus.sdk.stat.LogUploader;
 import com.nq.antivirus.sdk.util.NQSPFManager;
+import com.nq.antivirus.sdk.util.VirusDb;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +42,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -114,6 +126,60 @@ public class ScanControllerTest {
 		assertEquals(1, records.size());
 		assertTrue(records.get(0), records.get(0).startsWith("104||"));
 		assertEquals(86400000L, scheduler.getPendingJob(1).getMinLatencyMillis());
+	}
+
+	@Test
+	public void aTwoDigitDatabaseVersionReplacesASingleDigitOne() throws Exception {
+		File zip = new File(app.getFilesDir(), "db10.zip");
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
+			for (String name : new String[] {"version.txt", "nqvirus.db", "extra.db", "cfg.db", "nqandroidvirus.db", "mnqvirus.db", "nqwhitelist.db"}) {
+				z.putNextEntry(new ZipEntry("assets/virusdb/" + name));
+				z.write("10".getBytes());
+			}
+		}
+		final AssetManager assets = new AssetManager();
+		assets.addAssetPath(zip.getPath());
+		NQSPFManager.getInstance(app).configStore.setString(NQSPFManager.EnumConfigKey.virusDBVer, "9");
+		VirusDb.copyVirusDbFromAssets(new ContextWrapper(app) {
+			@Override public AssetManager getAssets() { return assets; }
+		});
+		assertEquals("10", NQSPFManager.getInstance(app).configStore.getString(NQSPFManager.EnumConfigKey.virusDBVer));
+		assertEquals("10", new String(Files.readAllBytes(new File(app.getFilesDir(), "virusdb/nqvirus.db").toPath())));
+	}
+
+	@Test
+	public void aCancelledPostLeavesTheNextPostItsReply() throws Exception {
+		final CountDownLatch go = new CountDownLatch(1);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.setExecutor(Executors.newCachedThreadPool());
+		http.createContext("/", ex -> {
+			try {
+				go.await();
+				Thread.sleep(ex.getRequestURI().getPath().equals("/old") ? 0 : 500);
+			} catch (InterruptedException e) {
+				return;
+			}
+			ex.sendResponseHeaders(200, 2);
+			ex.getResponseBody().write("ok".getBytes());
+			ex.close();
+		});
+		http.start();
+		final List<String> got = Collections.synchronizedList(new ArrayList<String>());
+		NqHttpTransaction tx = new NqHttpTransaction(app, new NqHttpCallback() {
+			@Override public void onComplete(int result, byte[] data) { got.add(result + " " + new String(data)); }
+			@Override public void onRecvProgress(long bytes) {}
+			@Override public void onSendProgress(long bytes) {}
+			@Override public void onContentLength(long l) {}
+		});
+		String base = "http://127.0.0.1:" + http.getAddress().getPort();
+		tx.post(base + "/old", new byte[] {1});
+		tx.cancel2();
+		tx.post(base + "/new", new byte[] {2});
+		go.countDown();
+		for (long until = System.currentTimeMillis() + 10000; got.isEmpty() && System.currentTimeMillis() < until; Thread.sleep(10))
+			shadowOf(Looper.getMainLooper()).idle();
+		http.stop(0);
+		assertEquals(Arrays.asList("0 ok"), got);
 	}
 
 	/** Runs the blocking call on a worker while the main looper delivers the cloud replies. */

@@ -212,8 +212,13 @@ public class CloudScanner implements NqHttpCallback
 			try
 			{
 				fos = new FileOutputStream(file);
-				fos.write(data);
-				fos.close();
+				try
+				{
+					fos.write(data);
+				} finally
+				{
+					fos.close();
+				}
 			} catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
@@ -372,12 +377,18 @@ public class CloudScanner implements NqHttpCallback
 				BufferedInputStream n = new BufferedInputStream(new FileInputStream(file), 4096);
 				int sz = (int) (file.length());
 				buffer = new byte[sz];
-				n.read(buffer, 0, sz);
-				n.close();
+				try
+				{
+					n.read(buffer, 0, sz);
+				} finally
+				{
+					n.close();
+				}
 			}
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			buffer = null;
 		}
 
 		return buffer;

@@ -125,15 +125,14 @@ public class NqHttpTransaction implements HttpTransferListener {
                 }
 
                 try {
-                    // Only the current, still-running worker posts finish normally; a superseded
-                    // or stopped worker first removes queued progress tasks.
+                    // Only the current, still-running worker posts finish; a superseded or stopped
+                    // worker only removes queued progress tasks.
                     if (Thread.currentThread() == worker &&
                             running == true) {
                         handler.post(finishTask);
                     } else {
                         handler.removeCallbacks(recvProgressTask);
                         handler.removeCallbacks(sendProgressTask);
-                        handler.post(finishTask);
                         return;
                     }
                 } catch (Exception ignored) {

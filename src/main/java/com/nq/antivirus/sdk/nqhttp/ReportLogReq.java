@@ -78,7 +78,7 @@ public class ReportLogReq {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        return getClass().getName().hashCode();
     }
 
     public String toString() {

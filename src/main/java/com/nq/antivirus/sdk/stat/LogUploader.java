@@ -167,9 +167,9 @@ public class LogUploader implements NqHttpCallback {
     /**
      * 上传日志
      */
-    public void uploadPendingLogs() {
-        // Reached from the executor thread and from onComplete. The store's uploading flag is the
-        // only guard.
+    public synchronized void uploadPendingLogs() {
+        // Reached from the executor thread and from onComplete, so one call at a time checks and
+        // sets the store's uploading flag.
         String toUploadLogs = logFileStore.nextPendingLog();
         if (toUploadLogs == null) {
             AVLog.debug(AVLog.TagLog, "没有需要上传的日志");

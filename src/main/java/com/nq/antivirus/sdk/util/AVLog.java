@@ -160,8 +160,11 @@ public final class AVLog {
 			}
 
 			fos = new FileOutputStream(localFile, true);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 		} catch (IOException ignore) {
 
 		}

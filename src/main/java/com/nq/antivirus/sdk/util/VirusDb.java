@@ -44,7 +44,7 @@ public class VirusDb {
     }
 
     /**
-     * Copies each bundled database when the file is missing or the asset version sorts after the
+     * Copies each bundled database when the file is missing or the asset version is newer than the
      * stored one. A failing asset open propagates IOException.
      */
     public static void copyVirusDbFromAssets(Context context) throws IOException {
@@ -69,42 +69,43 @@ public class VirusDb {
             version = "";
         }
         String oldVersion = NQSPFManager.getInstance(context).configStore.getString(NQSPFManager.EnumConfigKey.virusDBVer, "");
+        // Versions are whole numbers: a longer one is newer, so "10" comes after "9".
+        boolean newer = version.length() != oldVersion.length() ? version.length() > oldVersion.length() : version.compareTo(oldVersion) > 0;
         String virusDbPath = virusDbDir.getAbsolutePath() + "/";
         File targetFile = new File(virusDbPath + "nqvirus.db");
         AVLog.d("CommonMethod", "targetFile1.getAbsolutePath = " + targetFile.getAbsolutePath());
-        // Versions compare as strings, so "10" sorts before "9".
-        if (!targetFile.exists() || version.compareTo(oldVersion) > 0) {
+        if (!targetFile.exists() || newer) {
             AssetCopier.copy(context, am.open("virusdb/nqvirus.db"), targetFile);
         }
 
         targetFile = new File(virusDbPath + "extra.db");
-        if (!targetFile.exists() || version.compareTo(oldVersion) > 0) {
+        if (!targetFile.exists() || newer) {
             AssetCopier.copy(context, am.open("virusdb/extra.db"), targetFile);
         }
 
         targetFile = new File(virusDbPath + "cfg.db");
-        if (!targetFile.exists() || version.compareTo(oldVersion) > 0) {
+        if (!targetFile.exists() || newer) {
             AssetCopier.copy(context, am.open("virusdb/cfg.db"), targetFile);
         }
 
         targetFile = new File(virusDbPath + "nqandroidvirus.db");
-        if (!targetFile.exists() || version.compareTo(oldVersion) > 0) {
+        if (!targetFile.exists() || newer) {
             AssetCopier.copy(context, am.open("virusdb/nqandroidvirus.db"), targetFile);
         }
 
         targetFile = new File(virusDbPath + "mnqvirus.db");
-        if (!targetFile.exists() || version.compareTo(oldVersion) > 0) {
+        if (!targetFile.exists() || newer) {
             AssetCopier.copy(context, am.open("virusdb/mnqvirus.db"), targetFile);
         }
 
         targetFile = new File(virusDbPath + "nqwhitelist.db");
-        if (!targetFile.exists() || version.compareTo(oldVersion) > 0) {
+        if (!targetFile.exists() || newer) {
             AssetCopier.copy(context, am.open("virusdb/nqwhitelist.db"), targetFile);
         }
 
         // The stored version advances only after every copy succeeded. A copy that throws leaves
         // it unchanged, so the next run copies again.
-        if (version.compareTo(oldVersion) > 0) {
+        if (newer) {
             NQSPFManager.getInstance(context).configStore.setString(NQSPFManager.EnumConfigKey.virusDBVer, version);
         }
     }

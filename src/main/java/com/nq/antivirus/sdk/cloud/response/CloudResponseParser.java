@@ -225,8 +225,8 @@ public class CloudResponseParser {
 
     /**
      * task.running is checked before every element, so a cancelled scan stops between items with
-     * OperationCanceledException. Parse errors are swallowed, leaving fields with their previous
-     * values.
+     * OperationCanceledException. A reply that does not parse throws IllegalStateException, so the
+     * caller sees the failure.
      */
     private void parseResponse() throws OperationCanceledException {
         try {
@@ -302,8 +302,11 @@ public class CloudResponseParser {
                 needFlag = wantEle.getAttribute(ResponseTags.isNeedAttr);
             }
         } catch (ParserConfigurationException e) {
+            throw new IllegalStateException(e);
         } catch (SAXException e) {
+            throw new IllegalStateException(e);
         } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -81,8 +82,8 @@ public class UploadRequest {
 		s.attribute("", "versionCode", packageInfo.getVersionCode());
 		s.attribute("", "versionName", ResponseTags.escapeXml(packageInfo.getVersionName()));
 		s.attribute("", "name", ResponseTags.escapeXml(packageInfo.getName()));
-		s.attribute("", "installPath", packageInfo.getInstallPath());
-		s.attribute("", "installTime", packageInfo.getInstallTime());
+		s.attribute("", "installPath", Objects.toString(packageInfo.getInstallPath(), ""));
+		s.attribute("", "installTime", Objects.toString(packageInfo.getInstallTime(), ""));
 		s.attribute("", "systemApp", "" + PackageUtil.isSystemApp(packageInfo.getPackageName(), mContext));
 		s.attribute("", "isAmDownload", (packageInfo.isAmDownload()) ? "True" : "False");
 		s.attribute("", "localScanVirusName", packageInfo.getLocalScanVirusName());

@@ -130,6 +130,27 @@ public class CloudProtocolTest {
 		store.close();
 	}
 
+	@Test
+	public void anItemWithoutInstallTimeKeepsTheRequestWellFormed() throws Exception {
+		ArrayList<ScanResultItem> items = new ArrayList<>();
+		items.add(item(0, "a.one", new byte[] {1}));
+		items.add(item(1, "b.two", new byte[] {2}));
+		items.get(0).setInstallTime(null);
+		ContentValues device = new ContentValues();
+		device.put("IMEI", "000000000000000");
+		device.put("IMSI", "000000000000000");
+		device.put("isAllowInstallOther", false);
+		device.put("isRootPower", false);
+
+		String xml = new UploadRequest(scanner, device, items, app).buildRequestXml();
+
+		NodeList apks = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getElementsByTagName("Apk");
+		assertEquals(2, apks.getLength());
+		assertEquals("", ((Element) apks.item(0)).getAttribute("installTime"));
+		assertEquals("1", ((Element) ((Element) apks.item(1)).getElementsByTagName("File").item(0)).getAttribute("ref"));
+	}
+
 	private static ScanResultItem item(int id, String pkg, byte[] cert) {
 		ScanResultItem item = new ScanResultItem();
 		item.setId(String.valueOf(id));
