@@ -88,6 +88,12 @@ public class WifiSecurityService extends Service {
         registerReceiver(stateReceiver, filter);
     }
 
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(stateReceiver);
+		super.onDestroy();
+	}
+
 
 
     private void showNewWifiNotification(String ssid) {

@@ -8,10 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.zendanex.wifi.security.activity.WifiSecurityActivity;
+import com.zendanex.wifi.security.ads.NativeAdRenderer;
 import com.zendanex.wifi.security.util.CacheStore;
 
 import org.json.JSONObject;
@@ -20,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiSecurityActivityTest {
@@ -32,6 +40,40 @@ public class WifiSecurityActivityTest {
         WifiTestNetworks.init(app);
         assertEquals(0, scan("OpenNet", WifiTestNetworks.OPEN));
         assertEquals(25, scan("HomeNet", WifiTestNetworks.WPA));
+    }
+
+    @Test
+    public void pageWithoutAdConfigStillReachesItsVerdict() throws Exception {
+        WifiTestNetworks.init(app);
+        ReflectionHelpers.setStaticField(WifiSecurityManager.class, "adConfig", null);
+        try {
+            assertEquals(0, scan("FreeNet", WifiTestNetworks.OPEN));
+        } finally {
+            WifiTestNetworks.init(app);
+        }
+    }
+
+    @Test
+    public void callToActionBounceStopsWhenANewAdReplacesIt() {
+        // A paused Choreographer steps the endless bounce frame by frame instead of at once.
+        ShadowChoreographer.setPaused(true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout box = new FrameLayout(host);
+        host.setContentView(box);
+        NativeContentAd ad = new NativeContentAd() {
+            public CharSequence getHeadline() { return "Game"; }
+            public CharSequence getBody() { return "Play now"; }
+            public CharSequence getCallToAction() { return "Install"; }
+            public List<NativeAd.Image> getImages() { return Collections.emptyList(); }
+            public NativeAd.Image getLogo() { return null; }
+        };
+        new NativeAdRenderer(host, ad, box, 1, true);
+        View first = box.findViewById(R.id.callToActionBtn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        new NativeAdRenderer(host, ad, box, 1, true);
+        float stopped = first.getTranslationY();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(stopped, first.getTranslationY(), 0f);
     }
 
     /**

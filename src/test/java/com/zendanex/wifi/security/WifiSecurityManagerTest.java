@@ -62,5 +62,6 @@ public class WifiSecurityManagerTest {
         WifiHotspot hotspot = (WifiHotspot) page.getSerializableExtra("WifiHotspot");
         assertEquals("HomeNet", hotspot.getSsid());
         assertEquals(2, hotspot.getWifiType());
+        assertEquals(0, hotspot.compareTo(new WifiHotspot()));
     }
 }

@@ -11,8 +11,8 @@ import com.zendanex.space.ad.manager.AdManager;
  */
 public class AdDispatcher {
     /**
-     * Lazily created and shared by the whole process. There is one attempt counter per ad format,
-     * and each new load resets it.
+     * Lazily created and shared by the whole process. Each load runs on a dispatcher of its own,
+     * so loads in flight together keep separate attempt counters, one per ad format.
      */
     private static AdDispatcher instance;
 
@@ -176,17 +176,17 @@ public class AdDispatcher {
         }
         // get ad network from request params
         // dispatch to ad network loader(applovin/batmobi)
-        nativeAttempt = 0;
+        AdDispatcher load = new AdDispatcher();
         // Starting at attempt 0 makes every new request begin with the first listed network.
-        tryNativeNetwork(request, listener);
+        load.tryNativeNetwork(request, listener);
     }
 
     public void loadInterstitial(Context context, InsuranceRequestSetting request, AdManager.AdListener listener) {
         if (request == null) {
             throw new IllegalArgumentException("Request setting can't be null");
         }
-        // Reset so each interstitial request tries the list from the start.
-        interstitialAttempt = 0;
-        tryInterstitialNetwork(request, listener);
+        // A fresh counter, so each interstitial request tries the list from the start.
+        AdDispatcher load = new AdDispatcher();
+        load.tryInterstitialNetwork(request, listener);
     }
 }

@@ -22,11 +22,6 @@ import java.util.List;
 public class WifiStateAdapter extends RecyclerView.Adapter<WifiStateAdapter.WifiStateViewHolder>{
 
     List<WifiNameItem> items = null;
-    /**
-     * Holds the last loading animation started. It is shared by all rows, so binding any error or
-     * ok row stops it.
-     */
-    AnimationDrawable currentAnimation = null;
     private final Typeface typeface;
 
     public WifiStateAdapter(List<WifiNameItem> items, Context context) {
@@ -64,20 +59,20 @@ public class WifiStateAdapter extends RecyclerView.Adapter<WifiStateAdapter.Wifi
             holder.iconView.setImageResource(R.drawable.anim_state_loading);
             // This cast needs anim_state_loading to be an animation-list drawable, or it throws
             // ClassCastException.
-            currentAnimation = (AnimationDrawable) holder.iconView.getDrawable();
-            currentAnimation.start();
+            holder.currentAnimation = (AnimationDrawable) holder.iconView.getDrawable();
+            holder.currentAnimation.start();
             holder.itemView.setBackgroundResource(R.color.ws_color_black_tran);
         }else if("error".equals(state)){
             holder.iconView.setImageResource(R.mipmap.ws_ic_wifi_state_error);
             holder.itemView.setBackgroundResource(R.color.ws_color_white_tran);
-            if(currentAnimation != null) {
-                currentAnimation.stop();
+            if(holder.currentAnimation != null) {
+                holder.currentAnimation.stop();
             }
         }else{
             holder.iconView.setImageResource(R.mipmap.ws_ic_wifi_state_ok);
             holder.itemView.setBackgroundResource(R.color.ws_color_white_tran);
-            if(currentAnimation != null) {
-                currentAnimation.stop();
+            if(holder.currentAnimation != null) {
+                holder.currentAnimation.stop();
             }
         }
     }
@@ -94,6 +89,11 @@ public class WifiStateAdapter extends RecyclerView.Adapter<WifiStateAdapter.Wifi
     public class WifiStateViewHolder extends RecyclerView.ViewHolder{
         public TextView contentText;
         public ImageView iconView;
+        /**
+         * The loading animation this row started; binding the row as error or ok stops it, and
+         * no other row's.
+         */
+        AnimationDrawable currentAnimation = null;
 
         public WifiStateViewHolder(View v) {
             super(v);

@@ -119,6 +119,23 @@ public class NativeAdRenderer {
         showView(adView);
     }
 
+    /**
+     * The endless bounce is cancelled once the button leaves the window, when a new ad replaces it
+     * or the screen closes, so the animator no longer holds the ad view.
+     */
+    private static void stopOnDetach(View view, final YoYo.YoYoString bounce) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                bounce.stop();
+            }
+        });
+    }
+
     private void showView(View view) {
         Logger.log("end " + System.currentTimeMillis());
         // Removing first keeps at most one ad in the container.
@@ -155,9 +172,9 @@ public class NativeAdRenderer {
                 nativeAppInstallAd.getIcon().getDrawable());
 
         if (shouldAnimate()) {
-            // repeat(-1) bounces forever. Without animation only a FlashButton flashes; a plain
-            // TextView stays still.
-            YoYo.with(Techniques.Bounce).duration(1000).repeat(-1).playOn(ctaBtn);
+            // repeat(-1) bounces until the button leaves the window. Without animation only a
+            // FlashButton flashes; a plain TextView stays still.
+            stopOnDetach(ctaBtn, YoYo.with(Techniques.Bounce).duration(1000).repeat(-1).playOn(ctaBtn));
         } else {
             if (ctaBtn instanceof FlashButton) {
                 FlashButton flashButton = (FlashButton) ctaBtn;
@@ -194,7 +211,7 @@ public class NativeAdRenderer {
         ctaBtn.setText(nativeContentAd.getCallToAction());
 
         if (shouldAnimate()) {
-            YoYo.with(Techniques.Bounce).duration(1000).repeat(-1).playOn(ctaBtn);
+            stopOnDetach(ctaBtn, YoYo.with(Techniques.Bounce).duration(1000).repeat(-1).playOn(ctaBtn));
         } else {
             if (ctaBtn instanceof FlashButton) {
                 FlashButton flashButton = (FlashButton) ctaBtn;

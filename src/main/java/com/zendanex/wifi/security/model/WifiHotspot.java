@@ -54,8 +54,8 @@ public class WifiHotspot implements Serializable,Comparable {
 
     public int compareLevel(WifiHotspot o) {
         // A higher level sorts first, so sorting puts the strongest signal at the front; equal
-        // levels return 1.
-        return level > o.level ? -1:1;
+        // levels return 0.
+        return Float.compare(o.level, level);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class WifiConnectPresenter extends BasePresenter {
     }
 
     public void onResume() {
-        controller.onPause();
+        controller.onResume();
     }
 
     public void resetConnecting() {
@@ -268,21 +268,26 @@ public class WifiConnectPresenter extends BasePresenter {
 
     private void showInterstitialAd() {
         // A cached interstitial is shown at once. Otherwise one is loaded and shown on arrival,
-        // but only if a placement id is configured.
+        // but only if a placement id is configured; with none, the page moves up to its verdict.
         Object object = NativeAdManager.getInstance().popCachedAd(NativeAdManager.interstitialAdIdKey);
         if (object != null) {
             ((InterstitialAd) object).show();
             NativeAdManager.getInstance().clearCache(activity);
         } else if (WifiSecurityManager.getInstance().getAdConfig() != null && WifiSecurityManager.getInstance().getAdConfig().getInterstitialPlacementId() != null) {
             loadInterstitialAd(WifiSecurityManager.getInstance().getAdConfig().getInterstitialPlacementId());
+        } else {
+            controller.moveUpAnim();
         }
     }
 
     /**
-     * When isPreload is true, the ad is stored in nativeAd for showNativeAd; when false, it goes
-     * straight to the controller.
+     * Returns without loading when there is no ad config. When isPreload is true, the ad is stored
+     * in nativeAd for showNativeAd; when false, it goes straight to the controller.
      */
     private void loadNativeAd(boolean isPreload) {
+        if (WifiSecurityManager.getInstance().getAdConfig() == null) {
+            return;
+        }
         AdRequest request = new AdRequest.Builder()
                 .setKey(NativeAdManager.nativeAdIdKey)
                 .setPlacementId(WifiSecurityManager.getInstance().getAdConfig().getNativePlacementId())

@@ -387,7 +387,7 @@ public class ResultPage extends BasePage {
     public void onCheckComplete() {
     }
 
-    public void onPause() {
+    public void onResume() {
     }
 
     /**
@@ -518,18 +518,18 @@ public class ResultPage extends BasePage {
     }
 
     /**
-     * Builds the DNS row and sets its callback on a worker thread. The ARP scan starts at once and
-     * again after 7 s, and each start adds 15 to the arc.
+     * Builds the DNS row and sets its callback in a task posted to the main thread. The ARP scan
+     * starts at once and again after 7 s, and each start adds 15 to the arc.
      */
     private void checkDns(final WifiHotspot hotspot) {
-        new Thread(new Runnable() {
+        MainThread.get().post(new Runnable() {
             @Override
             public void run() {
                 Logger.log("startNews dns");
                 if (!itemList.contains(dnsItem))
                     itemList.add(dnsItem);
-                // refreshItems posts the adapter refresh to the main thread, so it can be called
-                // from this worker thread.
+                // Runs on the main thread, so the list the adapter holds never changes while a
+                // row is drawn or bound.
                 refreshItems();
                 DnsScanner.getInstance().setCallback(new DnsScanner.DnsCallback() {
                     @Override
@@ -554,7 +554,7 @@ public class ResultPage extends BasePage {
                     }
                 });
             }
-        }).start();
+        });
         arpScanner.start();
         addProgress(15);
         handler.postDelayed(new Runnable() {

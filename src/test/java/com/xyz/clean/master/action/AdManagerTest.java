@@ -96,6 +96,17 @@ public class AdManagerTest {
     }
 
     @Test
+    public void twoInsuranceLoadsInFlightEachFallBackToBatmobi() {
+        RemoteConfigValues.setSplashEventAmount(2);
+        LoadRecorder both = new LoadRecorder();
+        adManager.requestAd("anti_virus_oid", both);
+        adManager.requestAd("cooler_oid", both);
+        idle();
+        // Each request tries AppLovin, then Batmobi, before its own error, so the first ends first.
+        assertEquals(Arrays.asList("error:anti_virus_oid", "error:cooler_oid"), both.events);
+    }
+
+    @Test
     public void negativeSeaRequestsNothing() {
         RemoteConfigValues.setSplashEventAmount(-1);
         LoadRecorder primary = new LoadRecorder();
