@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -172,7 +173,7 @@ public class CleanerActivity extends BaseActivity implements View.OnClickListene
         residualFilesLayout.setVisibility(View.GONE);
         adFilesLayout.setVisibility(View.GONE);
 
-        totalSizeText.setTextSize(SystemInfoUtils.spToPx(this, 17));
+        totalSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemInfoUtils.spToPx(this, 17));
     }
 
     @Override
@@ -280,6 +281,10 @@ public class CleanerActivity extends BaseActivity implements View.OnClickListene
                 } else if (i > pos1) {
                     pendingAnimators.add(animator);
                 }
+            } else if (i == pos1) {
+                // No row to wait for at the first visible position (an empty result list), so
+                // the result page opens at once.
+                openResultPage();
             }
         }
     }

@@ -143,10 +143,11 @@ public class KoalaApplication extends Application {
      */
     private void checkAppVersion() {
         // An empty stored value means no version has been recorded. In that case the method
-        // returns before logging or saving anything.
+        // stores the current version and returns without logging.
         String lastVersion = SystemInfoUtils.getString2(this, "", "app_version_name");
         if ("gp".equals("gp")
                 && TextUtils.isEmpty(lastVersion)) {
+            SystemInfoUtils.saveString(this, SystemInfoUtils.getVersionName(this), "app_version_name");
             return;
         }
         String current = SystemInfoUtils.getVersionName(this);

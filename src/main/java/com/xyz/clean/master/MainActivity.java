@@ -378,8 +378,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void startAntiVirusScan(boolean deepScan) {
-        // A manual start cancels the pending auto-scan so the scan screen opens only once.
+        // A manual start cancels the pending auto-scan and counts as the started scan, so the
+        // scan screen opens only once.
         handler.removeCallbacks(scanTimeoutTask);
+        scanStarted = true;
         Intent intent = new Intent(this, AntiVirusActivity.class);
         intent.putExtra("deep_scan", deepScan);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -3,6 +3,7 @@ package com.xyz.clean.master;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
@@ -54,21 +55,21 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadInterstitialAd() {
-        // Fallback after 10 s in case the ad neither loads nor fails. The timer is never removed;
-        // after an earlier navigation it only finds the flag set.
-        ThreadUtils.getMainHandler().postDelayed(new Runnable() {
+        // Fallback after 10 s in case the ad neither loads nor fails. The timer is posted with this
+        // activity as its token, so onDestroy removes it.
+        ThreadUtils.getMainHandler().postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (!navigatedToMain) {
                     goToMain();
                 }
             }
-        }, 10 * 1000);
+        }, this, SystemClock.uptimeMillis() + 10 * 1000);
         AdManager.getInstance().loadAdWithListener(this, "native_interstitial_booster_oid", new com.zendanex.space.ad.core.AdManager.AdListener() {
             @Override
             public void onAdLoaded(String oid, int position, Object adObject) {
                 // A load alone triggers navigation; the ad object is not used here.
-                if (!navigatedToMain) {
+                if (!navigatedToMain && !isFinishing()) {
                     goToMain();
                 }
             }
@@ -84,7 +85,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(String oid, int position, String error) {
                 // Navigating on error spares the user the rest of the 10 s wait.
-                if (!navigatedToMain) {
+                if (!navigatedToMain && !isFinishing()) {
                     goToMain();
                 }
             }
@@ -136,6 +137,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         intent.addFlags(0x00010000);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ThreadUtils.getMainHandler().removeCallbacksAndMessages(this);
+        super.onDestroy();
     }
 
     private void preloadAds() {

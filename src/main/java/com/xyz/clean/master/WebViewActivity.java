@@ -60,7 +60,8 @@ public class WebViewActivity extends BaseActivity {
 
         Bundle bundle = getIntent().getExtras();
 
-        // With no url extra there is nothing to show, so the activity closes at once.
+        // With no url extra, or an empty one, there is nothing to show, so the activity closes at
+        // once.
         if (bundle == null || !bundle.containsKey("url")) {
             finish();
             return;
@@ -68,6 +69,7 @@ public class WebViewActivity extends BaseActivity {
 
         this.url = bundle.getString("url");
         if (TextUtils.isEmpty(url)) {
+            finish();
             return;
         }
 

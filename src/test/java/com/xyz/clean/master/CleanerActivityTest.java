@@ -26,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +94,20 @@ public class CleanerActivityTest {
         long result = next.getLongExtra("result", -1);
         assertTrue(result > 0);
         assertEquals(shownTotal, SizeFormatter.formatSize(result));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void emptyResultShowsTotalAt17spAndCleanOpensResult() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, CleanerService.class));
+        CleanerActivity activity = Robolectric.buildActivity(CleanerActivity.class).setup().get();
+
+        activity.onScanFinished(activity, new ArrayList<>());
+        TextView total = activity.findViewById(R.id.totalCacheSizeTV);
+        assertEquals(17 * app.getResources().getDisplayMetrics().scaledDensity, total.getTextSize(), 0.5f);
+
+        activity.onCleanAnimationEnd(activity);
+        assertEquals(ResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

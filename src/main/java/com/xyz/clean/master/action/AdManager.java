@@ -202,6 +202,9 @@ public class AdManager {
 
                     @Override
                     public void onAdShow(String pos, int ad_type) {
+                        if (listener != null) {
+                            listener.onAdShow(pos, ad_type);
+                        }
                         String ch = "koala";
                         if (ad_type == AdManager.AD_TYPE_ADMOB) {
                             ch = "admob";

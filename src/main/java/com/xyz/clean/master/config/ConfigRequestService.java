@@ -38,12 +38,13 @@ public class ConfigRequestService extends Service {
 
     private void scheduleFetch() {
         // Posting to the main looper runs the fetch on the UI thread 5000 ms later, whichever
-        // thread started the service.
+        // thread started the service. The service then stops itself.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 RemoteConfigFetcher.fetchRemoteConfig(ConfigRequestService.this);
+                stopSelf();
             }
         }, 5000);
     }

@@ -213,6 +213,15 @@ public class MobileInfoObserveServiceTest {
     }
 
     @Test
+    public void noAutoBoostWithItsSwitchOff() {
+        SystemInfoUtils.saveBoolean(app, false, "NOTIFICATION_TOGGLE_SWITCH");
+        SystemInfoUtils.saveBoolean(app, false, "AUTO_CLEAN_SWITCH");
+        Intent restart = new Intent(app, MobileInfoObserveService.class).setAction(ObserveServiceLauncher.ACTION_OBSERVE);
+        Robolectric.buildService(MobileInfoObserveService.class, restart).create().startCommand(0, 1);
+        assertNull(shadowOf(manager).getNotification(1000));
+    }
+
+    @Test
     public void eachReminderOpensItsScreen() {
         Intent restart = new Intent(app, MobileInfoObserveService.class).setAction(ObserveServiceLauncher.ACTION_OBSERVE);
         long now = System.currentTimeMillis();
