@@ -273,15 +273,23 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
             }
             break;
             case 1: {
-                // A failed delete is tried once more. Any exception is swallowed and the row is
-                // removed as solved either way.
+                // A failed delete is tried once more. The row is removed as solved only when the
+                // file is gone; otherwise it stays and a resolve-all run stops, as after a
+                // cancelled uninstall.
+                boolean deleted = false;
                 try {
                     FileThreatItem fi = (FileThreatItem) vi;
                     File f = new File(fi.getFilePath());
                     if (!f.delete()) f.delete();
+                    deleted = !f.exists();
                 } catch (Exception ignored) {
                 }
-                removeThreatAt(position, true);
+                if (deleted) {
+                    removeThreatAt(position, true);
+                } else {
+                    resolving = false;
+                    resolveButton.setEnabled(true);
+                }
             }
             break;
             case 2: {
@@ -480,10 +488,13 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        // Ends the endless icon pulses so they don't run on after the activity is gone.
+        // Ends the endless icon pulses and the guide, and stops the scan when the activity is
+        // destroyed without finish(), so none of them run on after the activity is gone.
         if (virusAnimator != null && virusAnimator.isRunning()) virusAnimator.end();
         if (filesAnimator != null && filesAnimator.isRunning()) filesAnimator.end();
         if (privacyAnimator != null && privacyAnimator.isRunning()) privacyAnimator.end();
+        if (guideAnimatorSet != null) guideAnimatorSet.cancel();
+        if (virusScanner != null) virusScanner.stop();
         super.onDestroy();
     }
 }

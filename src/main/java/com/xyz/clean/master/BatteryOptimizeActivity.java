@@ -18,6 +18,7 @@ import com.xyz.clean.master.base.BaseActivity;
  * first; each of these finishes the activity.
  */
 public class BatteryOptimizeActivity extends BaseActivity {
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,9 +29,8 @@ public class BatteryOptimizeActivity extends BaseActivity {
     }
 
     private void loadAd() {
-        // The timeout is posted before the ad request and is never cancelled, so it fires even
-        // after the activity has already finished.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // The timeout is posted before the ad request; onDestroy removes it if it has not fired.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 BatteryOptimizeActivity.this.finish();
@@ -76,5 +76,11 @@ public class BatteryOptimizeActivity extends BaseActivity {
         Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_sweeper);
         iv.setAnimation(rotateAnimation);
         iv.startAnimation(rotateAnimation);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

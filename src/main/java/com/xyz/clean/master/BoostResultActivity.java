@@ -110,6 +110,11 @@ public class BoostResultActivity extends ResultBaseActivity {
         if (cleanAnimView != null) {
             cleanAnimView.release();
         }
+        // Without its listener, so the cancel does not go on to finishBoosting.
+        if (spinAnimator != null) {
+            spinAnimator.removeAllListeners();
+            spinAnimator.cancel();
+        }
     }
 
     private void onScanEnd() {

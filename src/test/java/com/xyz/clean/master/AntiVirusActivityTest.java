@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.xyz.clean.master.action.CleanStateHelper;
 import com.xyz.clean.master.helper.ClipboardUtils;
+import com.xyz.clean.master.model.virus.FileThreatItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import cloud.stub.CloudServer;
@@ -123,6 +125,36 @@ public class AntiVirusActivityTest {
         Intent deep = shadowOf(activity).getNextStartedActivity();
         assertTrue(deep.getBooleanExtra("deep_scan", false) && deep.getBooleanExtra("from_quick", false));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFileThatStaysIsKeptAndTheGuideEndsWithTheScreen() {
+        CleanStateHelper.enableRealTimeProtection(app);
+        File stuck = new File(app.getFilesDir(), "stuck.apk");
+        new File(stuck, "part").mkdirs(); // a folder with content cannot be deleted
+        ActivityController<AntiVirusActivity> controller = Robolectric.buildActivity(AntiVirusActivity.class).setup();
+        AntiVirusActivity activity = controller.get();
+        activity.onThreatFound(new FileThreatItem(null, "stuck.apk", "", stuck.getPath()));
+        waitFor(activity.findViewById(R.id.dangerContainer));
+        RecyclerView list = activity.findViewById(R.id.threatsRV);
+        View resolve = activity.findViewById(R.id.resolveBtn);
+        resolve.performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(stuck.exists() && resolve.isEnabled());
+
+        // Ignored, then the user leaves before the guide starts; the screen is destroyed later.
+        list.getChildAt(0).findViewById(R.id.threatIgnoreBtn).performClick();
+        controller.pause().stop();
+        waitFor(activity.findViewById(R.id.doneContainer));
+        controller.destroy();
+        View icon = activity.findViewById(R.id.deepScanGuideIV);
+        float[] turns = new float[2];
+        // 4.8 s: past the guide's 3500 ms slide-in, after which its icon would wobble without end.
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            turns[i / 290] = icon.getRotation();
+        }
+        assertEquals(turns[0], turns[1], 0f);
     }
 
     private AntiVirusActivity scan(boolean deep) {

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.xyz.clean.master.helper.SystemInfoUtils;
+import com.xyz.clean.master.view.SnowScanView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +63,21 @@ public class CoolerResultActivityTest {
         assertTrue(seconds > 0 && seconds <= 40);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(activity.getString(R.string.cool_remaining, seconds - 1), text(activity, R.id.resultHint2TV));
+    }
+
+    @Test
+    public void shortPowerScanStillEnds() throws Exception {
+        // 3000 ms leaves no snow time after the 4000 ms cpu phase: the flakes fall once (under
+        // 2600 ms; an endless repeat, which Robolectric cuts to two falls, takes longer), then
+        // come the 2000 ms thermometer and the 500 ms fade.
+        SnowScanView view = new SnowScanView(RuntimeEnvironment.getApplication());
+        final boolean[] ended = new boolean[1];
+        view.setOnAnimEndListener(() -> ended[0] = true);
+        view.setScanEnabled(true);
+        view.setDuration(3000);
+        long start = SystemClock.uptimeMillis();
+        view.startScan();
+        waitFor(() -> ended[0]);
+        assertTrue(SystemClock.uptimeMillis() - start < 9500);
     }
 }

@@ -46,10 +46,8 @@ public class DownloadProgressObserver extends ContentObserver {
                 String totalBytes = cursor.getString(cursor.getColumnIndex(totalBytesColumn));
                 String uriPath=cursor.getString(cursor.getColumnIndex(uriColumn));
                 if (!TextUtils.isEmpty(currentBytes) && !TextUtils.isEmpty(totalBytes) && TextUtils.isDigitsOnly(currentBytes) && TextUtils.isDigitsOnly(totalBytes)) {
-                    // Sizes above Integer.MAX_VALUE (about 2 GiB) throw, so large downloads never
-                    // trigger a scan.
-                    int currentBytesNumber = Integer.valueOf(currentBytes);
-                    int totalBytesNumber = Integer.valueOf(totalBytes);
+                    long currentBytesNumber = Long.valueOf(currentBytes);
+                    long totalBytesNumber = Long.valueOf(totalBytes);
                     // A finished download that did not come from Google triggers a scan
                     if (currentBytesNumber == totalBytesNumber) {
                         // A row with an empty uri is skipped too.

@@ -40,8 +40,8 @@ public class SnowScanView extends FrameLayout {
     private boolean cancelled;//是否被cancel
     private AnimEndView.OnAnimEndListener animEndListener;
     /**
-     * In power mode, 4000 ms is taken off this after the cpu phase, and the snow phase gets what
-     * is left.
+     * In power mode, the snow phase gets what is left of this after the 4000 ms cpu phase, or
+     * none.
      */
     private long duration = 10 * 1000;//总共扫描的时长
     private Random random;//雪花随机数
@@ -107,7 +107,7 @@ public class SnowScanView extends FrameLayout {
         if (scanEnabled) {
             startCpuScan();
         } else {
-            startSnowAnim();
+            startSnowAnim(duration);
         }
     }
 
@@ -124,24 +124,23 @@ public class SnowScanView extends FrameLayout {
                     fadeOutAndFinish();
                 } else {
                     cpuView.setVisibility(GONE);
-                    // The value is changed in place. With the 10000 default, snow runs 6000 ms;
-                    // 4000 equals the 1000 ms times 4 given to cpuView.
-                    duration -= 4000;
-                    startSnowAnim();
+                    // The value is kept for the next scan. With the 10000 default, snow runs
+                    // 6000 ms; 4000 equals the 1000 ms times 4 given to cpuView.
+                    startSnowAnim(Math.max(0, duration - 4000));
                 }
             }
         });
         cpuView.startScan();
     }
 
-    private void startSnowAnim() {
+    private void startSnowAnim(long snowDuration) {
         Collection<Animator> controlledAnimatorList = new ArrayList<>();//需要一起播放的动画
         //雪花动画
-        Animator snowAnim = createSnowAnimator(duration);
+        Animator snowAnim = createSnowAnimator(snowDuration);
         controlledAnimatorList.add(snowAnim);
         //小雪花动画
         for (View snow : smallSnows) {
-            controlledAnimatorList.add(createFlakeAnimator(snow, duration));
+            controlledAnimatorList.add(createFlakeAnimator(snow, snowDuration));
         }
         scanAnimator = new AnimatorSet();
         scanAnimator.playTogether(controlledAnimatorList);
@@ -233,8 +232,8 @@ public class SnowScanView extends FrameLayout {
         int startDelay = 300 + random.nextInt(300);
         long duration = 1500 + random.nextInt(500);
         // Repeats that fit after the delay. For 10000 total, a 400 delay and a 1600 cycle: 9600 /
-        // 1600 - 1 = 5 repeats, which is 6 falls.
-        int repeatCount = (int) ((thenDuration - startDelay) / duration - 1);
+        // 1600 - 1 = 5 repeats, which is 6 falls. At least one fall, as -1 would repeat forever.
+        int repeatCount = (int) Math.max(0, (thenDuration - startDelay) / duration - 1);
         ObjectAnimator transYAnimator = ObjectAnimator.ofFloat(view, "translationY", 0f, distance);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f, 0f);
         ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(view, "rotation", 0f, 360f);
