@@ -4,23 +4,23 @@ package com.crashlytics.android;
 
 import android.util.Log;
 
-import io.fabric.sdk.android.h;
+import io.fabric.sdk.android.Kit;
 
-public class Crashlytics extends h<Void> {
+public class Crashlytics extends Kit<Void> {
 
     @Override
-    protected Void e() {
-        Log.i("Crashlytics", "kit ready, files in " + q().getFilesDir());
+    protected Void doInBackground() {
+        Log.i("Crashlytics", "kit ready, files in " + getContext().getFilesDir());
         return null;
     }
 
     @Override
-    public String a() {
+    public String getVersion() {
         return "0-stand-in";
     }
 
     @Override
-    public String b() {
+    public String getIdentifier() {
         return "com.crashlytics.sdk.android.crashlytics";
     }
 }

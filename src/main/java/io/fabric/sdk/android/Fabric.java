@@ -37,7 +37,7 @@ public class Fabric extends c {
         }));
     }
 
-    public static Fabric with(Context context, h... kits) {
+    public static Fabric with(Context context, Kit... kits) {
         Fabric fabric;
         synchronized (Fabric.class) {
             if (singleton == null) {
@@ -50,45 +50,45 @@ public class Fabric extends c {
     }
 
     /**
-     * Sorts the kits (h.compareTo puts a kit after the ones it depends on), hands each its context,
+     * Sorts the kits (Kit.compareTo puts a kit after the ones it depends on), hands each its context,
      * core, callback and ids, makes each kit's task wait for its dependencies' tasks, then starts
      * the tasks.
      */
     @SuppressWarnings("unchecked")
-    private void start(Context context, h[] kits) {
-        List<h> sorted = new ArrayList<>(Arrays.asList(kits));
+    private void start(Context context, Kit[] kits) {
+        List<Kit> sorted = new ArrayList<>(Arrays.asList(kits));
         Collections.sort(sorted);
-        for (h kit : sorted) {
-            kit.a(context, this, new LoggingCallback(kit), idManager);
+        for (Kit kit : sorted) {
+            kit.injectParameters(context, this, new LoggingCallback(kit), idManager);
         }
-        for (h kit : sorted) {
-            for (h other : sorted) {
-                if (other != kit && kit.b(other)) {
-                    kit.u().add(other.f);
+        for (Kit kit : sorted) {
+            for (Kit other : sorted) {
+                if (other != kit && kit.containsAnnotatedDependency(other)) {
+                    kit.getDependencies().add(other.initializationTask);
                 }
             }
         }
-        for (h kit : sorted) {
-            kit.o();
+        for (Kit kit : sorted) {
+            kit.initialize();
         }
     }
 
     /** Reports each kit's start in the log. */
     private static class LoggingCallback implements f<Object> {
-        private final h kit;
+        private final Kit kit;
 
-        LoggingCallback(h kit) {
+        LoggingCallback(Kit kit) {
             this.kit = kit;
         }
 
         @Override
         public void success(Object result) {
-            Log.i(TAG, kit.b() + " " + kit.a() + " initialised");
+            Log.i(TAG, kit.getIdentifier() + " " + kit.getVersion() + " initialised");
         }
 
         @Override
         public void failure(Exception exception) {
-            Log.e(TAG, kit.b() + " failed to initialise", exception);
+            Log.e(TAG, kit.getIdentifier() + " failed to initialise", exception);
         }
     }
 }

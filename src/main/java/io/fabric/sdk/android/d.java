@@ -6,8 +6,8 @@ import android.content.ContextWrapper;
 import java.io.File;
 
 /**
- * A kit's context: the application's, with the kit's own files folder (its path, from h.s(), under
- * the app's files folder).
+ * A kit's context: the application's, with the kit's own files folder (its path, from
+ * Kit.getPath(), under the app's files folder).
  */
 class d extends ContextWrapper {
     private final String path;

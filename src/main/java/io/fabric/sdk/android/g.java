@@ -7,16 +7,17 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 
 /**
- * A kit's initialisation task. On start it asks the kit whether to go on (h.a_(); no cancels it
- * and calls h.b(null)); then, on the executor, it waits for the tasks it depends on (c()), runs
- * h.e(), hands the result to h.a(result) and reports to the kit's callback.
+ * A kit's initialisation task. On start it asks the kit whether to go on (Kit.onPreExecute(); no
+ * cancels it and calls Kit.onCancelled(null)); then, on the executor, it waits for the tasks it
+ * depends on (c()), runs Kit.doInBackground(), hands the result to Kit.onPostExecute(result) and
+ * reports to the kit's callback.
  */
 public class g<Result> implements io.fabric.sdk.android.services.concurrency.h {
-    private final h<Result> kit;
+    private final Kit<Result> kit;
     private final Collection<io.fabric.sdk.android.services.concurrency.h> dependencies = new ArrayList<>();
     private final CountDownLatch finished = new CountDownLatch(1);
 
-    g(h<Result> kit) {
+    g(Kit<Result> kit) {
         this.kit = kit;
     }
 
@@ -26,9 +27,9 @@ public class g<Result> implements io.fabric.sdk.android.services.concurrency.h {
     }
 
     void a(Executor executor, Void... params) {
-        if (!kit.a_()) {
-            kit.b((Result) null);
-            fail(new CancellationException(kit.b() + " initialisation cancelled"));
+        if (!kit.onPreExecute()) {
+            kit.onCancelled((Result) null);
+            fail(new CancellationException(kit.getIdentifier() + " initialisation cancelled"));
             finished.countDown();
             return;
         }
@@ -39,10 +40,10 @@ public class g<Result> implements io.fabric.sdk.android.services.concurrency.h {
                     for (io.fabric.sdk.android.services.concurrency.h dependency : dependencies) {
                         dependency.awaitFinished();
                     }
-                    Result result = kit.e();
-                    kit.a(result);
-                    if (kit.h_3 != null) {
-                        kit.h_3.success(result);
+                    Result result = kit.doInBackground();
+                    kit.onPostExecute(result);
+                    if (kit.initializationCallback != null) {
+                        kit.initializationCallback.success(result);
                     }
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
@@ -57,8 +58,8 @@ public class g<Result> implements io.fabric.sdk.android.services.concurrency.h {
     }
 
     private void fail(Exception exception) {
-        if (kit.h_3 != null) {
-            kit.h_3.failure(exception);
+        if (kit.initializationCallback != null) {
+            kit.initializationCallback.failure(exception);
         }
     }
 

@@ -23,28 +23,28 @@ public class FabricTest {
 
     /** A kit that depends on Crashlytics and notes whether Crashlytics had started before it. */
     @DependsOn(Crashlytics.class)
-    public static class ReportKit extends h<Boolean> {
+    public static class ReportKit extends Kit<Boolean> {
         final CountDownLatch done = new CountDownLatch(1);
         volatile Boolean crashlyticsReadyFirst;
 
         @Override
-        protected Boolean e() {
+        protected Boolean doInBackground() {
             return !ShadowLog.getLogsForTag("Crashlytics").isEmpty();
         }
 
         @Override
-        protected void a(Boolean result) {
+        protected void onPostExecute(Boolean result) {
             crashlyticsReadyFirst = result;
             done.countDown();
         }
 
         @Override
-        public String a() {
+        public String getVersion() {
             return "1";
         }
 
         @Override
-        public String b() {
+        public String getIdentifier() {
             return "test.report";
         }
     }
