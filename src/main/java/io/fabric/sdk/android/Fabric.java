@@ -74,7 +74,7 @@ public class Fabric extends c {
     }
 
     /** Reports each kit's start in the log. */
-    private static class LoggingCallback implements f<Object> {
+    private static class LoggingCallback implements InitializationCallback<Object> {
         private final Kit kit;
 
         LoggingCallback(Kit kit) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import io.fabric.sdk.android.services.common.IdManager;
 import io.fabric.sdk.android.services.concurrency.DependsOn;
+import io.fabric.sdk.android.services.concurrency.Task;
 
 import java.io.File;
 import java.util.Collection;
@@ -19,24 +20,24 @@ public abstract class Kit<Result> implements Comparable
 
     final DependsOn dependsOnAnnotation = getClass().getAnnotation(DependsOn.class);
 
-    f<Result> initializationCallback;
+    InitializationCallback<Result> initializationCallback;
 
-    g<Result> initializationTask = new g<>(this);
+    InitializationTask<Result> initializationTask = new InitializationTask<>(this);
 
     /**
      * initialize() uses the core stored here, so this must run before it.
      */
-    void injectParameters(Context context, c fabric, f<Result> callback, IdManager idManager)
+    void injectParameters(Context context, c fabric, InitializationCallback<Result> callback, IdManager idManager)
     {
         this.fabric = fabric;
-        this.context = new d(context, getIdentifier(), getPath());
+        this.context = new FabricContext(context, getIdentifier(), getPath());
         this.initializationCallback = callback;
         this.idManager = idManager;
     }
 
     final void initialize()
     {
-        initializationTask.a(fabric.f(), new Void[]{null});
+        initializationTask.executeOnExecutor(fabric.f(), new Void[]{null});
     }
 
     protected boolean onPreExecute()
@@ -137,8 +138,8 @@ public abstract class Kit<Result> implements Comparable
 
     public abstract String getIdentifier();
 
-    protected Collection<io.fabric.sdk.android.services.concurrency.h> getDependencies()
+    protected Collection<Task> getDependencies()
     {
-        return initializationTask.c();
+        return initializationTask.getDependencies();
     }
 }

@@ -1,5 +1,7 @@
 package io.fabric.sdk.android;
 
+import io.fabric.sdk.android.services.concurrency.Task;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.concurrent.CancellationException;
@@ -9,24 +11,24 @@ import java.util.concurrent.Executor;
 /**
  * A kit's initialisation task. On start it asks the kit whether to go on (Kit.onPreExecute(); no
  * cancels it and calls Kit.onCancelled(null)); then, on the executor, it waits for the tasks it
- * depends on (c()), runs Kit.doInBackground(), hands the result to Kit.onPostExecute(result) and
+ * depends on (getDependencies()), runs Kit.doInBackground(), hands the result to Kit.onPostExecute(result) and
  * reports to the kit's callback.
  */
-public class g<Result> implements io.fabric.sdk.android.services.concurrency.h {
+public class InitializationTask<Result> implements Task {
     private final Kit<Result> kit;
-    private final Collection<io.fabric.sdk.android.services.concurrency.h> dependencies = new ArrayList<>();
+    private final Collection<Task> dependencies = new ArrayList<>();
     private final CountDownLatch finished = new CountDownLatch(1);
 
-    g(Kit<Result> kit) {
+    InitializationTask(Kit<Result> kit) {
         this.kit = kit;
     }
 
     /** The tasks this one waits for; filled before the task starts. */
-    Collection<io.fabric.sdk.android.services.concurrency.h> c() {
+    Collection<Task> getDependencies() {
         return dependencies;
     }
 
-    void a(Executor executor, Void... params) {
+    void executeOnExecutor(Executor executor, Void... params) {
         if (!kit.onPreExecute()) {
             kit.onCancelled((Result) null);
             fail(new CancellationException(kit.getIdentifier() + " initialisation cancelled"));
@@ -37,7 +39,7 @@ public class g<Result> implements io.fabric.sdk.android.services.concurrency.h {
             @Override
             public void run() {
                 try {
-                    for (io.fabric.sdk.android.services.concurrency.h dependency : dependencies) {
+                    for (Task dependency : dependencies) {
                         dependency.awaitFinished();
                     }
                     Result result = kit.doInBackground();

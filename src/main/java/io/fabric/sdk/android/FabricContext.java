@@ -9,10 +9,10 @@ import java.io.File;
  * A kit's context: the application's, with the kit's own files folder (its path, from
  * Kit.getPath(), under the app's files folder).
  */
-class d extends ContextWrapper {
+class FabricContext extends ContextWrapper {
     private final String path;
 
-    d(Context base, String identifier, String path) {
+    FabricContext(Context base, String identifier, String path) {
         super(base);
         this.path = path;
     }
