@@ -9,22 +9,25 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Starts the kits. One core serves the whole process; each with() call starts the kits it is
- * given, a kit after the kits it depends on (DependsOn).
+ * Starts the kits. One core serves the whole process: it holds the executor the kits'
+ * initialisation tasks run on. Each with() call starts the kits it is given, a kit after the kits
+ * it depends on (DependsOn).
  */
-public class Fabric extends c {
+public class Fabric {
     private static final String TAG = "Fabric";
     private static Fabric singleton;
 
+    private final ExecutorService executor;
     private final IdManager idManager = new IdManager();
 
     private Fabric() {
-        super(Executors.newCachedThreadPool(new ThreadFactory() {
+        this.executor = Executors.newCachedThreadPool(new ThreadFactory() {
             private final AtomicInteger count = new AtomicInteger();
 
             @Override
@@ -34,7 +37,11 @@ public class Fabric extends c {
                 thread.setDaemon(true);
                 return thread;
             }
-        }));
+        });
+    }
+
+    public ExecutorService getExecutorService() {
+        return executor;
     }
 
     public static Fabric with(Context context, Kit... kits) {

@@ -14,7 +14,7 @@ public abstract class Kit<Result> implements Comparable
 
     Context context;
 
-    c fabric;
+    Fabric fabric;
 
     IdManager idManager;
 
@@ -27,7 +27,7 @@ public abstract class Kit<Result> implements Comparable
     /**
      * initialize() uses the core stored here, so this must run before it.
      */
-    void injectParameters(Context context, c fabric, InitializationCallback<Result> callback, IdManager idManager)
+    void injectParameters(Context context, Fabric fabric, InitializationCallback<Result> callback, IdManager idManager)
     {
         this.fabric = fabric;
         this.context = new FabricContext(context, getIdentifier(), getPath());
@@ -37,7 +37,7 @@ public abstract class Kit<Result> implements Comparable
 
     final void initialize()
     {
-        initializationTask.executeOnExecutor(fabric.f(), new Void[]{null});
+        initializationTask.executeOnExecutor(fabric.getExecutorService(), new Void[]{null});
     }
 
     protected boolean onPreExecute()
@@ -61,7 +61,7 @@ public abstract class Kit<Result> implements Comparable
         return context;
     }
 
-    public c getFabric()
+    public Fabric getFabric()
     {
         return fabric;
     }
