@@ -18,11 +18,11 @@ import com.zendanex.wifi.security.ads.AdConfig;
 import com.zendanex.wifi.security.activity.WifiOffActivity;
 import com.zendanex.wifi.security.activity.WifiSecurityActivity;
 import com.zendanex.wifi.security.model.WifiHotspot;
-import com.zendanex.wifi.security.util.AdSdkInitializer;
 import com.zendanex.wifi.security.util.EventTracker;
 import com.zendanex.wifi.security.util.Logger;
 import com.zendanex.wifi.security.util.MainThread;
 import com.zendanex.wifi.security.util.ShortcutHelper;
+import com.zendanex.wifi.security.util.WifiHelper;
 
 /**
  * Process-wide entry point. Call init before the other methods, because they rely on the SDKs and
@@ -83,7 +83,7 @@ public class WifiSecurityManager {
         // printed. Init then carries on with the shortcut and tracking.
         try {
             context.startService(new Intent(context, WifiSecurityService .class));
-            AdSdkInitializer.getInstance().init(context);
+            WifiHelper.getInstance().init(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,7 +98,7 @@ public class WifiSecurityManager {
      * Call this method to open Wifi Security page.
      */
     public void openSecurityPage(Activity host) {
-        WifiInfo wifiInfo = AdSdkInitializer.getInstance().getConnectedWifiInfo();
+        WifiInfo wifiInfo = WifiHelper.getInstance().getConnectedWifiInfo();
 
         // When there is no connected network info, nothing is opened.
         if (wifiInfo != null) {
@@ -108,7 +108,7 @@ public class WifiSecurityManager {
 
             // If the Wi-Fi type cannot be read, the hotspot keeps its default type.
             try {
-                wifiHotspot.setWifiType(AdSdkInitializer.getInstance().getWifiType());
+                wifiHotspot.setWifiType(WifiHelper.getInstance().getWifiType());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -133,7 +133,7 @@ public class WifiSecurityManager {
      * Call this method to check if a wifi hotspot is connected.
      */
     public boolean isWifiConnected() {
-        WifiInfo info = AdSdkInitializer.getInstance().getWifiInfo();
+        WifiInfo info = WifiHelper.getInstance().getWifiInfo();
 
         // Connected only when association is COMPLETED and the SSID is non-empty and does not
         // contain "unknown".

@@ -16,10 +16,10 @@ import android.text.TextUtils;
 
 import com.zendanex.wifi.security.activity.NotifyEntryActivity;
 import com.zendanex.wifi.security.notification.NotificationHelper;
-import com.zendanex.wifi.security.util.AdSdkInitializer;
 import com.zendanex.wifi.security.util.CacheStore;
 import com.zendanex.wifi.security.util.EventTracker;
 import com.zendanex.wifi.security.util.Logger;
+import com.zendanex.wifi.security.util.WifiHelper;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class WifiSecurityService extends Service {
                 Logger.log("wifi state " + state.name());
                 if (state == SupplicantState.COMPLETED)
                 {
-                	WifiInfo info = AdSdkInitializer.getInstance().getConnectedWifiInfo();
+                	WifiInfo info = WifiHelper.getInstance().getConnectedWifiInfo();
                 	
                 	if (info != null)
                 	{

@@ -14,8 +14,8 @@ import com.zendanex.wifi.security.WifiSecurityManager;
 import com.zendanex.wifi.security.ads.NativeAdManager;
 import com.zendanex.wifi.security.model.WifiHotspot;
 import com.zendanex.wifi.security.result.ResultPage;
-import com.zendanex.wifi.security.util.AdSdkInitializer;
 import com.zendanex.wifi.security.util.Logger;
+import com.zendanex.wifi.security.util.WifiHelper;
 
 /**
  * Drives the result page for one hotspot. It reads the hotspot from the launching Intent, runs the
@@ -39,9 +39,9 @@ public class WifiConnectPresenter extends BasePresenter {
         super(activity);
         controller = new ResultPage(activity);
         this.resources = activity.getResources();
-        // Ad SDK setup failures are only printed, so the page still opens without ads.
+        // Wi-Fi helper setup failures are only printed, so the page still opens.
         try {
-            AdSdkInitializer.getInstance().init(activity);
+            WifiHelper.getInstance().init(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }

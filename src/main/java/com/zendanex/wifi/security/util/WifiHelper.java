@@ -11,13 +11,13 @@ import java.util.List;
 /**
  * The module's Wi-Fi helper: the current connection and the security type of its network.
  */
-public class AdSdkInitializer {
-    private static AdSdkInitializer instance;
+public class WifiHelper {
+    private static WifiHelper instance;
     private WifiManager wifiManager;
 
-    public static synchronized AdSdkInitializer getInstance() {
+    public static synchronized WifiHelper getInstance() {
         if (instance == null) {
-            instance = new AdSdkInitializer();
+            instance = new WifiHelper();
         }
         return instance;
     }
