@@ -44,10 +44,10 @@ public class AnimatedCircleView extends LinearLayout {
         if (canAnim) {
             int height = getHeight();
             int width = getWidth();
-            int calcuRadius = (int)(1.4f * height);
+            int startRadius = (int)(1.4f * height);
             // The start radius is taken on the first frame only; after that the animator owns it.
             if (radius < 0) {
-                radius = calcuRadius;
+                radius = startRadius;
             }
             circlePath.reset();
             circlePath.addCircle(width / 2, height * 1.2f, radius, Path.Direction.CW);
@@ -66,7 +66,7 @@ public class AnimatedCircleView extends LinearLayout {
             // The animator is created once, on the first animated draw, when the view already has
             // a size.
             if (animator == null) {
-                animator = ValueAnimator.ofInt(calcuRadius, 0);
+                animator = ValueAnimator.ofInt(startRadius, 0);
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
                 animator.setDuration(1000);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

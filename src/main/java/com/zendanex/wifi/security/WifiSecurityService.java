@@ -109,19 +109,19 @@ public class WifiSecurityService extends Service {
 	// Notifies at most twice per network, counting in the cache store
 	private boolean shouldNotifyWifi(String ssid) {
 		boolean result = false;
-		String time = CacheStore.getInstance(this).getString(ssid);
-		int lasttime = 0;
+		String storedCount = CacheStore.getInstance(this).getString(ssid);
+		int shownCount = 0;
 		try {
 			// A missing or non-numeric stored count is treated as 0.
-			lasttime = Integer.parseInt(time);
+			shownCount = Integer.parseInt(storedCount);
 		} catch (Exception e) {
 			Logger.log(e.getMessage());
 		}
 
 		// Example: nothing stored gives 0, stores "1" and returns true. "1" becomes "2" and
 		// returns true. "2" returns false from then on.
-		if (lasttime < 2) {
-			CacheStore.getInstance(this).putString(ssid, (lasttime + 1) + "");
+		if (shownCount < 2) {
+			CacheStore.getInstance(this).putString(ssid, (shownCount + 1) + "");
 			result = true;
 		}
 

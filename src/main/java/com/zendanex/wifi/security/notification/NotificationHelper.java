@@ -33,10 +33,10 @@ public class NotificationHelper {
         // Every failure, including a missing notification service, is swallowed, so nothing is
         // shown and nothing is thrown.
         try {
-            int notificationId = 18;
+            int requestCode = 18;
             // Request code 18 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
             // extras with those of the latest intent.
-            PendingIntent onClickIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent onClickIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             RemoteViews contentView = buildRemoteViews(context, mode, htmlTitle, content);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -47,12 +47,12 @@ public class WifiConnectPresenter extends BasePresenter {
         }
     }
 
-    public void start(Handler handler, Intent savedInstanceState) {
+    public void start(Handler handler, Intent intent) {
         this.handler = handler;
         controller.createView();
         // With no extras, finishActivity only posts the finish; the rest of start still runs with
         // hotspot left null.
-        Bundle bundle = savedInstanceState.getExtras();
+        Bundle bundle = intent.getExtras();
         if (bundle != null) {
             this.hotspot = (WifiHotspot) bundle.getSerializable("WifiHotspot");
         } else {
@@ -63,8 +63,8 @@ public class WifiConnectPresenter extends BasePresenter {
             Logger.debug("wifi connector receive " + this.hotspot.toString());
         }
 
-        startType = savedInstanceState.getIntExtra("start_type", -1);
-        goType = savedInstanceState.getIntExtra("go_type", -1);
+        startType = intent.getIntExtra("start_type", -1);
+        goType = intent.getIntExtra("go_type", -1);
 
         connect();
 
@@ -142,7 +142,7 @@ public class WifiConnectPresenter extends BasePresenter {
         }
 
         // This runs for every start type.
-        controller.setCallback(hotspot);
+        controller.setHotspot(hotspot);
     }
 
 
@@ -269,9 +269,9 @@ public class WifiConnectPresenter extends BasePresenter {
     private void showInterstitialAd() {
         // A cached interstitial is shown at once. Otherwise one is loaded and shown on arrival,
         // but only if a placement id is configured; with none, the page moves up to its verdict.
-        Object object = NativeAdManager.getInstance().popCachedAd(NativeAdManager.interstitialAdIdKey);
-        if (object != null) {
-            ((InterstitialAd) object).show();
+        Object cachedAd = NativeAdManager.getInstance().popCachedAd(NativeAdManager.interstitialAdIdKey);
+        if (cachedAd != null) {
+            ((InterstitialAd) cachedAd).show();
             NativeAdManager.getInstance().clearCache(activity);
         } else if (WifiSecurityManager.getInstance().getAdConfig() != null && WifiSecurityManager.getInstance().getAdConfig().getInterstitialPlacementId() != null) {
             loadInterstitialAd(WifiSecurityManager.getInstance().getAdConfig().getInterstitialPlacementId());

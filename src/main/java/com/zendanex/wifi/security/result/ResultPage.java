@@ -47,10 +47,10 @@ import org.json.JSONObject;
 public class ResultPage extends BasePage {
 
     /**
-     * Running arc progress value, not a DNS result: addProgress adds each step's share to it and
-     * pushes the sum to the arc bar.
+     * Running arc progress value: addProgress adds each step's share to it and pushes the sum to
+     * the arc bar.
      */
-    public int dnsScore = 0;
+    public int arcProgress = 0;
 
     /**
      * Set once by updateScore. moveUpAnim treats above 70 as safe and anything else as danger,
@@ -170,7 +170,7 @@ public class ResultPage extends BasePage {
         resources = activity.getResources();
     }
 
-    public void setCallback(WifiHotspot hotspot) {
+    public void setHotspot(WifiHotspot hotspot) {
         connInfo = hotspot;
     }
 
@@ -373,14 +373,13 @@ public class ResultPage extends BasePage {
                             radarView.startScan();
                         }
                     });
-                    // Despite the method name, this tells the callback the scan has started.
-                    notifyScanDone();
+                    notifyScanStarted();
                 }
             }, 500);
         }
     }
 
-    private void notifyScanDone() {
+    private void notifyScanStarted() {
         resultCallback.onConnected();
     }
 
@@ -678,8 +677,8 @@ public class ResultPage extends BasePage {
      * by a later call.
      */
     private void addProgress(int progress) {
-        dnsScore += progress;
-        final int value = dnsScore;
+        arcProgress += progress;
+        final int value = arcProgress;
         MainThread.get().post(new Runnable() {
             @Override
             public void run() {
@@ -693,19 +692,19 @@ public class ResultPage extends BasePage {
      */
     private void refreshItems() {
         if (resultState != 1) {
-            List<WifiNameItem> lt = new ArrayList<>();
-            lt.addAll(itemList);
+            List<WifiNameItem> kept = new ArrayList<>();
+            kept.addAll(itemList);
             // Keep at most four rows by dropping the first finished one
             if (itemList.size() > 4) {
                 for (int i = 0; i < itemList.size(); i++) {
                     if ("ok".equals(itemList.get(i).state)) {
-                        lt.remove(itemList.get(i));
+                        kept.remove(itemList.get(i));
                         break;
                     }
                 }
             }
             itemList.clear();
-            itemList.addAll(lt);
+            itemList.addAll(kept);
 
             MainThread.get().post(new Runnable() {
                 @Override
