@@ -1,6 +1,7 @@
 package com.zendanex.wifi.security.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -47,9 +48,9 @@ public class WifiStateAdapter extends RecyclerView.Adapter<WifiStateAdapter.Wifi
         // Selected rows get opaque white text and the rest get opaque black; new items start
         // selected.
         if(items.get(position) != null && items.get(position).selected){
-            holder.contentText.setTextColor(0xFFFFFFFF);
+            holder.contentText.setTextColor(Color.WHITE);
         }else{
-            holder.contentText.setTextColor(0xFF000000);
+            holder.contentText.setTextColor(Color.BLACK);
         }
 
         holder.contentText.setText(items.get(position).text);

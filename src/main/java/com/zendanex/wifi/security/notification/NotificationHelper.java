@@ -41,9 +41,8 @@ public class NotificationHelper {
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            // Priority 0 is PRIORITY_DEFAULT, and auto-cancel removes the notification once it is
-            // tapped.
-            builder.setPriority(0)
+            // Auto-cancel removes the notification once it is tapped.
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setAutoCancel(true)
                     .setSmallIcon(R.mipmap.ws_ic_notify_security)
                     .setContentIntent(onClickIntent)

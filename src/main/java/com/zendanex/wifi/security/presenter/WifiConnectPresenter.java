@@ -112,10 +112,10 @@ public class WifiConnectPresenter extends BasePresenter {
 
     private void finishActivity() {
         // The finish is posted to the UI thread, so this can be called from handler or ad
-        // callbacks. Result code 0 is Activity.RESULT_CANCELED.
+        // callbacks.
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 Logger.debug("normal 0");
                 activity.finish();
             }

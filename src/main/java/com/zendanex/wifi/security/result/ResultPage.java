@@ -495,10 +495,10 @@ public class ResultPage extends BasePage {
             public void run() {
                 int arpScore = ArpScanner.getInstance(activity).getScore();
                 int dnsScore = DnsScanner.getInstance().getScore();
-                // Exactly 35 counts as passing for both scanners. A failing ARP marks the row red,
+                // Exactly SCORE_OK counts as passing for both scanners. A failing ARP marks the row red,
                 // and a failing DNS with a passing ARP also shows red.
-                if (arpScore == 35){
-                    if (dnsScore == 35){
+                if (arpScore == ArpScanner.SCORE_OK){
+                    if (dnsScore == DnsScanner.SCORE_OK){
                         if (hotspot.getWifiType() != 2){
                             showDangerIcon(4);
                         }
@@ -534,7 +534,7 @@ public class ResultPage extends BasePage {
                     @Override
                     public void onFinish() {
                         Logger.log("finish dns");
-                        if (DnsScanner.getInstance().getScore() == 35){
+                        if (DnsScanner.getInstance().getScore() == DnsScanner.SCORE_OK){
                             if (hotspot.getWifiType() != 2){
                                 showDangerIcon(4);
                             }

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -27,7 +28,7 @@ public class RadarView extends View {
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
         ringPaint.setColor(0x88FFFFFF);
-        beamPaint.setColor(0xFFFFFFFF);
+        beamPaint.setColor(Color.WHITE);
         beamPaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
     }
 
