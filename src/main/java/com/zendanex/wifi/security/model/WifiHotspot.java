@@ -24,8 +24,7 @@ public class WifiHotspot implements Serializable,Comparable {
 
     @Override
     public int compareTo(Object obj) {
-        WifiHotspot o = (WifiHotspot) obj;
-        return compareLevel(o);
+        return compareLevel((WifiHotspot) obj);
     }
 
     public String getSsid() {
@@ -42,14 +41,8 @@ public class WifiHotspot implements Serializable,Comparable {
 
     @Override
     public String toString() {
-        String idx = "idx = " + index;
-        String  ss= "ssid = " + ssid;
-        String ba = "bssid = " + bssid;
-        String le = "level = " + level;
-        String st = "state = " + state;
-        String wi = "wifiType = " + wifiType;
-        String id = "networkId = " + networkId;
-        return "mainSpot:{" + idx + "," + ss + "," + ba + "," + le + "," + st + "," + wi +"," + id + "}";
+        return "mainSpot:{idx = " + index + ",ssid = " + ssid + ",bssid = " + bssid + ",level = " + level
+                + ",state = " + state + ",wifiType = " + wifiType + ",networkId = " + networkId + "}";
     }
 
     public int compareLevel(WifiHotspot o) {
@@ -61,8 +54,7 @@ public class WifiHotspot implements Serializable,Comparable {
     @Override
     public boolean equals(Object o) {
         WifiHotspot wifiHotspot = (WifiHotspot) o;
-        boolean b = wifiHotspot.ssid.equals(ssid) && wifiHotspot.bssid.equals(bssid);
-        return b;
+        return wifiHotspot.ssid.equals(ssid) && wifiHotspot.bssid.equals(bssid);
     }
 
     public int getWifiType() {

@@ -716,7 +716,6 @@ public class ResultPage extends BasePage {
     }
 
     private void clearItems() {
-        List<WifiNameItem> lt = new ArrayList<>();
         itemList.clear();
         MainThread.get().post(new Runnable() {
             @Override
@@ -765,7 +764,7 @@ public class ResultPage extends BasePage {
         questionsLayout.getLocationOnScreen(from);
         int[] to = new int[2];
         wifiRecycler.getLocationOnScreen(to);
-        float distance = (float) (from[1] - to[1]);
+        float distance = from[1] - to[1];
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(wifiRecycler, "translationY", 0f, distance);
         objectAnimator.setDuration(1000);
         if (itemList.size() > 0)
