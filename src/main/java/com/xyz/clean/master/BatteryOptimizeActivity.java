@@ -8,8 +8,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.zendanex.space.ad.AdAnimationParam;
-import com.zendanex.space.ad.a.a_2;
-import com.zendanex.space.ad.c;
+import com.zendanex.space.ad.AdShower;
+import com.zendanex.space.ad.callback.AdCallbacks;
 import com.xyz.clean.master.action.AdManager;
 import com.xyz.clean.master.base.BaseActivity;
 
@@ -37,10 +37,10 @@ public class BatteryOptimizeActivity extends BaseActivity {
             }
         }, 1000 * 10);
         // This id must match the one passed with the loaded ad below.
-        AdManager.getInstance().loadAdWithListener(this, "opt_battery_native_interstital_oid", new a_2.a_3() {
+        AdManager.getInstance().loadAdWithListener(this, "opt_battery_native_interstital_oid", new AdCallbacks.AdListener() {
             @Override
             public void onAdLoaded(String adType, int source, Object adInfo) {
-                c.a("opt_battery_native_interstital_oid", adInfo, new AdAnimationParam.a_2(3).a(1200).a());
+                AdShower.showAd("opt_battery_native_interstital_oid", adInfo, new AdAnimationParam.AdAnimationParamBuilder(3).setDuration(1200).build());
                 BatteryOptimizeActivity.this.finish();
             }
 

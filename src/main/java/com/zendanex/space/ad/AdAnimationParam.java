@@ -29,22 +29,4 @@ public class AdAnimationParam {
             return new AdAnimationParam(style, duration);
         }
     }
-
-    /**
-     * The builder under its short names: a(duration), then a() builds.
-     */
-    public static class a_2 extends AdAnimationParamBuilder {
-        public a_2(int style) {
-            super(style);
-        }
-
-        public a_2 a(int duration) {
-            setDuration(duration);
-            return this;
-        }
-
-        public AdAnimationParam a() {
-            return build();
-        }
-    }
 }

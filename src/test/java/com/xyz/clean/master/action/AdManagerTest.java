@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.xyz.clean.master.KoalaApplication;
 import com.xyz.clean.master.config.remote.RemoteConfigValues;
 import com.xyz.clean.master.helper.SystemInfoUtils;
-import com.zendanex.space.ad.a.a_2;
 import com.zendanex.space.ad.listener.AdCallbacks;
 
 import org.junit.After;
@@ -48,7 +47,7 @@ public class AdManagerTest {
     }
 
     /** The interstitial listener as the battery screen writes it. */
-    static class AdRecorder extends Recorder implements a_2.a_3 {
+    static class AdRecorder extends Recorder implements com.zendanex.space.ad.callback.AdCallbacks.AdListener {
         public void onAdLoaded(String key, int platform, Object ad) { record("loaded", key); }
         public void onAdOpened(String key, int platform, Object ad) { record("opened", key); }
         public void onAdClosed(String key, int platform, Object ad) { record("closed", key); }
