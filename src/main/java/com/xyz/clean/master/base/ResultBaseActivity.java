@@ -432,10 +432,10 @@ public abstract class ResultBaseActivity extends BaseActivity {
         adCover = (com.facebook.ads.MediaView) adView.findViewById(R.id.contentIV);
         TextView adBody = (TextView) adView.findViewById(R.id.bodyTV);
         adAction = (TextView) adView.findViewById(R.id.callToActionBtn);
-        adTitle.setText(nativeAd.h());
-        adBody.setText(nativeAd.j());
-        adAction.setText(nativeAd.k());
-        NativeAd.a(nativeAd.e(), adIcon);
+        adTitle.setText(nativeAd.getAdTitle());
+        adBody.setText(nativeAd.getAdBody());
+        adAction.setText(nativeAd.getAdCallToAction());
+        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIcon);
         adCover.setNativeAd(nativeAd);
 
         //Add adChoicesView

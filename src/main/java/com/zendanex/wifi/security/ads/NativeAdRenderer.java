@@ -257,12 +257,12 @@ public class NativeAdRenderer {
         TextView nativeAdCallToAction = (TextView) adView.findViewById(R.id.callToActionBtn);
 
         // Setting the Text.
-        nativeAdTitle.setText(ad.h());
-        nativeAdBody.setText(ad.j());
-        nativeAdCallToAction.setText(ad.k());
+        nativeAdTitle.setText(ad.getAdTitle());
+        nativeAdBody.setText(ad.getAdBody());
+        nativeAdCallToAction.setText(ad.getAdCallToAction());
 
         // Downloading and setting the ad icon.
-        NativeAd.a(ad.e(), nativeAdIcon);
+        NativeAd.downloadAndDisplayImage(ad.getAdIcon(), nativeAdIcon);
 
         // Bind the media view to the native ad object.
         nativeAdMedia.setNativeAd(ad);
