@@ -1,5 +1,6 @@
-// Stand-in for the AppLovin SDK's native ad service (the type com.applovin.b.m.M() returns):
-// every load answers once, on the main thread, with b.b(int) and the no-fill code.
+// Stand-in for the AppLovin SDK's native ad service (the type
+// AppLovinSdk.getNativeAdService() returns): every load answers once, on the main thread, with
+// onNativeAdsFailedToLoad and the no-fill code.
 package com.applovin.a;
 
 import android.os.Handler;
@@ -10,11 +11,11 @@ import com.applovin.b.AdService;
 public class NativeAdService {
 
     /** Loads up to count native ads. */
-    public void a(int count, final b listener) {
+    public void loadNativeAds(int count, final NativeAdLoadListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.b(AdService.NO_FILL);
+                listener.onNativeAdsFailedToLoad(AdService.NO_FILL);
             }
         });
     }

@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin SDK's full-screen ad service (the type com.applovin.b.m.N() returns):
-// every load answers once, on the main thread, with d.a(int) and the no-fill code.
+// Stand-in for the AppLovin SDK's full-screen ad service (the type AppLovinSdk.getAdService()
+// returns): every load answers once, on the main thread, with onAdLoadFailed and the no-fill code.
 package com.applovin.b;
 
 import android.os.Handler;
@@ -10,11 +10,11 @@ public class AdService {
     public static final int NO_FILL = 204;
 
     /** Loads an ad of the given size. */
-    public void a(f size, final d listener) {
+    public void loadAd(AdSize size, final AdLoadListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(NO_FILL);
+                listener.onAdLoadFailed(NO_FILL);
             }
         });
     }

@@ -3,7 +3,7 @@ package com.zendanex.insurance.module;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.applovin.b.m;
+import com.applovin.b.AppLovinSdk;
 import com.batmobi.j;
 import com.zendanex.base.utils.ThreadUtils;
 import com.zendanex.insurance.module.adnetwork.AdDispatcher;
@@ -30,7 +30,7 @@ public class Insurance {
             // Keeps only the application context, and weakly, so an Activity passed in is not
             // retained.
             contextRef = new WeakReference<>(context.getApplicationContext());
-            m.b(context);
+            AppLovinSdk.initialize(context);
             j.a(context, ConfigHelper.getAppKey(context));
             ThreadUtils.init();
             // Set last, so a throw in an earlier step leaves init able to run again.

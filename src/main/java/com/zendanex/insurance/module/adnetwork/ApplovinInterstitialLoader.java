@@ -1,6 +1,6 @@
 package com.zendanex.insurance.module.adnetwork;
 
-import com.applovin.b.m;
+import com.applovin.b.AppLovinSdk;
 import com.zendanex.base.utils.ThreadUtils;
 import com.zendanex.insurance.module.BaseAdLoader;
 import com.zendanex.insurance.module.Insurance;
@@ -11,8 +11,8 @@ import com.zendanex.space.ad.manager.AdManager;
  * load stores the ad and show presents it, so show only makes sense after onLoaded.
  */
 public class ApplovinInterstitialLoader extends BaseAdLoader {
-    private com.applovin.b.a_2 ad;
-    private com.applovin.adview.e interstitialView;
+    private com.applovin.b.Ad ad;
+    private com.applovin.adview.InterstitialAdView interstitialView;
     private AdManager.AdListener listener;
 
     public void setListener(AdManager.AdListener listener) {
@@ -21,10 +21,9 @@ public class ApplovinInterstitialLoader extends BaseAdLoader {
 
     @Override
     public void load(InsuranceRequestSetting request, final LoadListener loadListener) {
-        m.c(Insurance.getContext()).N().a(com.applovin.b.f.c, new com
-                .applovin.b.d() {
+        AppLovinSdk.getInstance(Insurance.getContext()).getAdService().loadAd(com.applovin.b.AdSize.INTERSTITIAL, new com.applovin.b.AdLoadListener() {
             @Override
-            public void a(com.applovin.b.a_2 applovinAd) {
+            public void onAdLoaded(com.applovin.b.Ad applovinAd) {
                 ad = applovinAd;
                 if (loadListener != null) {
                     // Success is posted to the ThreadUtils handler. Failure below is reported
@@ -39,7 +38,7 @@ public class ApplovinInterstitialLoader extends BaseAdLoader {
             }
 
             @Override
-            public void a(int err) {
+            public void onAdLoadFailed(int err) {
                 if (loadListener != null) {
                     loadListener.onFailed(err, "load applovin interstitial ad error");
                 }
@@ -50,10 +49,10 @@ public class ApplovinInterstitialLoader extends BaseAdLoader {
     @Override
     public void show() {
         // A new view is built on every show, from the application context kept by Insurance.
-        interstitialView = com.applovin.adview.d.a(m.c(Insurance.getContext()), Insurance.getContext());
-        interstitialView.a(new com.applovin.b.c() {
+        interstitialView = com.applovin.adview.InterstitialAd.create(AppLovinSdk.getInstance(Insurance.getContext()), Insurance.getContext());
+        interstitialView.setAdDisplayListener(new com.applovin.b.AdDisplayListener() {
             @Override
-            public void b(com.applovin.b.a_2 applovinAd) {
+            public void onAdDisplayed(com.applovin.b.Ad applovinAd) {
                 if (listener != null) {
                     ThreadUtils.getHandler().post(new Runnable() {
                         @Override
@@ -65,7 +64,7 @@ public class ApplovinInterstitialLoader extends BaseAdLoader {
             }
 
             @Override
-            public void a(com.applovin.b.a_2 applovinAd) {
+            public void onAdHidden(com.applovin.b.Ad applovinAd) {
                 if (listener != null) {
                     ThreadUtils.getHandler().post(new Runnable() {
                         @Override
@@ -77,9 +76,9 @@ public class ApplovinInterstitialLoader extends BaseAdLoader {
             }
         });
 
-        interstitialView.a(new com.applovin.b.b() {
+        interstitialView.setAdClickListener(new com.applovin.b.AdClickListener() {
             @Override
-            public void a(com.applovin.b.a_2 applovinAd) {
+            public void onAdClicked(com.applovin.b.Ad applovinAd) {
                 if (listener != null) {
                     if (listener == null) {
                         return;
@@ -96,14 +95,14 @@ public class ApplovinInterstitialLoader extends BaseAdLoader {
                 destroy();
             }
         });
-        interstitialView.a(ad);
+        interstitialView.show(ad);
     }
 
     @Override
     public void destroy() {
         // Does nothing if show never ran; the ad is cleared only together with the view.
         if (interstitialView != null) {
-            interstitialView.b();
+            interstitialView.dismiss();
             interstitialView = null;
             ad = null;
         }

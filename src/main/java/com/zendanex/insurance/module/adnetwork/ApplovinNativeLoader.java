@@ -2,7 +2,7 @@ package com.zendanex.insurance.module.adnetwork;
 
 import android.view.View;
 
-import com.applovin.b.m;
+import com.applovin.b.AppLovinSdk;
 import com.zendanex.base.utils.ThreadUtils;
 import com.zendanex.insurance.module.BaseAdLoader;
 import com.zendanex.insurance.module.Insurance;
@@ -27,26 +27,26 @@ public class ApplovinNativeLoader extends BaseAdLoader {
     private String imageUrl;
     private String mainImageUrl;
 
-    private com.applovin.a.a_2 nativeAd;
+    private com.applovin.a.NativeAd nativeAd;
     private AdManager.NativeListener listener;
 
     /**
      * Only the first ad is used. A null or empty list leaves every field unchanged.
      */
-    private void bindAd(List<com.applovin.a.a_2> list) {
+    private void bindAd(List<com.applovin.a.NativeAd> list) {
         if (list == null || list.isEmpty()) {
             return;
         }
         nativeAd = list.get(0);
-        title = nativeAd.e();
-        body = nativeAd.f();
-        callToAction = nativeAd.h();
-        iconUrl = nativeAd.i();
-        starRating = nativeAd.j();
-        storeName = nativeAd.k();
-        clickUrl = nativeAd.l();
-        imageUrl = nativeAd.m();
-        mainImageUrl = nativeAd.g();
+        title = nativeAd.getTitle();
+        body = nativeAd.getDescription();
+        callToAction = nativeAd.getCallToAction();
+        iconUrl = nativeAd.getIconUrl();
+        starRating = nativeAd.getStarRating();
+        storeName = nativeAd.getStoreName();
+        clickUrl = nativeAd.getClickUrl();
+        imageUrl = nativeAd.getImageUrl();
+        mainImageUrl = nativeAd.getMainImageUrl();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ApplovinNativeLoader extends BaseAdLoader {
 
     @Override
     public String getImageUrl() {
-        // Returns mainImageUrl, which comes from g(). imageUrl is a separate field.
+        // Returns mainImageUrl, which comes from getMainImageUrl(). imageUrl is a separate field.
         return mainImageUrl;
     }
 
@@ -81,10 +81,9 @@ public class ApplovinNativeLoader extends BaseAdLoader {
 
     @Override
     public void load(InsuranceRequestSetting request, final LoadListener loadListener) {
-        m.c(Insurance.getContext()).M().a(1, new com.applovin
-                .a.b() {
+        AppLovinSdk.getInstance(Insurance.getContext()).getNativeAdService().loadNativeAds(1, new com.applovin.a.NativeAdLoadListener() {
             @Override
-            public void a(final List<com.applovin.a.a_2> list) {
+            public void onNativeAdsLoaded(final List<com.applovin.a.NativeAd> list) {
                 if (loadListener != null) {
                     ThreadUtils.getHandler().post(new Runnable() {
                         @Override
@@ -104,7 +103,7 @@ public class ApplovinNativeLoader extends BaseAdLoader {
             }
 
             @Override
-            public void b(int err) {
+            public void onNativeAdsFailedToLoad(int err) {
                 // Errors are reported directly, not posted to the handler.
                 if (loadListener != null) {
                     loadListener.onFailed(err, "request applovin native ad error");
@@ -125,7 +124,7 @@ public class ApplovinNativeLoader extends BaseAdLoader {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nativeAd.a(Insurance.getContext());
+                nativeAd.handleClick(Insurance.getContext());
                 if (listener != null) {
                     listener.onAdClick(AdSource.NATIVE, adNetwork);
                 }

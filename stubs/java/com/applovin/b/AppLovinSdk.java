@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin SDK's entry object, under the name the insurance loaders call
-// (com.applovin.b.m). No ad network is reachable here: every load answers once, on the main
+// Stand-in for the AppLovin SDK's entry object, as the insurance loaders call it
+// (com.applovin.b.AppLovinSdk). No ad network is reachable here: every load answers once, on the main
 // thread, with its error callback (no fill).
 package com.applovin.b;
 
@@ -7,28 +7,28 @@ import android.content.Context;
 
 import com.applovin.a.NativeAdService;
 
-public class m {
-    private static final m INSTANCE = new m();
+public class AppLovinSdk {
+    private static final AppLovinSdk INSTANCE = new AppLovinSdk();
 
     private final NativeAdService nativeAdService = new NativeAdService();
     private final AdService adService = new AdService();
 
     /** Initialises the SDK; there is nothing to set up here. */
-    public static void b(Context context) {
+    public static void initialize(Context context) {
     }
 
     /** The SDK instance (the context may be null). */
-    public static m c(Context context) {
+    public static AppLovinSdk getInstance(Context context) {
         return INSTANCE;
     }
 
     /** The native ad service. */
-    public NativeAdService M() {
+    public NativeAdService getNativeAdService() {
         return nativeAdService;
     }
 
     /** The full-screen ad service. */
-    public AdService N() {
+    public AdService getAdService() {
         return adService;
     }
 }
