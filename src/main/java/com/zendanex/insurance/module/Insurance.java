@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.applovin.b.AppLovinSdk;
-import com.batmobi.j;
+import com.batmobi.BatmobiSdk;
 import com.zendanex.base.utils.ThreadUtils;
 import com.zendanex.insurance.module.adnetwork.AdDispatcher;
 import com.zendanex.insurance.module.adnetwork.ConfigHelper;
@@ -31,7 +31,7 @@ public class Insurance {
             // retained.
             contextRef = new WeakReference<>(context.getApplicationContext());
             AppLovinSdk.initialize(context);
-            j.a(context, ConfigHelper.getAppKey(context));
+            BatmobiSdk.init(context, ConfigHelper.getAppKey(context));
             ThreadUtils.init();
             // Set last, so a throw in an earlier step leaves init able to run again.
             initialized = true;

@@ -2,8 +2,8 @@ package com.zendanex.insurance.module.adnetwork;
 
 import com.batmobi.AdError;
 import com.batmobi.BatAdType;
-import com.batmobi.j;
-import com.batmobi.l;
+import com.batmobi.AdListener;
+import com.batmobi.BatmobiSdk;
 import com.zendanex.base.utils.ThreadUtils;
 import com.zendanex.insurance.module.BaseAdLoader;
 import com.zendanex.insurance.module.Insurance;
@@ -12,7 +12,7 @@ import com.zendanex.space.ad.manager.AdManager;
 
 public class BatmobiInterstitialLoader extends BaseAdLoader {
     private AdManager.AdListener listener;
-    private com.batmobi.f ad;
+    private com.batmobi.InterstitialAd ad;
 
 
     public void setListener(AdManager.AdListener listener) {
@@ -25,12 +25,12 @@ public class BatmobiInterstitialLoader extends BaseAdLoader {
         if (request == null) {
             throw new IllegalArgumentException("request setting can't be null");
         }
-        com.batmobi.c.a_2 batMobiRequest = new com.batmobi.c.a_2(Insurance.getContext(), request.getPlacementId(),
-                BatAdType.INTERSTITIAL_320X480.getType(), new l() {
+        com.batmobi.c.AdRequest batMobiRequest = new com.batmobi.c.AdRequest(Insurance.getContext(), request.getPlacementId(),
+                BatAdType.INTERSTITIAL_320X480.getType(), new AdListener() {
             @Override
-            public void a(Object o) {
+            public void onAdLoaded(Object o) {
                 // Stored before onLoaded is posted, so show can run once onLoaded arrives.
-                ad = (com.batmobi.f) o;
+                ad = (com.batmobi.InterstitialAd) o;
                 if (loadListener != null) {
                     ThreadUtils.getHandler().post(new Runnable() {
                         @Override
@@ -42,7 +42,7 @@ public class BatmobiInterstitialLoader extends BaseAdLoader {
             }
 
             @Override
-            public void a(AdError adError) {
+            public void onAdError(AdError adError) {
                 if (loadListener != null) {
                     // Errors go straight to loadListener with the SDK's own code and message,
                     // without posting.
@@ -51,7 +51,7 @@ public class BatmobiInterstitialLoader extends BaseAdLoader {
             }
 
             @Override
-            public void a() {
+            public void onAdShown() {
                 if (listener != null) {
                     ThreadUtils.getHandler().post(new Runnable() {
                         @Override
@@ -63,7 +63,7 @@ public class BatmobiInterstitialLoader extends BaseAdLoader {
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
                 // Unlike the other callbacks, close is not posted to the handler. It runs on the
                 // thread that delivers it.
                 if (listener != null) {
@@ -72,7 +72,7 @@ public class BatmobiInterstitialLoader extends BaseAdLoader {
             }
 
             @Override
-            public void c() {
+            public void onAdClicked() {
                 if (listener != null) {
                     ThreadUtils.getHandler().post(new Runnable() {
                         @Override
@@ -87,19 +87,19 @@ public class BatmobiInterstitialLoader extends BaseAdLoader {
             }
         });
         // The request is only sent here. All callbacks above fire later.
-        j.a(batMobiRequest.a());
+        BatmobiSdk.load(batMobiRequest.build());
     }
 
     @Override
     public void show() {
         // Requires a prior successful load. ad is null before that and after destroy.
-        ad.c();
+        ad.show();
     }
 
     @Override
     public void destroy() {
         if (ad != null) {
-            ad.b();
+            ad.destroy();
             ad = null;
         }
     }

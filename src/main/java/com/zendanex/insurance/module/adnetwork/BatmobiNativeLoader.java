@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.batmobi.AdError;
 import com.batmobi.BatAdType;
-import com.batmobi.j;
-import com.batmobi.l;
+import com.batmobi.AdListener;
+import com.batmobi.BatmobiSdk;
 import com.zendanex.base.utils.ThreadUtils;
 import com.zendanex.insurance.module.BaseAdLoader;
 import com.zendanex.insurance.module.Insurance;
@@ -14,8 +14,8 @@ import com.zendanex.space.ad.manager.AdManager;
 
 public class BatmobiNativeLoader extends BaseAdLoader {
     private int adNetwork = InsuranceRequestSetting.ADNetwork.AD_NETWORK_BATMOBI;
-    private com.batmobi.g nativeAd;
-    private com.batmobi.a_2 adData;
+    private com.batmobi.NativeAd nativeAd;
+    private com.batmobi.AdData adData;
 
     private String title;
     private String body;
@@ -31,22 +31,22 @@ public class BatmobiNativeLoader extends BaseAdLoader {
      * nativeAd is kept even when its list is empty. In that case adData and the text fields keep
      * their previous values, yet onLoaded still fires.
      */
-    private void bindAd(com.batmobi.g nativeAd) {
+    private void bindAd(com.batmobi.NativeAd nativeAd) {
         if (nativeAd == null) {
             return;
         }
         this.nativeAd = nativeAd;
-        if (nativeAd.a() == null || nativeAd.a().isEmpty()) {
+        if (nativeAd.getAds() == null || nativeAd.getAds().isEmpty()) {
             return;
         }
-        adData = (com.batmobi.a_2) nativeAd.a().get(0);
-        title = adData.e();
-        body = adData.d();
-        callToAction = adData.c();
+        adData = (com.batmobi.AdData) nativeAd.getAds().get(0);
+        title = adData.getTitle();
+        body = adData.getDescription();
+        callToAction = adData.getCallToAction();
         // The icon is the first entry stored under that key.
-        iconUrl = (String) adData.a(com.batmobi.a_2.d).get(0);
-        starRating = adData.i();
-        imageUrl = adData.m();
+        iconUrl = (String) adData.getCreativeUrls(com.batmobi.AdData.CREATIVE_ICON).get(0);
+        starRating = adData.getRating();
+        imageUrl = adData.getImageUrl();
     }
 
     @Override
@@ -83,14 +83,14 @@ public class BatmobiNativeLoader extends BaseAdLoader {
         // request must be non-null; unlike the interstitial loader, there is no explicit check
         // here.
         String placementId = request.getPlacementId();
-        com.batmobi.c.a_2 batMobiRequest = new com.batmobi.c.a_2(Insurance.getContext(), placementId,
+        com.batmobi.c.AdRequest batMobiRequest = new com.batmobi.c.AdRequest(Insurance.getContext(), placementId,
                 BatAdType.NATIVE.getType(),
-                new l() {
+                new AdListener() {
                     @Override
-                    public void a(Object o) {
+                    public void onAdLoaded(Object o) {
                         // Binding happens on the delivering thread, before onLoaded is posted.
                         // Fields are therefore set by the time listeners read them.
-                        bindAd((com.batmobi.g) o);
+                        bindAd((com.batmobi.NativeAd) o);
                         if (loadListener != null) {
                             ThreadUtils.getHandler().post(new Runnable() {
                                 @Override
@@ -102,14 +102,14 @@ public class BatmobiNativeLoader extends BaseAdLoader {
                     }
 
                     @Override
-                    public void a(AdError adError) {
+                    public void onAdError(AdError adError) {
                         if (loadListener != null) {
                             loadListener.onFailed(adError.getErrorCode(), adError.getMsg());
                         }
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdShown() {
                         if (listener != null) {
                             ThreadUtils.getHandler().post(new Runnable() {
                                 @Override
@@ -123,12 +123,12 @@ public class BatmobiNativeLoader extends BaseAdLoader {
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdClosed() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClicked() {
                         if (listener != null) {
                             ThreadUtils.getHandler().post(new Runnable() {
                                 @Override
@@ -139,9 +139,9 @@ public class BatmobiNativeLoader extends BaseAdLoader {
                         }
                     }
                 });
-        batMobiRequest.a(1);
-        batMobiRequest.a(new String[]{com.batmobi.a_2.a});
-        j.a(batMobiRequest.a());
+        batMobiRequest.setAdCount(1);
+        batMobiRequest.setCreativeTypes(new String[]{com.batmobi.AdData.CREATIVE_IMAGE});
+        BatmobiSdk.load(batMobiRequest.build());
     }
 
     @Override
@@ -151,6 +151,6 @@ public class BatmobiNativeLoader extends BaseAdLoader {
         }
         // Needs a successful load whose list was not empty. nativeAd and adData are both used
         // here, and both are null before that.
-        nativeAd.a(view, adData);
+        nativeAd.registerView(view, adData);
     }
 }

@@ -1,26 +1,26 @@
-// Stand-in for the Batmobi SDK's entry (com.batmobi.j), under the name the insurance loaders call.
+// Stand-in for the Batmobi SDK's entry (com.batmobi.BatmobiSdk), as the insurance loaders call it.
 // No ad network is reachable here: every load answers once, on the main thread, with
-// l.a(AdError) (no fill).
+// AdListener.onAdError(AdError) (no fill).
 package com.batmobi;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class j {
+public class BatmobiSdk {
     /** The error code of a load that found no ad. */
     public static final int NO_FILL = 1001;
 
     /** Initialises the SDK with the app key; there is nothing to set up here. */
-    public static void a(Context context, String appKey) {
+    public static void init(Context context, String appKey) {
     }
 
     /** Sends the ad request. */
-    public static void a(final com.batmobi.c.a_2 request) {
+    public static void load(final com.batmobi.c.AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                request.getListener().a(new AdError(NO_FILL, "no fill"));
+                request.getListener().onAdError(new AdError(NO_FILL, "no fill"));
             }
         });
     }
