@@ -81,7 +81,7 @@ public class AdDispatcher {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String message) {
                 // A failure moves to the next network in the list. Only when every network has
                 // failed does the listener get one error, with code -1. Per-network error codes
                 // are not passed on.
@@ -100,14 +100,14 @@ public class AdDispatcher {
         adLoader.setListener(listener);
         adLoader.load(request, new BaseAdLoader.LoadListener() {
             @Override
-            public void onLoaded(Object o) {
+            public void onLoaded(Object baseAdLoader) {
                 if (listener != null) {
-                    listener.onAdLoaded(AdSource.NATIVE, InsuranceRequestSetting.ADNetwork.AD_NETWORK_BATMOBI.intValue(), o);
+                    listener.onAdLoaded(AdSource.NATIVE, InsuranceRequestSetting.ADNetwork.AD_NETWORK_BATMOBI.intValue(), baseAdLoader);
                 }
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String message) {
                 // Same fallback as AppLovin. Either network can be reached first, depending on
                 // list order.
                 nativeAttempt++;
@@ -132,7 +132,7 @@ public class AdDispatcher {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String message) {
                 // Interstitial failures advance their own counter, separate from the native one.
                 interstitialAttempt++;
                 if (interstitialAttempt < request.getAdNetworks().size()) {
@@ -149,14 +149,14 @@ public class AdDispatcher {
         adLoader.setListener(listener);
         adLoader.load(request, new BaseAdLoader.LoadListener() {
             @Override
-            public void onLoaded(Object o) {
+            public void onLoaded(Object baseAdLoader) {
                 if (listener != null) {
-                    listener.onAdLoaded(AdSource.INTERSTITIAL, InsuranceRequestSetting.ADNetwork.AD_NETWORK_BATMOBI, o);
+                    listener.onAdLoaded(AdSource.INTERSTITIAL, InsuranceRequestSetting.ADNetwork.AD_NETWORK_BATMOBI, baseAdLoader);
                 }
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String message) {
                 interstitialAttempt++;
                 if (interstitialAttempt < request.getAdNetworks().size()) {
                     tryInterstitialNetwork(request, listener);
@@ -176,9 +176,9 @@ public class AdDispatcher {
         }
         // get ad network from request params
         // dispatch to ad network loader(applovin/batmobi)
-        AdDispatcher load = new AdDispatcher();
+        AdDispatcher dispatcher = new AdDispatcher();
         // Starting at attempt 0 makes every new request begin with the first listed network.
-        load.tryNativeNetwork(request, listener);
+        dispatcher.tryNativeNetwork(request, listener);
     }
 
     public void loadInterstitial(Context context, InsuranceRequestSetting request, AdManager.AdListener listener) {
@@ -186,7 +186,7 @@ public class AdDispatcher {
             throw new IllegalArgumentException("Request setting can't be null");
         }
         // A fresh counter, so each interstitial request tries the list from the start.
-        AdDispatcher load = new AdDispatcher();
-        load.tryInterstitialNetwork(request, listener);
+        AdDispatcher dispatcher = new AdDispatcher();
+        dispatcher.tryInterstitialNetwork(request, listener);
     }
 }

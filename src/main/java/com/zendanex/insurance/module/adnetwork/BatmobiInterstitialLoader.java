@@ -28,9 +28,9 @@ public class BatmobiInterstitialLoader extends BaseAdLoader {
         com.batmobi.c.AdRequest batMobiRequest = new com.batmobi.c.AdRequest(Insurance.getContext(), request.getPlacementId(),
                 BatAdType.INTERSTITIAL_320X480.getType(), new AdListener() {
             @Override
-            public void onAdLoaded(Object o) {
+            public void onAdLoaded(Object loadedAd) {
                 // Stored before onLoaded is posted, so show can run once onLoaded arrives.
-                ad = (com.batmobi.InterstitialAd) o;
+                ad = (com.batmobi.InterstitialAd) loadedAd;
                 if (loadListener != null) {
                     ThreadUtils.getHandler().post(new Runnable() {
                         @Override

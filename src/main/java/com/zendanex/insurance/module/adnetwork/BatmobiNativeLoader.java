@@ -87,10 +87,10 @@ public class BatmobiNativeLoader extends BaseAdLoader {
                 BatAdType.NATIVE.getType(),
                 new AdListener() {
                     @Override
-                    public void onAdLoaded(Object o) {
+                    public void onAdLoaded(Object loadedAd) {
                         // Binding happens on the delivering thread, before onLoaded is posted.
                         // Fields are therefore set by the time listeners read them.
-                        bindAd((com.batmobi.NativeAd) o);
+                        bindAd((com.batmobi.NativeAd) loadedAd);
                         if (loadListener != null) {
                             ThreadUtils.getHandler().post(new Runnable() {
                                 @Override
