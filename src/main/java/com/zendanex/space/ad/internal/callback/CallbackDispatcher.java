@@ -96,7 +96,7 @@ public class CallbackDispatcher {
         }
     }
 
-    public static void postAdEvent(final AdActionListener listener, final String s) {
+    public static void postAdEvent(final AdActionListener listener, final String event) {
         if (listener != null) {
             // The try covers only the posting. An exception thrown by onAdEvent runs later on the
             // main thread and is not caught here.
@@ -104,7 +104,7 @@ public class CallbackDispatcher {
                 ThreadUtils.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onAdEvent(s);
+                        listener.onAdEvent(event);
                     }
                 });
             } catch (Exception e) {
@@ -113,7 +113,7 @@ public class CallbackDispatcher {
         }
     }
 
-    public static void postAdAction(final AdActionListener listener, final String s) {
+    public static void postAdAction(final AdActionListener listener, final String action) {
         if (listener != null) {
             // As in postAdEvent, only a failure to post is swallowed; exceptions from the listener
             // itself are not.
@@ -121,7 +121,7 @@ public class CallbackDispatcher {
                 ThreadUtils.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onAdAction(s);
+                        listener.onAdAction(action);
                     }
                 });
             } catch (Exception e) {

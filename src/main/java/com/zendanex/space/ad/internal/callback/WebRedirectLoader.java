@@ -28,7 +28,7 @@ public class WebRedirectLoader {
     private boolean pageFinished = false;
 
     @SuppressLint("SetJavaScriptEnabled")
-    public synchronized void loadRedirect(final Context context, final String startUrl, final AdLoadedListener listener, final String originUrl, final KoalaFilter filter, final long startTime, final Set<String> variables) {
+    public synchronized void loadRedirect(final Context context, final String startUrl, final AdLoadedListener listener, final String originUrl, final KoalaFilter filter, final long startTime, final Set<String> visitedUrls) {
         ThreadUtils.getMainHandler().post(new Runnable() {
             @SuppressLint("SetJavaScriptEnabled")
             @Override
@@ -48,7 +48,7 @@ public class WebRedirectLoader {
                             } else {
                                 boolean valid = true;
                                 // A repeated url or a redirect chain running too long falls back to the default list
-                                if (!variables.add(url) || Math.abs(System.currentTimeMillis() - startTime) > 8000) {
+                                if (!visitedUrls.add(url) || Math.abs(System.currentTimeMillis() - startTime) > 8000) {
                                     WebRedirectLoader.this.url = "http://apps.example/list";
                                     notifyResult(listener, WebRedirectLoader.this.url);
                                 } else {
