@@ -75,8 +75,7 @@ public class AdDispatcher {
             @Override
             public void onLoaded(Object baseAdLoader) {
                 if (listener != null) {
-                    // intValue unboxes the Integer constant for the int parameter.
-                    listener.onAdLoaded(AdSource.NATIVE, InsuranceRequestSetting.ADNetwork.AD_NETWORK_APPLOVIN.intValue(), baseAdLoader);
+                    listener.onAdLoaded(AdSource.NATIVE, InsuranceRequestSetting.ADNetwork.AD_NETWORK_APPLOVIN, baseAdLoader);
                 }
             }
 
@@ -102,7 +101,7 @@ public class AdDispatcher {
             @Override
             public void onLoaded(Object baseAdLoader) {
                 if (listener != null) {
-                    listener.onAdLoaded(AdSource.NATIVE, InsuranceRequestSetting.ADNetwork.AD_NETWORK_BATMOBI.intValue(), baseAdLoader);
+                    listener.onAdLoaded(AdSource.NATIVE, InsuranceRequestSetting.ADNetwork.AD_NETWORK_BATMOBI, baseAdLoader);
                 }
             }
 

@@ -133,7 +133,7 @@ public class BatmobiNativeLoader extends BaseAdLoader {
                             ThreadUtils.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onAdClick(AdSource.NATIVE, InsuranceRequestSetting.ADNetwork.AD_NETWORK_BATMOBI.intValue());
+                                    listener.onAdClick(AdSource.NATIVE, InsuranceRequestSetting.ADNetwork.AD_NETWORK_BATMOBI);
                                 }
                             });
                         }
