@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,8 +42,6 @@ import com.xyz.clean.master.view.ShieldScanView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import recycler.view.item.animators.ListItemAnimator;
 
 public class AntiVirusActivity extends ResultBaseActivity implements View.OnClickListener, VirusScanTask.ScanListener, ThreatAdapter.OnThreatActionListener {
 
@@ -133,7 +132,7 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
         threatsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         threatsList.setHasFixedSize(true);
         threatsList.setAdapter(threatAdapter);
-        threatsList.setItemAnimator(new ListItemAnimator());
+        threatsList.setItemAnimator(new DefaultItemAnimator());
         threatAdapter.setOnThreatActionListener(this);
 
         findViewById(R.id.fileScanContainer).setVisibility(deepScan ? View.VISIBLE : View.GONE);
