@@ -178,7 +178,7 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
                                     dangerContainer.setVisibility(View.VISIBLE);
                                     threatAdapter.setThreats(threats);
                                     threatAdapter.refresh();
-                                    StatusBarUtils.setStatusBarColor2(AntiVirusActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.danger));
+                                    StatusBarUtils.setStatusBarColor(AntiVirusActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.danger));
                                 } else {
                                     animateAndShow();
                                     // Written only when no threats are left; hideDangerContainer
@@ -465,7 +465,7 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
                     public void onAnimationEnd(Animator animation) {
                         if (!isFinishing()) {
                             dangerContainer.setVisibility(View.GONE);
-                            StatusBarUtils.setStatusBarColor2(AntiVirusActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.safe));
+                            StatusBarUtils.setStatusBarColor(AntiVirusActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.safe));
                             if (deepScan) {
                                 hintText.setText(R.string.all_threat_solved);
                             }

@@ -62,7 +62,7 @@ public class BoostResultActivity extends ResultBaseActivity {
 
         loadAds("booster_oid", "opt_boost_native_interstitial_oid");
 
-        long count = SystemInfoUtils.getLong2(this, 0, "function_use_count_key");
+        long count = SystemInfoUtils.getLong(this, 0, "function_use_count_key");
         SystemInfoUtils.saveLong(this, count + 1, "function_use_count_key");
 
         if ("boost".equals(getIntent().getStringExtra("launched_way"))) {

@@ -195,7 +195,7 @@ public class CleanerActivity extends BaseActivity implements View.OnClickListene
 
         GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{topColor, bottomColor});
-        StatusBarUtils.setStatusBarColor2(this, topColor);
+        StatusBarUtils.setStatusBarColor(this, topColor);
         topContainer.setBackgroundDrawable(background);
 
         // This is the service's running total while scanning; onScanFinished replaces it with

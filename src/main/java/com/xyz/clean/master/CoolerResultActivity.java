@@ -68,7 +68,7 @@ public class CoolerResultActivity extends ResultBaseActivity {
         loadAds("cooler_oid", "opt_cooler_native_interstitial_oid");
         tryShowAd();
 
-        long count = SystemInfoUtils.getLong2(this, 0, "function_use_count_key");
+        long count = SystemInfoUtils.getLong(this, 0, "function_use_count_key");
         SystemInfoUtils.saveLong(this, count + 1, "function_use_count_key");
 
         if ("cool".equals(getIntent().getStringExtra("launched_way"))) {
@@ -110,7 +110,7 @@ public class CoolerResultActivity extends ResultBaseActivity {
         snowScanView.setScanEnabled(remainingSeconds >= 60);
 
         if (temperatureDrop > 0) {
-            int i = SystemInfoUtils.getInt2(this, 0, "USER_SELECT_TEMPARETURE_UNIT");
+            int i = SystemInfoUtils.getInt(this, 0, "USER_SELECT_TEMPARETURE_UNIT");
             // A stored unit of 0 uses the Celsius strings; any other value uses the Fahrenheit
             // strings.
             if (i == 0) {

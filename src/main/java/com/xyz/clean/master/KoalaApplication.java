@@ -118,7 +118,7 @@ public class KoalaApplication extends Application {
                     public void onAttributionUpdated(@NonNull String str) {
                         Log.d("tracke", "str" + Tracker.getAttribution());
                         setUserProperties();
-                        if (TextUtils.isEmpty(SystemInfoUtils.getString2(KoalaApplication.this, "", "user_first_install_time_key"))) {
+                        if (TextUtils.isEmpty(SystemInfoUtils.getString(KoalaApplication.this, "", "user_first_install_time_key"))) {
                             DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                             Date dateobj = Calendar.getInstance().getTime();
                             SystemInfoUtils.saveString(KoalaApplication.this, df.format(dateobj), "user_first_install_time_key");
@@ -144,7 +144,7 @@ public class KoalaApplication extends Application {
     private void checkAppVersion() {
         // An empty stored value means no version has been recorded. In that case the method
         // stores the current version and returns without logging.
-        String lastVersion = SystemInfoUtils.getString2(this, "", "app_version_name");
+        String lastVersion = SystemInfoUtils.getString(this, "", "app_version_name");
         if ("gp".equals("gp")
                 && TextUtils.isEmpty(lastVersion)) {
             SystemInfoUtils.saveString(this, SystemInfoUtils.getVersionName(this), "app_version_name");

@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Read here so the value is set before the first focus change decides whether to
         // auto-scan.
-        quickScanned = SystemInfoUtils.getBoolean3(getApplicationContext(), false, "user_quick_scanned");
+        quickScanned = SystemInfoUtils.getBoolean(getApplicationContext(), false, "user_quick_scanned");
     }
 
     private void onScanStart() {
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (threatSize > 0) {
             statusStr = getString(R.string.threats_found, threatSize);
         } else {
-            long latest = SystemInfoUtils.getLong2(getApplicationContext(), 0L,
+            long latest = SystemInfoUtils.getLong(getApplicationContext(), 0L,
                     "latest_antiviurs_scanned");
             if (latest == 0) {
                 statusStr = getString(R.string.latest_scan_never);
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void applySafeTheme() {
         int color = ContextCompat.getColor(getApplicationContext(), R.color.safe);
-        StatusBarUtils.setStatusBarColor2(this, color);
+        StatusBarUtils.setStatusBarColor(this, color);
         navHeader.setBackgroundColor(color);
         navHeaderImage.setImageResource(R.drawable.ic_nav);
         toolbar.setBackgroundColor(color);
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void applyWarningTheme() {
         int color = ContextCompat.getColor(getApplicationContext(), R.color.home_yellow);
-        StatusBarUtils.setStatusBarColor2(this, color);
+        StatusBarUtils.setStatusBarColor(this, color);
         navHeader.setBackgroundColor(color);
         navHeaderImage.setImageResource(R.drawable.ic_nav);
         toolbar.setBackgroundColor(color);

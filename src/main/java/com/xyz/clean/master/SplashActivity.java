@@ -33,9 +33,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         navigatedToMain = false;
 
         // The flag is written after the shortcut is created, so later launches skip creation.
-        if (!PreferenceUtils.getBoolean2(getApplicationContext(), "app_shortcut")) {
+        if (!PreferenceUtils.getBoolean(getApplicationContext(), "app_shortcut")) {
             SystemInfoUtils.createShortcut(getApplicationContext());
-            PreferenceUtils.putBoolean2(getApplicationContext(), "app_shortcut", true);
+            PreferenceUtils.putBoolean(getApplicationContext(), "app_shortcut", true);
         }
         boolean startClicked = SystemInfoUtils.getBoolean(SplashActivity.this, false, "splash_start_clicked");
         if (!startClicked) {

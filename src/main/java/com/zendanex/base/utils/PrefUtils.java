@@ -13,6 +13,6 @@ public class PrefUtils {
     }
 
     public static void putBoolean(Context context, boolean value, String key) {
-        PreferenceUtils.putBoolean2(context, key, value);
+        PreferenceUtils.putBoolean(context, key, value);
     }
 }

@@ -46,6 +46,6 @@ public class BoostResultActivityTest {
         assertEquals(activity.getString(R.string.memory_released), ((TextView) activity.findViewById(R.id.resultHintTV)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.cleanAnimView).getVisibility());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getLong("latest_boosted", 0) > 0);
-        assertEquals(1, SystemInfoUtils.getLong2(app, 0, "function_use_count_key"));
+        assertEquals(1, SystemInfoUtils.getLong(app, 0, "function_use_count_key"));
     }
 }

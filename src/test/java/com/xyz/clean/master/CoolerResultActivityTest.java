@@ -43,7 +43,7 @@ public class CoolerResultActivityTest {
         SystemInfoUtils.saveInt(app, 1, "USER_SELECT_TEMPARETURE_UNIT");
         CoolerResultActivity activity = runToDone();
 
-        float drop = SystemInfoUtils.getFloat2(app, 0, "cooled_temperature");
+        float drop = SystemInfoUtils.getFloat(app, 0, "cooled_temperature");
         assertTrue(String.valueOf(drop), drop >= 2f && drop < 3.9f);
         assertEquals(activity.getString(R.string.cooled_result_fahrenheit_dropped, drop * 9 / 5), text(activity, R.id.resultSizeTV));
         assertEquals(activity.getString(R.string.cooled_result_fahrenheit, drop * 9 / 5), text(activity, R.id.resultSize2TV));

@@ -58,7 +58,7 @@ public class SettingActivityTest {
         shadowOf(dialog).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, SystemInfoUtils.getInt2(activity, 0, "USER_SELECT_TEMPARETURE_UNIT"));
+        assertEquals(1, SystemInfoUtils.getInt(activity, 0, "USER_SELECT_TEMPARETURE_UNIT"));
         assertEquals(activity.getString(R.string.cpu_temperature_fahrenheit), description.getText().toString());
         assertFalse(dialog.isShowing());
     }

@@ -633,7 +633,7 @@ public class AdManager {
         if (!TextUtils.isEmpty(oid)) {
             if ("cleaner_interstitial_oid".equals(oid))
             {
-                long lastLoadTime = SystemInfoUtils.getLong2(context, 0L, "clean_last_load_time_key");
+                long lastLoadTime = SystemInfoUtils.getLong(context, 0L, "clean_last_load_time_key");
                 // Example: a delay of 30 needs 30 × 60000 = 1,800,000 ms since the last load. The
                 // long literal keeps the product in long arithmetic.
                 if (RemoteConfigValues.getColdInstallDelayTime() == 0 || (RemoteConfigValues.getColdInstallDelayTime() != -1 &&
@@ -642,14 +642,14 @@ public class AdManager {
                 }
             } else if ("booster_interstitial_oid".equals(oid))
             {
-                long lastLoadTime = SystemInfoUtils.getLong2(context, 0L, "boost_last_load_time_key");
+                long lastLoadTime = SystemInfoUtils.getLong(context, 0L, "boost_last_load_time_key");
                 if (RemoteConfigValues.getBgInstallDelayTime() == 0 || (RemoteConfigValues.getBgInstallDelayTime() != -1 &&
                         (lastLoadTime <= 0 || System.currentTimeMillis() - lastLoadTime >= RemoteConfigValues.getBgInstallDelayTime() * 60000L))) {
                     return true;
                 }
             } else if ("cooler_interstitial_oid".equals(oid))
             {
-                long lastLoadTime = SystemInfoUtils.getLong2(context, 0L, "cooler_last_load_time_key");
+                long lastLoadTime = SystemInfoUtils.getLong(context, 0L, "cooler_last_load_time_key");
                 if (RemoteConfigValues.getColdOpenDelayTime() == 0 || (RemoteConfigValues.getColdOpenDelayTime() != -1 &&
                         (lastLoadTime <= 0 || System.currentTimeMillis() - lastLoadTime >= RemoteConfigValues.getColdOpenDelayTime() * 60000L))) {
                     return true;

@@ -115,7 +115,7 @@ public class CleanStateHelper {
 	}
 
 	public static float getCooledTemperature(Context context) {
-		return context == null ? 0 : SystemInfoUtils.getFloat2(context, 0, "cooled_temperature");
+		return context == null ? 0 : SystemInfoUtils.getFloat(context, 0, "cooled_temperature");
 	}
 
 	public static void setCooledTemperature(Context context, float temperature) {
@@ -135,7 +135,7 @@ public class CleanStateHelper {
 	}
 
 	public static boolean isRealTimeProtectionEnabled(Context context) {
-		return SystemInfoUtils.getBoolean3(context, false, "real_time_protection_enabled");
+		return SystemInfoUtils.getBoolean(context, false, "real_time_protection_enabled");
 	}
 
 	public static void enableRealTimeProtection(Context context) {

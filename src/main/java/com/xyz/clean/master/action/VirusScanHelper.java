@@ -23,7 +23,7 @@ public class VirusScanHelper {
 	 * Scans on the worker thread, then resolves the label and notifies on the main thread. Any
 	 * non-null scan result counts as a virus. An empty package name is ignored.
 	 */
-	public static void scanApp2(final String packageName) {
+	public static void scanApp(final String packageName) {
 		if (TextUtils.isEmpty(packageName)) {
 			return;
 		}

@@ -68,9 +68,9 @@ public class VirusScanTask {
 
                     // The controller is initialised before any scan call on it.
                     ScanController.getInstance(context).init(KoalaApplication.getInstance(), false);
-                    scanApps2();
+                    scanApps();
                     if (deepScan && !cancelled) {
-                        scanFiles2();
+                        scanFiles();
                     }
                     if (cancelled) {
                         return;
@@ -88,7 +88,7 @@ public class VirusScanTask {
         }
     }
 
-    private void scanApps2() {
+    private void scanApps() {
         ScanProgressCallback callback = new ScanProgressCallback() {
             @Override
             public void reportProgress(int progress) {
@@ -138,7 +138,7 @@ public class VirusScanTask {
         reportPhaseEnd(0);
     }
 
-    private void scanFiles2() {
+    private void scanFiles() {
         ScanProgressCallback callback = new ScanProgressCallback() {
             @Override
             public void reportProgress(int progress) {

@@ -66,7 +66,7 @@ public abstract class ResultBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Counts created result screens. It starts from 0 when unset, so the first screen stores
         // 1.
-        int count = SystemInfoUtils.getInt2(getApplicationContext(), 0, "locker_guided_count");
+        int count = SystemInfoUtils.getInt(getApplicationContext(), 0, "locker_guided_count");
         SystemInfoUtils.saveInt(getApplicationContext(), ++count, "locker_guided_count");
     }
 

@@ -51,7 +51,7 @@ public class ConfigRequestService extends Service {
 
     // Starts the service at most once every 30 minutes.
     public static void startIfDue(Context context) {
-        long lastRequest = SystemInfoUtils.getSavedLong(context, 0, "last_request_time");
+        long lastRequest = SystemInfoUtils.getLong(context, 0, "last_request_time");
         // 1800000 ms is 30 minutes. The timestamp is saved as soon as the start is requested, even
         // if the fetch later fails.
         if (System.currentTimeMillis() - lastRequest >= 1800000) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 public class PreferenceUtils {
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         // A missing key reads as false.
         return getBooleanOrDefault(context, key, false);
     }
@@ -13,7 +13,7 @@ public class PreferenceUtils {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultVal);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         // apply() writes to disk in the background. Reads through the same preferences see the new
         // value at once.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 public class StatusBarUtils {
 
-    public static void setStatusBarColor2(Activity activity, @ColorInt int color) {
+    public static void setStatusBarColor(Activity activity, @ColorInt int color) {
         // A fixed 25 scales each channel by about 0.90.
         setStatusBarColorWithAlpha(activity, color, 25);
     }

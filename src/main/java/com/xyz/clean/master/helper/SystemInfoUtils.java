@@ -43,7 +43,7 @@ import java.util.UUID;
 
 /**
  * The app's settings store and device helpers. Every get/save pair takes (context, value or default,
- * key); the numbered names of a getter read the same store as the plain one.
+ * key).
  */
 public class SystemInfoUtils {
 
@@ -61,20 +61,12 @@ public class SystemInfoUtils {
         return prefs(context).getBoolean(key, defaultVal);
     }
 
-    public static boolean getBoolean3(Context context, boolean defaultVal, String key) {
-        return getBoolean(context, defaultVal, key);
-    }
-
     public static void saveBoolean(Context context, boolean value, String key) {
         prefs(context).edit().putBoolean(key, value).apply();
     }
 
     public static int getInt(Context context, int defaultVal, String key) {
         return prefs(context).getInt(key, defaultVal);
-    }
-
-    public static int getInt2(Context context, int defaultVal, String key) {
-        return getInt(context, defaultVal, key);
     }
 
     public static void saveInt(Context context, int value, String key) {
@@ -85,19 +77,11 @@ public class SystemInfoUtils {
         return prefs(context).getLong(key, defaultVal);
     }
 
-    public static long getLong2(Context context, long defaultVal, String key) {
-        return getLong(context, defaultVal, key);
-    }
-
-    public static long getSavedLong(Context context, long defaultVal, String key) {
-        return getLong(context, defaultVal, key);
-    }
-
     public static void saveLong(Context context, long value, String key) {
         prefs(context).edit().putLong(key, value).apply();
     }
 
-    public static float getFloat2(Context context, float defaultVal, String key) {
+    public static float getFloat(Context context, float defaultVal, String key) {
         return prefs(context).getFloat(key, defaultVal);
     }
 
@@ -105,7 +89,7 @@ public class SystemInfoUtils {
         prefs(context).edit().putFloat(key, value).apply();
     }
 
-    public static String getString2(Context context, String defaultVal, String key) {
+    public static String getString(Context context, String defaultVal, String key) {
         return prefs(context).getString(key, defaultVal);
     }
 

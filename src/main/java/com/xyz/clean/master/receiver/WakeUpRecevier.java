@@ -19,7 +19,7 @@ public class WakeUpRecevier extends BroadcastReceiver {
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             // An update of an installed app is not a new package.
             if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false) && intent.getData() != null) {
-                VirusScanHelper.scanApp2(intent.getData().getSchemeSpecificPart());
+                VirusScanHelper.scanApp(intent.getData().getSchemeSpecificPart());
             }
             return;
         }

@@ -37,7 +37,7 @@ public class TemperatureUnitDialog extends DialogFragment {
                 getString(R.string.cpu_temperature_fahrenheit)
         };
         // The stored value is used as the checked index: 0 centigrade, 1 fahrenheit, as in items.
-        int unit = SystemInfoUtils.getInt2(context,0,"USER_SELECT_TEMPARETURE_UNIT");
+        int unit = SystemInfoUtils.getInt(context,0,"USER_SELECT_TEMPARETURE_UNIT");
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.cpuCoolerUniteTitle)

@@ -126,7 +126,7 @@ public class AdManagerTest {
 
         adManager.loadAd(app, "cleaner_interstitial_oid", recorder);
         idle();
-        long saved = SystemInfoUtils.getLong2(app, 0L, "clean_last_load_time_key");
+        long saved = SystemInfoUtils.getLong(app, 0L, "clean_last_load_time_key");
         assertTrue(System.currentTimeMillis() - saved < 5000);
         adManager.loadAd(app, "cleaner_interstitial_oid", recorder);
         idle();

@@ -71,10 +71,10 @@ public class ConfigRequestServiceTest {
         ConfigRequestService.startIfDue(app);
         assertEquals(0, configStarts(app));
 
-        long last = SystemInfoUtils.getSavedLong(app, 0L, "last_request_time");
+        long last = SystemInfoUtils.getLong(app, 0L, "last_request_time");
         SystemInfoUtils.saveLong(app, last - 30 * 60000L, "last_request_time");
         ConfigRequestService.startIfDue(app);
         assertEquals(1, configStarts(app));
-        assertTrue(SystemInfoUtils.getSavedLong(app, 0L, "last_request_time") >= last);
+        assertTrue(SystemInfoUtils.getLong(app, 0L, "last_request_time") >= last);
     }
 }
