@@ -117,8 +117,8 @@ public class CoolerResultActivity extends ResultBaseActivity {
                 sizeText.setText(getString(R.string.cooled_result_centigrade_dropped, temperatureDrop));
                 resultSizeText.setText(getString(R.string.cooled_result_centigrade, temperatureDrop));
             } else {
-                sizeText.setText(getString(R.string.cooled_result_fahrenheit_dropped, SystemInfoUtils.getFontSizeForScale(temperatureDrop)));
-                resultSizeText.setText(getString(R.string.cooled_result_fahrenheit, SystemInfoUtils.getFontSizeForScale(temperatureDrop)));
+                sizeText.setText(getString(R.string.cooled_result_fahrenheit_dropped, SystemInfoUtils.celsiusToFahrenheitDifference(temperatureDrop)));
+                resultSizeText.setText(getString(R.string.cooled_result_fahrenheit, SystemInfoUtils.celsiusToFahrenheitDifference(temperatureDrop)));
             }
         } else {
             sizeText.setText(R.string.optimized);

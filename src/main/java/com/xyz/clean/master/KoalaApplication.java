@@ -94,7 +94,7 @@ public class KoalaApplication extends Application {
             }
         });
         initInsurance();
-        WifiSecurityManager.getInstance().init(this, AdManager.getInstance().getOid("wifi_native_oid"), AdManager.getInstance().getOid("wifi_interstitial_oid"), "", getAnalytics(), false);
+        WifiSecurityManager.getInstance().init(this, AdManager.getInstance().getAdmobOid("wifi_native_oid"), AdManager.getInstance().getAdmobOid("wifi_interstitial_oid"), "", getAnalytics(), false);
 
         initialized = true;
     }

@@ -34,7 +34,7 @@ public class AdManager {
      * Keyed by the app's logical ad names. Both tables are consulted only when the remote config
      * has no string for that name, and a name in neither map resolves to null.
      */
-    private static final Map<String,String> defaultOids = new HashMap<>();
+    private static final Map<String,String> facebookOids = new HashMap<>();
     private static final Map<String,String> adUnitIds = new HashMap<>();
 
     /**
@@ -45,22 +45,22 @@ public class AdManager {
 
     static {
 
-        defaultOids.put("cleaner_oid", "");
-        defaultOids.put("booster_oid", "");
-        defaultOids.put("cooler_oid", "");
-        defaultOids.put("anti_virus_oid", "");
-        defaultOids.put("deep_antivirus_oid", "");
-        defaultOids.put("deep2_antivirus_oid", "");
-        defaultOids.put("cleaner_interstitial_oid", "");
-        defaultOids.put("booster_interstitial_oid", "");
-        defaultOids.put("cooler_interstitial_oid", "");
-        defaultOids.put("antivirus_interstitial_oid", "");
-        defaultOids.put("app_opened_interstitial_oid", "");
-        defaultOids.put("auto_boost_id", "");
-        defaultOids.put("uninstall_clean_oid", "");
-        defaultOids.put("other_app_opened", "");
-        defaultOids.put("app_quit_oid", "");
-        defaultOids.put("battery_interstitial_oid", "");
+        facebookOids.put("cleaner_oid", "");
+        facebookOids.put("booster_oid", "");
+        facebookOids.put("cooler_oid", "");
+        facebookOids.put("anti_virus_oid", "");
+        facebookOids.put("deep_antivirus_oid", "");
+        facebookOids.put("deep2_antivirus_oid", "");
+        facebookOids.put("cleaner_interstitial_oid", "");
+        facebookOids.put("booster_interstitial_oid", "");
+        facebookOids.put("cooler_interstitial_oid", "");
+        facebookOids.put("antivirus_interstitial_oid", "");
+        facebookOids.put("app_opened_interstitial_oid", "");
+        facebookOids.put("auto_boost_id", "");
+        facebookOids.put("uninstall_clean_oid", "");
+        facebookOids.put("other_app_opened", "");
+        facebookOids.put("app_quit_oid", "");
+        facebookOids.put("battery_interstitial_oid", "");
 
         adUnitIds.put("cleaner_oid", "");
         adUnitIds.put("booster_oid", "");
@@ -119,8 +119,8 @@ public class AdManager {
     private void loadKoalaAd(final String oid, final NativeAdListener listener) {
         // Taken before the request so the reported load time covers the whole round trip.
         final long startTime = System.currentTimeMillis();
-        String defaultOid = getDefaultOid(oid);
-        String adOid = getOid(oid);
+        String facebookOid = getFacebookOid(oid);
+        String admobOid = getAdmobOid(oid);
         // One id per request; every event from this request's callbacks carries it so the rows can
         // be joined.
         final String sessionId = SystemInfoUtils.generateUniqueId(KoalaApplication.getInstance());
@@ -128,8 +128,8 @@ public class AdManager {
         AdShower.loadNativeAd(new AdRequestBuilder()
                         .setOid(oid)
                         .setImageSize("1200x628")
-                        .setAdmobOid(adOid)
-                        .setFacebookOid(defaultOid)
+                        .setAdmobOid(admobOid)
+                        .setFacebookOid(facebookOid)
                         .build(),
                 new NativeAdListener() {
                     @Override
@@ -301,16 +301,16 @@ public class AdManager {
             return;
         }
 
-        String defaultOid = getDefaultOid(oid);
-        String adOid = getOid(oid);
+        String facebookOid = getFacebookOid(oid);
+        String admobOid = getAdmobOid(oid);
 
         AnalyticsUtils.logSelectContent("CATEGORY_AD:" + oid, buildEventKey(AdManager.AD_REQUEST), null);
         final long startTime = System.currentTimeMillis();
         final String sessionId = SystemInfoUtils.generateUniqueId(KoalaApplication.getInstance());
         AdShower.loadInterstitialAd(new AdRequestBuilder()
                         .setOid(oid)
-                        .setAdmobOid(adOid)
-                        .setFacebookOid(defaultOid)
+                        .setAdmobOid(admobOid)
+                        .setFacebookOid(facebookOid)
                         .build(),
         new AdListener() {
             @Override
@@ -416,12 +416,12 @@ public class AdManager {
     private void loadAdmobAd(Context context, final String oid, final AdListener listener) {
         final long startTime = System.currentTimeMillis();
         // No Facebook id is set, so this request carries only the AdMob unit.
-        String adOid = getOid(oid);
+        String admobOid = getAdmobOid(oid);
 
         final String sessionId = SystemInfoUtils.generateUniqueId(KoalaApplication.getInstance());
         AdShower.loadAdmobAd(new AdRequestBuilder()
                         .setOid(oid)
-                        .setAdmobOid(adOid)
+                        .setAdmobOid(admobOid)
                         .build(),
                 new AdListener() {
                     @Override
@@ -576,23 +576,23 @@ public class AdManager {
      * Facebook id for an oid. A string in the remote fb config wins; otherwise, or if reading it
      * throws, the built-in table is used. An unknown oid yields null.
      */
-    private String getDefaultOid( final String oid) {
+    private String getFacebookOid( final String oid) {
         JSONObject json = RemoteConfigValues.getFbUiConfig();
         if (json != null && json.has(oid)) {
             try {
                 return json.getString(oid);
             } catch (Exception e) {
                 // ignore
-                return defaultOids.get(oid);
+                return facebookOids.get(oid);
             }
         }
-        return defaultOids.get(oid);
+        return facebookOids.get(oid);
     }
 
     /**
-     * Same lookup as getDefaultOid, against the remote ad config and the AdMob unit table.
+     * Same lookup as getFacebookOid, against the remote ad config and the AdMob unit table.
      */
-    public String getOid(final String oid) {
+    public String getAdmobOid(final String oid) {
         JSONObject json = RemoteConfigValues.getAdUiConfig();
         if (json != null && json.has(oid)) {
             try {

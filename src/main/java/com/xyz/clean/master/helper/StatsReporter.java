@@ -14,8 +14,8 @@ public class StatsReporter {
      */
     public static void reportEvent(Context context,final String eventCategory, final String eventLabel,Map<String, String> params){
         if (null != params) {
-            params.put("MCC", SystemInfoUtils.getNetworkOperatorCode(context));
-            params.put("MNC", SystemInfoUtils.getSubscriberId2(context));
+            params.put("MCC", SystemInfoUtils.getMcc(context));
+            params.put("MNC", SystemInfoUtils.getMnc(context));
             params.put("channel", "gp_" + SystemInfoUtils.getCampaign());
             params.put("app_version", SystemInfoUtils.getVersionName(context));
         }

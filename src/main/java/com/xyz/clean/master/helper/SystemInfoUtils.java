@@ -105,11 +105,11 @@ public class SystemInfoUtils {
         return DeviceUtils.getAppVersion(context);
     }
 
-    public static String getNetworkOperatorCode(Context context) {
+    public static String getMcc(Context context) {
         return DeviceUtils.getMcc(context);
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getMnc(Context context) {
         return DeviceUtils.getMnc(context);
     }
 
@@ -366,7 +366,7 @@ public class SystemInfoUtils {
      * A temperature difference in Celsius degrees as Fahrenheit degrees (no offset for a
      * difference).
      */
-    public static float getFontSizeForScale(float celsius) {
+    public static float celsiusToFahrenheitDifference(float celsius) {
         return celsius * 9f / 5f;
     }
 }
