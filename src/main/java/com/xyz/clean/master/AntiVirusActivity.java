@@ -34,6 +34,7 @@ import com.xyz.clean.master.helper.ViewAnimations;
 import com.xyz.clean.master.model.virus.AppThreatItem;
 import com.xyz.clean.master.model.virus.FileThreatItem;
 import com.xyz.clean.master.model.virus.ProtectionThreatItem;
+import com.xyz.clean.master.model.virus.Type;
 import com.xyz.clean.master.model.virus.VirusItem;
 import com.xyz.clean.master.model.virus.adapter.ThreatAdapter;
 import com.xyz.clean.master.view.AnimEndView;
@@ -264,14 +265,14 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
         // Types 0 to 3 must match the item classes cast below; any other type does nothing and
         // also stops a resolve-all run.
         switch (vi.getThreatType()) {
-            case 0: {
+            case Type.APP_THREAT: {
                 // App threats are not removed here. The row is dropped in onActivityResult only if
                 // the uninstall succeeds, so the index is kept until then.
                 uninstallPackage(((AppThreatItem) vi).getPackageName());
                 pendingThreatIndex = position;
             }
             break;
-            case 1: {
+            case Type.FILE_THREAT: {
                 // A failed delete is tried once more. The row is removed as solved only when the
                 // file is gone; otherwise it stays and a resolve-all run stops, as after a
                 // cancelled uninstall.
@@ -291,12 +292,12 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
                 }
             }
             break;
-            case 2: {
+            case Type.PRIVACY_THREAT: {
                 ClipboardUtils.clearClipboard(getApplicationContext());
                 removeThreatAt(position, true);
             }
             break;
-            case 3: {
+            case Type.PROTECTION_THREAT: {
                 ProtectionThreatItem pri = (ProtectionThreatItem) vi;
                 // Risk level 0 switches on real-time protection; every other level switches on
                 // battery protection.

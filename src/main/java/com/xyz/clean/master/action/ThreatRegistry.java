@@ -8,6 +8,7 @@ import com.xyz.clean.master.helper.FileUtils;
 import com.xyz.clean.master.helper.MarketUtils;
 import com.xyz.clean.master.model.virus.AppThreatItem;
 import com.xyz.clean.master.model.virus.FileThreatItem;
+import com.xyz.clean.master.model.virus.Type;
 import com.xyz.clean.master.model.virus.VirusItem;
 
 import java.util.HashSet;
@@ -28,8 +29,8 @@ public class ThreatRegistry {
      */
     private final Set<String> packageNames = new HashSet<>();
     private final Set<String> filePaths = new HashSet<>();
-    private boolean boostPending;
-    private boolean coolPending;
+    private boolean privacyThreatPending;
+    private boolean protectionThreatPending;
 
     private ThreatRegistry() {
 
@@ -48,17 +49,17 @@ public class ThreatRegistry {
             return;
         }
         switch (item.getThreatType()) {
-            case 0:
+            case Type.APP_THREAT:
                 addPackage(((AppThreatItem) item).getPackageName());
                 break;
-            case 1:
+            case Type.FILE_THREAT:
                 addFile(((FileThreatItem) item).getFilePath());
                 break;
-            case 2:
-                setBoostPending(true);
+            case Type.PRIVACY_THREAT:
+                setPrivacyThreatPending(true);
                 break;
-            case 3:
-                setCoolPending(true);
+            case Type.PROTECTION_THREAT:
+                setProtectionThreatPending(true);
                 break;
             default:
                 break;
@@ -73,17 +74,17 @@ public class ThreatRegistry {
             return;
         }
         switch (item.getThreatType()) {
-            case 0:
+            case Type.APP_THREAT:
                 removePackage(((AppThreatItem) item).getPackageName());
                 break;
-            case 1:
+            case Type.FILE_THREAT:
                 removeFile(((FileThreatItem) item).getFilePath());
                 break;
-            case 2:
-                setBoostPending(false);
+            case Type.PRIVACY_THREAT:
+                setPrivacyThreatPending(false);
                 break;
-            case 3:
-                setCoolPending(false);
+            case Type.PROTECTION_THREAT:
+                setProtectionThreatPending(false);
                 break;
             default:
                 break;
@@ -111,30 +112,30 @@ public class ThreatRegistry {
         filePaths.remove(filePath);
     }
 
-    public void setBoostPending(boolean b) {
-        boostPending = b;
+    public void setPrivacyThreatPending(boolean pending) {
+        privacyThreatPending = pending;
     }
 
-    public void setCoolPending(boolean b) {
-        coolPending = b;
+    public void setProtectionThreatPending(boolean pending) {
+        protectionThreatPending = pending;
     }
 
     /**
-     * Each pending flag counts as one. Two packages, one file and boost pending give 4.
+     * Each pending flag counts as one. Two packages, one file and privacy pending give 4.
      */
     public int getThreatCount() {
-        return (boostPending ? 1 : 0) + (coolPending ? 1 : 0) + packageNames.size() + filePaths.size();
+        return (privacyThreatPending ? 1 : 0) + (protectionThreatPending ? 1 : 0) + packageNames.size() + filePaths.size();
     }
 
     /**
-     * Drops packages no longer installed and paths no longer present. The boost flag is cleared
+     * Drops packages no longer installed and paths no longer present. The privacy flag is cleared
      * only when the clipboard is empty.
      */
     public void removeStaleThreats() {
         removeUninstalledPackages();
         removeMissingFiles();
         if(ClipboardUtils.isClipboardEmpty(KoalaApplication.getInstance())){
-            setBoostPending(false);
+            setPrivacyThreatPending(false);
         }
     }
 

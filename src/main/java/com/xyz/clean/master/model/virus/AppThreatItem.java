@@ -7,11 +7,10 @@ public class AppThreatItem extends VirusItem {
     private String packageName;
 
     /**
-     * iconResId is passed on as the Drawable icon. packageName is stored only here, and the type
-     * is always APP_THREAT (0).
+     * packageName is stored only here, and the type is always APP_THREAT (0).
      */
-    public AppThreatItem(Drawable iconResId, String name, String description, String packageName) {
-        super(iconResId, name, description);
+    public AppThreatItem(Drawable icon, String name, String description, String packageName) {
+        super(icon, name, description);
         this.packageName = packageName;
     }
 

@@ -10,8 +10,8 @@ public class FileThreatItem extends VirusItem {
      * filePath is stored as given, with no check for null or empty. The type is always FILE_THREAT
      * (1).
      */
-    public FileThreatItem(Drawable iconResId, String name, String description, String filePath) {
-        super(iconResId, name, description);
+    public FileThreatItem(Drawable icon, String name, String description, String filePath) {
+        super(icon, name, description);
         this.filePath = filePath;
     }
 

@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
  * Carries only the base fields. Its type is always PRIVACY_THREAT (2).
  */
 public class PrivacyThreatItem extends VirusItem {
-    public PrivacyThreatItem(Drawable iconResId, String name, String description) {
-        super(iconResId, name, description);
+    public PrivacyThreatItem(Drawable icon, String name, String description) {
+        super(icon, name, description);
     }
 
     @Override

@@ -9,8 +9,8 @@ public class ProtectionThreatItem extends VirusItem {
     /**
      * riskLevel is stored without a range check. The type is always PROTECTION_THREAT (3).
      */
-    public ProtectionThreatItem(Drawable iconResId, String name, String description, int riskLevel) {
-        super(iconResId, name, description);
+    public ProtectionThreatItem(Drawable icon, String name, String description, int riskLevel) {
+        super(icon, name, description);
         this.riskLevel = riskLevel;
     }
 
