@@ -31,8 +31,8 @@ import java.util.List;
  */
 public class BoostResultActivity extends ResultBaseActivity {
     /**
-     * Volatile because onScanEnd writes it on a worker thread and the runnable posted to the main
-     * looper reads it.
+     * Volatile because loadPackagesAsync writes it on a worker thread and the runnable posted to
+     * the main looper reads it.
      */
     private volatile List<Drawable> packageIcons;
     private boolean animationStarted;
@@ -79,7 +79,7 @@ public class BoostResultActivity extends ResultBaseActivity {
             animationStarted = true;
 
             if (clearedBytes > 0) {
-                onScanEnd();
+                loadPackagesAsync();
             } else {
                 startRadarAnimation();
             }
@@ -117,18 +117,18 @@ public class BoostResultActivity extends ResultBaseActivity {
         }
     }
 
-    private void onScanEnd() {
+    private void loadPackagesAsync() {
         // Up to 15 app icons are loaded off the main thread before the animation view needs them.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 packageIcons = SystemInfoUtils.getAppIcons(getApplicationContext(), 15);
-                loadSecondaryAd();
+                startCleanAnim();
             }
         }).start();
     }
 
-    private void loadSecondaryAd() {
+    private void startCleanAnim() {
         // Moves the view setup back onto the UI thread. If the activity began finishing while the
         // icons loaded, the setup is dropped.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -88,7 +88,7 @@ public class CleanerActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_cleaner);
         // This only looks up views. It must come before setupRecyclerView, which uses
         // scanResultList.
-        onScanStart();
+        initViews();
         setupRecyclerView();
 
         // The bind goes through the application context, and onDestroy unbinds through the same
@@ -104,7 +104,7 @@ public class CleanerActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void onScanStart() {
+    private void initViews() {
         topContainer = findViewById(R.id.topContainer);
         totalSizeText = (TextView) findViewById(R.id.totalCacheSizeTV);
 

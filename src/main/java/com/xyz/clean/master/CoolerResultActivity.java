@@ -41,12 +41,12 @@ public class CoolerResultActivity extends ResultBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cooler_result);
-        // onScanEnd sets temperatureDrop and remainingSeconds. It and initViews must both come
-        // before loadSecondaryAd, which reads those fields and views.
-        onScanEnd();
+        // loadCoolState sets temperatureDrop and remainingSeconds. It and initViews must both come
+        // before bindCoolResult, which reads those fields and views.
+        loadCoolState();
         initViews();
 
-        loadSecondaryAd();
+        bindCoolResult();
 
         // Each tick lowers the count by one and reschedules itself until the count reaches zero or
         // the activity is finishing.
@@ -76,7 +76,7 @@ public class CoolerResultActivity extends ResultBaseActivity {
         }
     }
 
-    private void onScanEnd() {
+    private void loadCoolState() {
         // A fresh cool stores a random drop and opens a 60 s window. A recent cool reuses the
         // stored drop and remaining seconds. Otherwise both are zero and the optimized text is
         // shown.
@@ -105,7 +105,7 @@ public class CoolerResultActivity extends ResultBaseActivity {
         thirdHintText = (TextView) findViewById(R.id.resultHint3TV);
     }
 
-    private void loadSecondaryAd() {
+    private void bindCoolResult() {
         // The scan effect runs only on a fresh cool, the only case that sets exactly 60.
         snowScanView.setScanEnabled(remainingSeconds >= 60);
 

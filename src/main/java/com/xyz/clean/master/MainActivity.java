@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Binds every view field. It must run before bindClickListeners and before any code that
         // reads those fields.
-        onScanStart();
+        initViews();
 
         bindClickListeners();
 
@@ -107,16 +107,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
 
-        logOtherAppOpened();
+        loadOtherAppOpenedAd();
         showInterstitialAd();
-        showQuitAd();
+        loadQuitAd();
 
         // Read here so the value is set before the first focus change decides whether to
         // auto-scan.
         quickScanned = SystemInfoUtils.getBoolean(getApplicationContext(), false, "user_quick_scanned");
     }
 
-    private void onScanStart() {
+    private void initViews() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navHeader = findViewById(R.id.navHeaderContainer);
         navHeaderImage = (ImageView) findViewById(R.id.navHeaderIV);
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         quickScanButton.setTextColor(color);
         scanText.setTextColor(color);
         // shield
-        shieldView.setIc_shield_blue(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_shield_blue));
+        shieldView.setBlueDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_shield_blue));
     }
 
 
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         quickScanButton.setTextColor(color);
         scanText.setTextColor(color);
         // shield
-        shieldView.setIc_shield_blue(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_shield_orange));
+        shieldView.setBlueDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_shield_orange));
     }
 
     private void bindClickListeners() {
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         AnalyticsUtils.logSelectContent("CATEGORY_CLICK", "CLICK_COOL", "CLICK_COOL_TO_RESULT");
     }
 
-    private void logOtherAppOpened() {
+    private void loadOtherAppOpenedAd() {
         // A remote value of -1 turns off loading this ad.
         if (RemoteConfigValues.getOpenAdOverTime() != -1) {
             AdManager.getInstance().loadAd(this, "other_app_opened", null);
@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Loads the quit ad for a random share of launches, set by remote config.
      */
-    private void showQuitAd() {
+    private void loadQuitAd() {
         // flag is a value from 1 to 9. An interval of 3 loads the ad on about 3 of 9 launches, 9
         // or more always loads it, and 0 or less never does.
         int flag = new Random().nextInt(9) + 1;

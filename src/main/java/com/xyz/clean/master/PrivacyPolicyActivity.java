@@ -49,7 +49,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.agree).setOnClickListener(this);
         policyText = (TextView) findViewById(R.id.link);
 
-        onScanStart();
+        initPolicyLink();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void onScanStart() {
+    private void initPolicyLink() {
 
         String text = String.format(getString(R.string.privacy_policy_content8), getString(R.string.splash_privacy_policy));
         String link = getString(R.string.splash_privacy_policy);

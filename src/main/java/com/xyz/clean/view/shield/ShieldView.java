@@ -56,8 +56,8 @@ public class ShieldView extends View {
         textMargin = res.getDimensionPixelSize(R.dimen.home_status_text_margin);
     }
 
-    public void setIc_shield_blue(Drawable ic_shield_blue) {
-        this.blueDrawable = ic_shield_blue;
+    public void setBlueDrawable(Drawable blueDrawable) {
+        this.blueDrawable = blueDrawable;
     }
 
     public void setStatusText(String statusText) {
