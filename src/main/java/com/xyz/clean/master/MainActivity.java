@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // The AnimatorSet pause and resume calls used here and in onPause are guarded by API
         // level.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (guideAnimator != null && guideAnimator.isPaused()) {
                 guideAnimator.resume();
             }
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onPause();
         // Stops a pending auto-scan from firing while the activity is not in front.
         handler.removeCallbacks(scanTimeoutTask);
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (guideAnimator != null && guideAnimator.isRunning()) {
                 guideAnimator.pause();
             }

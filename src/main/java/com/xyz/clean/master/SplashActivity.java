@@ -133,8 +133,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void goToMain() {
         navigatedToMain = true;
         Intent intent = new Intent(this, MainActivity.class);
-        // FLAG_ACTIVITY_NO_ANIMATION
-        intent.addFlags(0x00010000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
         finish();
     }

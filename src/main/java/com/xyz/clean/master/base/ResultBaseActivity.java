@@ -2,6 +2,7 @@ package com.xyz.clean.master.base;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.CallSuper;
@@ -363,10 +364,10 @@ public abstract class ResultBaseActivity extends BaseActivity {
         // forever, but only when it is a FlashButton.
         if (shouldBounceCta()) {
             YoYo.with(Techniques.Bounce).duration(1000)
-                    .repeat(-1).playOn(cta);
+                    .repeat(YoYo.INFINITE).playOn(cta);
         } else if (cta instanceof FlashButton) {
             FlashButton button = (FlashButton) cta;
-            button.setRepeatCount(-1);
+            button.setRepeatCount(ValueAnimator.INFINITE);
             button.startFlash();
         }
         adView.setNativeAd(ad);
@@ -390,10 +391,10 @@ public abstract class ResultBaseActivity extends BaseActivity {
 
         if (shouldBounceCta()) {
             YoYo.with(Techniques.Bounce).duration(1000)
-                    .repeat(-1).playOn(cta);
+                    .repeat(YoYo.INFINITE).playOn(cta);
         } else if (cta instanceof FlashButton) {
             FlashButton button = (FlashButton) cta;
-            button.setRepeatCount(-1);
+            button.setRepeatCount(ValueAnimator.INFINITE);
             button.startFlash();
         }
 
@@ -483,10 +484,10 @@ public abstract class ResultBaseActivity extends BaseActivity {
 
         if (shouldBounceCta()) {
             YoYo.with(Techniques.Bounce).duration(1000)
-                    .repeat(-1).playOn(callToAction);
+                    .repeat(YoYo.INFINITE).playOn(callToAction);
         } else if (callToAction instanceof FlashButton) {
             FlashButton button = (FlashButton) callToAction;
-            button.setRepeatCount(-1);
+            button.setRepeatCount(ValueAnimator.INFINITE);
             button.startFlash();
         }
 
@@ -537,10 +538,10 @@ public abstract class ResultBaseActivity extends BaseActivity {
 
         if (shouldBounceCta()) {
             YoYo.with(Techniques.Bounce).duration(1000)
-                    .repeat(-1).playOn(callToAction);
+                    .repeat(YoYo.INFINITE).playOn(callToAction);
         } else if (callToAction instanceof FlashButton) {
             FlashButton button = (FlashButton) callToAction;
-            button.setRepeatCount(-1);
+            button.setRepeatCount(ValueAnimator.INFINITE);
             button.startFlash();
         }
 

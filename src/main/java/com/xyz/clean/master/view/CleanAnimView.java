@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -52,7 +53,7 @@ public class CleanAnimView extends FrameLayout {
         whirlpool = new WhirlpoolView(context);
         addView(whirlpool, new LayoutParams(0, 0, Gravity.CENTER));
         sizeText = new TextView(context);
-        sizeText.setTextColor(0xFFFFFFFF);
+        sizeText.setTextColor(Color.WHITE);
         sizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
         addView(sizeText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }

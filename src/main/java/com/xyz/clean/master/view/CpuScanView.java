@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
@@ -28,7 +29,7 @@ public class CpuScanView extends AnimEndView {
         super(context, attrs);
         chipPaint.setStyle(Paint.Style.STROKE);
         chipPaint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
-        chipPaint.setColor(0xFFFFFFFF);
+        chipPaint.setColor(Color.WHITE);
         linePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
         linePaint.setColor(0xFF80D8FF);
     }

@@ -3,6 +3,7 @@ package com.xyz.clean.view.shield;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -52,7 +53,7 @@ public class ShieldView extends View {
         blueDrawable = res.getDrawable(R.drawable.ic_shield_blue);
         bgDrawable = res.getDrawable(R.drawable.ic_shield_bg);
         textPaint.setTextSize(res.getDimensionPixelSize(R.dimen.home_status_text_size));
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textMargin = res.getDimensionPixelSize(R.dimen.home_status_text_margin);
     }
 
