@@ -210,7 +210,7 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onPhaseEnd(int progress) {
+    public void onPhaseEnd(int phase) {
     }
 
     @Override
@@ -261,14 +261,14 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
     @Override
     public void onResolveThreat(int position) {
         if (position < 0 || position >= threats.size()) return;
-        VirusItem vi = threats.get(position);
+        VirusItem threat = threats.get(position);
         // Types 0 to 3 must match the item classes cast below; any other type does nothing and
         // also stops a resolve-all run.
-        switch (vi.getThreatType()) {
+        switch (threat.getThreatType()) {
             case Type.APP_THREAT: {
                 // App threats are not removed here. The row is dropped in onActivityResult only if
                 // the uninstall succeeds, so the index is kept until then.
-                uninstallPackage(((AppThreatItem) vi).getPackageName());
+                uninstallPackage(((AppThreatItem) threat).getPackageName());
                 pendingThreatIndex = position;
             }
             break;
@@ -278,10 +278,10 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
                 // cancelled uninstall.
                 boolean deleted = false;
                 try {
-                    FileThreatItem fi = (FileThreatItem) vi;
-                    File f = new File(fi.getFilePath());
-                    if (!f.delete()) f.delete();
-                    deleted = !f.exists();
+                    FileThreatItem fileThreat = (FileThreatItem) threat;
+                    File file = new File(fileThreat.getFilePath());
+                    if (!file.delete()) file.delete();
+                    deleted = !file.exists();
                 } catch (Exception ignored) {
                 }
                 if (deleted) {
@@ -298,10 +298,10 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
             }
             break;
             case Type.PROTECTION_THREAT: {
-                ProtectionThreatItem pri = (ProtectionThreatItem) vi;
+                ProtectionThreatItem protectionThreat = (ProtectionThreatItem) threat;
                 // Risk level 0 switches on real-time protection; every other level switches on
                 // battery protection.
-                if (pri.getRiskLevel() == 0) {
+                if (protectionThreat.getRiskLevel() == 0) {
                     CleanStateHelper.enableRealTimeProtection(getApplicationContext());
                 } else {
                     CleanStateHelper.enableBatteryProtection(getApplicationContext());

@@ -240,19 +240,19 @@ public class CleanerActivity extends BaseActivity implements View.OnClickListene
     public void onCleanAnimationEnd(Context context) {
         layoutManager.setScrollEnabled(false);
 
-        int pos1 = layoutManager.findFirstVisibleItemPosition();
-        int pos2 = layoutManager.findLastVisibleItemPosition();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         // Row i waits 400*i/length ms. With rows 0 to 4 visible, length is 5 and the delays are 0,
         // 80, 160, 240 and 320 ms.
-        int length = pos2 - pos1 + 1;
+        int length = lastVisible - firstVisible + 1;
 
-        for (int i = pos1; i <= pos2; i++) {
+        for (int i = firstVisible; i <= lastVisible; i++) {
             RecyclerView.ViewHolder holder = scanResultList.findViewHolderForAdapterPosition(i);
             if (holder != null) {
                 Animator animator = ViewAnimations.slideOutRight(holder.itemView, 400, 400 * i / length);
                 // Only the first visible row gets the listener. When it ends, it opens the result
                 // page for all rows.
-                if (i == pos1) {
+                if (i == firstVisible) {
                     animator.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -278,10 +278,10 @@ public class CleanerActivity extends BaseActivity implements View.OnClickListene
 
                         }
                     });
-                } else if (i > pos1) {
+                } else if (i > firstVisible) {
                     pendingAnimators.add(animator);
                 }
-            } else if (i == pos1) {
+            } else if (i == firstVisible) {
                 // No row to wait for at the first visible position (an empty result list), so
                 // the result page opens at once.
                 openResultPage();

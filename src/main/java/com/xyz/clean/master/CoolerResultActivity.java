@@ -102,7 +102,7 @@ public class CoolerResultActivity extends ResultBaseActivity {
         resultContainer2 = findViewById(R.id.result2Container);
         resultSizeText = (TextView) findViewById(R.id.resultSize2TV);
         hintText2 = (TextView) findViewById(R.id.resultHint2TV);
-        thirdHintText = (TextView) findViewById(R.id.resultHint3TV);
+        thirdHintText = findViewById(R.id.resultHint3TV);
     }
 
     private void bindCoolResult() {
@@ -110,10 +110,10 @@ public class CoolerResultActivity extends ResultBaseActivity {
         snowScanView.setScanEnabled(remainingSeconds >= 60);
 
         if (temperatureDrop > 0) {
-            int i = SystemInfoUtils.getInt(this, 0, "USER_SELECT_TEMPARETURE_UNIT");
+            int unit = SystemInfoUtils.getInt(this, 0, "USER_SELECT_TEMPARETURE_UNIT");
             // A stored unit of 0 uses the Celsius strings; any other value uses the Fahrenheit
             // strings.
-            if (i == 0) {
+            if (unit == 0) {
                 sizeText.setText(getString(R.string.cooled_result_centigrade_dropped, temperatureDrop));
                 resultSizeText.setText(getString(R.string.cooled_result_centigrade, temperatureDrop));
             } else {

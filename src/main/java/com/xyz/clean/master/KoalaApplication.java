@@ -115,13 +115,13 @@ public class KoalaApplication extends Application {
                     // time is written only while its stored value is empty, so reportFirstOpen
                     // runs only on that first write.
                     @Override
-                    public void onAttributionUpdated(@NonNull String str) {
+                    public void onAttributionUpdated(@NonNull String attribution) {
                         Log.d("tracke", "str" + Tracker.getAttribution());
                         setUserProperties();
                         if (TextUtils.isEmpty(SystemInfoUtils.getString(KoalaApplication.this, "", "user_first_install_time_key"))) {
                             DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                            Date dateobj = Calendar.getInstance().getTime();
-                            SystemInfoUtils.saveString(KoalaApplication.this, df.format(dateobj), "user_first_install_time_key");
+                            Date now = Calendar.getInstance().getTime();
+                            SystemInfoUtils.saveString(KoalaApplication.this, df.format(now), "user_first_install_time_key");
 
                             reportFirstOpen();
                         }

@@ -229,8 +229,7 @@ public class ResultActivity extends ResultBaseActivity {
     }
 
     private void hideResultView() {
-        View view = clearedBytes > 0 ? cleanAnimView : optimizedContainer;
-        final View container = view;
+        final View container = clearedBytes > 0 ? cleanAnimView : optimizedContainer;
         YoYo.with(Techniques.SlideOutUp)
             .duration(650)
             .withListener(new Animator.AnimatorListener() {
@@ -253,7 +252,7 @@ public class ResultActivity extends ResultBaseActivity {
                 @Override
                 public void onAnimationRepeat(Animator animator) {}
             })
-            .playOn(view);
+            .playOn(container);
     }
 
     @Override

@@ -48,11 +48,11 @@ public class CleanStateHelper {
 			last = SystemInfoUtils.getFirstInstallTime(context);
 		}
 		// Math.abs keeps the age positive even if the clock was set back.
-		long dua = Math.abs(System.currentTimeMillis() - last);
+		long age = Math.abs(System.currentTimeMillis() - last);
 		long threshold = 30 * 24 * 3600 * 1000L;
 		// Ease-out curve over 30 days: 0 right after the start, 0.875 at 15 days (1 - 0.5^3), and
 		// 1 from day 30 on. It is 0 when no start time is known.
-		double factor = last == 0 ? 0 : dua < threshold ? 1 - Math.pow(1 - dua * 1d / threshold, 3)
+		double factor = last == 0 ? 0 : age < threshold ? 1 - Math.pow(1 - age * 1d / threshold, 3)
 				: 1;
 		if (isLatestCleaned) {
 			// After a clean the size rises from 1% of storage to 30% at 30 days.

@@ -133,7 +133,7 @@ public abstract class ResultBaseActivity extends BaseActivity {
     }
 
     private void loadPrimaryAd() {
-        AdCallbacks.LoadCallback listener1 = new AdCallbacks.LoadCallback() {
+        AdCallbacks.LoadCallback callback = new AdCallbacks.LoadCallback() {
             @Override
             public void onLoaded(String strKey, int priority, Object ad) {
                 // A late primary ad is ignored once the container is visible, so it never replaces
@@ -161,7 +161,7 @@ public abstract class ResultBaseActivity extends BaseActivity {
 
             }
         };
-        AdManager.getInstance().requestAd(primaryAdKey, listener1);
+        AdManager.getInstance().requestAd(primaryAdKey, callback);
     }
 
     private void loadSecondaryAd() {
@@ -248,12 +248,11 @@ public abstract class ResultBaseActivity extends BaseActivity {
                         Object object = AdManager.getInstance().takeAd(secondaryAdKey);
                         if (object != null) {
                             if (object instanceof BaseAdLoader) {
-                                BaseAdLoader adLoader = (BaseAdLoader) object;
-                                adLoader.show();
+                                ((BaseAdLoader) object).show();
                             } else {
-                                AdAnimationParam builder = new AdAnimationParam.AdAnimationParamBuilder(3)
+                                AdAnimationParam animationParam = new AdAnimationParam.AdAnimationParamBuilder(3)
                                         .setDuration(1200).build();
-                                AdShower.showAd(secondaryAdKey, object, builder);
+                                AdShower.showAd(secondaryAdKey, object, animationParam);
                             }
                         }
                     }

@@ -38,8 +38,8 @@ public class DownloadProgressObserver extends ContentObserver {
             }
             // An id beyond int range throws and ends the check silently.
             int id = Integer.valueOf(lastSegment);
-            String uriPrefix = downloadsUriPrefix + id;
-            cursor = KoalaApplication.getInstance().getContentResolver().query(Uri.parse(uriPrefix), null, null, null, null);
+            String downloadUri = downloadsUriPrefix + id;
+            cursor = KoalaApplication.getInstance().getContentResolver().query(Uri.parse(downloadUri), null, null, null, null);
             // The loop stops at the first row whose byte counts are missing or not numeric.
             while (cursor != null && cursor.moveToNext()) {
                 String currentBytes = cursor.getString(cursor.getColumnIndex(currentBytesColumn));

@@ -49,11 +49,11 @@ public class RemoteConfigFetcher {
      * Returns null for an empty key, an empty value or a value that is not a JSON object. Callers
      * must null-check.
      */
-    public static JSONObject parseConfigJson(String buildConfigKey) {
+    public static JSONObject parseConfigJson(String key) {
         JSONObject configJson = null;
         String configValue;
-        if (!TextUtils.isEmpty(buildConfigKey)) {
-            configValue = FirebaseRemoteConfig.getInstance().getString(buildConfigKey);
+        if (!TextUtils.isEmpty(key)) {
+            configValue = FirebaseRemoteConfig.getInstance().getString(key);
             if (!TextUtils.isEmpty(configValue)) {
                 try {
                     configJson = new JSONObject(configValue);
