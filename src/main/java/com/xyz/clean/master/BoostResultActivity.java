@@ -53,7 +53,7 @@ public class BoostResultActivity extends ResultBaseActivity {
         // canBoost allows it. Otherwise the value stays at or below zero and the optimized layout
         // is used.
         if (clearedBytes <= 0 && CleanStateHelper.canBoost(getApplicationContext())) {
-            clearedBytes = CleanStateHelper.getBoostPercent(getApplicationContext());
+            clearedBytes = CleanStateHelper.getBoostSize(getApplicationContext());
         }
 
         // Must run after clearedBytes is settled, because initViews picks the visible layout by

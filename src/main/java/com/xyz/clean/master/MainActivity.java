@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Auto-starts a quick scan at most once per activity instance. scanStarted blocks repeats, and
      * isFinishing stops it from opening a scan while the screen closes.
      */
-    private Runnable scanTimeoutTask = new Runnable() {
+    private Runnable autoScanTask = new Runnable() {
         @Override
         public void run() {
             if (!scanStarted && !isFinishing()) {
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // and have no threats. Otherwise, if canScanVirus is false, the deep-scan guide plays
             // instead.
             if (!scanStarted && quickScanned && ThreatRegistry.getInstance().getThreatCount() <= 0) {
-                handler.postDelayed(scanTimeoutTask, 500);
+                handler.postDelayed(autoScanTask, 500);
             } else if (!CleanStateHelper.canScanVirus(getApplicationContext())) {
                 startGuideAnimation(1000);
             }
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         // Stops a pending auto-scan from firing while the activity is not in front.
-        handler.removeCallbacks(scanTimeoutTask);
+        handler.removeCallbacks(autoScanTask);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (guideAnimator != null && guideAnimator.isRunning()) {
                 guideAnimator.pause();
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void startAntiVirusScan(boolean deepScan) {
         // A manual start cancels the pending auto-scan and counts as the started scan, so the
         // scan screen opens only once.
-        handler.removeCallbacks(scanTimeoutTask);
+        handler.removeCallbacks(autoScanTask);
         scanStarted = true;
         Intent intent = new Intent(this, AntiVirusActivity.class);
         intent.putExtra("deep_scan", deepScan);
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Object object = AdManager.getInstance().takeAd("native_interstitial_booster_oid");
         if (object != null) {
             // Cancels any pending auto-scan so that the scan screen does not open over the ad.
-            handler.removeCallbacks(scanTimeoutTask);
+            handler.removeCallbacks(autoScanTask);
             if (object instanceof BaseAdLoader) {
                 ((BaseAdLoader) object).show();
             } else {

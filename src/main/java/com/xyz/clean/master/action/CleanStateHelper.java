@@ -63,7 +63,7 @@ public class CleanStateHelper {
 		}
 	}
 
-	public static int getBoostPercent(Context context) {
+	public static int getBoostSize(Context context) {
 
 		// Gives 5 to 29 percent of total memory, truncated to an int.
 		int factor = new Random().nextInt(25) + 5;

@@ -92,7 +92,7 @@ public class MobileInfoObserveService extends Service {
 
     /** The boost reminder, which the auto boost posts too. */
     public static void showBoostReminder(Context context) {
-        String size = SizeFormatter.formatSize(CleanStateHelper.getBoostPercent(context));
+        String size = SizeFormatter.formatSize(CleanStateHelper.getBoostSize(context));
         showReminder(context, 2, context.getString(R.string.notify_boost_title, size),
                 context.getString(R.string.notify_boost_content), BoostResultActivity.class, "boost");
     }
