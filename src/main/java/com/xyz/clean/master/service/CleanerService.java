@@ -120,8 +120,8 @@ public class CleanerService extends Service {
 
     private void scan() {
         post(new Callback() {
-            public void call(ScanListener l) {
-                l.onScanStarted(CleanerService.this);
+            public void call(ScanListener listener) {
+                listener.onScanStarted(CleanerService.this);
             }
         });
         PackageManager pm = getPackageManager();
@@ -143,8 +143,8 @@ public class CleanerService extends Service {
             totalSize += sizes[1];
             final int progress = i + 1;
             post(new Callback() {
-                public void call(ScanListener l) {
-                    l.onScanProgress(CleanerService.this, progress, max, item);
+                public void call(ScanListener listener) {
+                    listener.onScanProgress(CleanerService.this, progress, max, item);
                 }
             });
         }
@@ -153,8 +153,8 @@ public class CleanerService extends Service {
             scannedApps.addAll(result);
         }
         post(new Callback() {
-            public void call(ScanListener l) {
-                l.onScanFinished(CleanerService.this, result);
+            public void call(ScanListener listener) {
+                listener.onScanFinished(CleanerService.this, result);
             }
         });
     }
@@ -172,15 +172,15 @@ public class CleanerService extends Service {
             }
             final long done = Math.min(freed, total);
             post(new Callback() {
-                public void call(ScanListener l) {
-                    l.onSizeUpdated(done, total);
+                public void call(ScanListener listener) {
+                    listener.onSizeUpdated(done, total);
                 }
             });
         }
         totalSize = Math.max(0, total - freed);
         post(new Callback() {
-            public void call(ScanListener l) {
-                l.onCleanAnimationEnd(CleanerService.this);
+            public void call(ScanListener listener) {
+                listener.onCleanAnimationEnd(CleanerService.this);
             }
         });
     }
