@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.xyz.clean.master.helper.ViewAnimations;
 import com.xyz.clean.master.model.virus.AppThreatItem;
 import com.xyz.clean.master.model.virus.FileThreatItem;
 import com.xyz.clean.master.model.virus.ProtectionThreatItem;
+import com.xyz.clean.master.model.virus.Type;
 import com.xyz.clean.master.model.virus.VirusItem;
 import com.xyz.clean.master.model.virus.adapter.ThreatAdapter;
 import com.xyz.clean.master.view.AnimEndView;
@@ -41,8 +43,6 @@ import com.xyz.clean.master.view.ShieldScanView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import recycler.view.item.animators.ListItemAnimator;
 
 public class AntiVirusActivity extends ResultBaseActivity implements View.OnClickListener, VirusScanTask.ScanListener, ThreatAdapter.OnThreatActionListener {
 
@@ -133,7 +133,7 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
         threatsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         threatsList.setHasFixedSize(true);
         threatsList.setAdapter(threatAdapter);
-        threatsList.setItemAnimator(new ListItemAnimator());
+        threatsList.setItemAnimator(new DefaultItemAnimator());
         threatAdapter.setOnThreatActionListener(this);
 
         findViewById(R.id.fileScanContainer).setVisibility(deepScan ? View.VISIBLE : View.GONE);
@@ -179,7 +179,7 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
                                     dangerContainer.setVisibility(View.VISIBLE);
                                     threatAdapter.setThreats(threats);
                                     threatAdapter.refresh();
-                                    StatusBarUtils.setStatusBarColor2(AntiVirusActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.danger));
+                                    StatusBarUtils.setStatusBarColor(AntiVirusActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.danger));
                                 } else {
                                     animateAndShow();
                                     // Written only when no threats are left; hideDangerContainer
@@ -210,7 +210,7 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onPhaseEnd(int progress) {
+    public void onPhaseEnd(int phase) {
     }
 
     @Override
@@ -261,27 +261,27 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
     @Override
     public void onResolveThreat(int position) {
         if (position < 0 || position >= threats.size()) return;
-        VirusItem vi = threats.get(position);
+        VirusItem threat = threats.get(position);
         // Types 0 to 3 must match the item classes cast below; any other type does nothing and
         // also stops a resolve-all run.
-        switch (vi.getThreatType()) {
-            case 0: {
+        switch (threat.getThreatType()) {
+            case Type.APP_THREAT: {
                 // App threats are not removed here. The row is dropped in onActivityResult only if
                 // the uninstall succeeds, so the index is kept until then.
-                uninstallPackage(((AppThreatItem) vi).getPackageName());
+                uninstallPackage(((AppThreatItem) threat).getPackageName());
                 pendingThreatIndex = position;
             }
             break;
-            case 1: {
+            case Type.FILE_THREAT: {
                 // A failed delete is tried once more. The row is removed as solved only when the
                 // file is gone; otherwise it stays and a resolve-all run stops, as after a
                 // cancelled uninstall.
                 boolean deleted = false;
                 try {
-                    FileThreatItem fi = (FileThreatItem) vi;
-                    File f = new File(fi.getFilePath());
-                    if (!f.delete()) f.delete();
-                    deleted = !f.exists();
+                    FileThreatItem fileThreat = (FileThreatItem) threat;
+                    File file = new File(fileThreat.getFilePath());
+                    if (!file.delete()) file.delete();
+                    deleted = !file.exists();
                 } catch (Exception ignored) {
                 }
                 if (deleted) {
@@ -292,16 +292,16 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
                 }
             }
             break;
-            case 2: {
+            case Type.PRIVACY_THREAT: {
                 ClipboardUtils.clearClipboard(getApplicationContext());
                 removeThreatAt(position, true);
             }
             break;
-            case 3: {
-                ProtectionThreatItem pri = (ProtectionThreatItem) vi;
+            case Type.PROTECTION_THREAT: {
+                ProtectionThreatItem protectionThreat = (ProtectionThreatItem) threat;
                 // Risk level 0 switches on real-time protection; every other level switches on
                 // battery protection.
-                if (pri.getRiskLevel() == 0) {
+                if (protectionThreat.getRiskLevel() == 0) {
                     CleanStateHelper.enableRealTimeProtection(getApplicationContext());
                 } else {
                     CleanStateHelper.enableBatteryProtection(getApplicationContext());
@@ -466,7 +466,7 @@ public class AntiVirusActivity extends ResultBaseActivity implements View.OnClic
                     public void onAnimationEnd(Animator animation) {
                         if (!isFinishing()) {
                             dangerContainer.setVisibility(View.GONE);
-                            StatusBarUtils.setStatusBarColor2(AntiVirusActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.safe));
+                            StatusBarUtils.setStatusBarColor(AntiVirusActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.safe));
                             if (deepScan) {
                                 hintText.setText(R.string.all_threat_solved);
                             }

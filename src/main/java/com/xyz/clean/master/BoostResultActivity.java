@@ -31,8 +31,8 @@ import java.util.List;
  */
 public class BoostResultActivity extends ResultBaseActivity {
     /**
-     * Volatile because onScanEnd writes it on a worker thread and the runnable posted to the main
-     * looper reads it.
+     * Volatile because loadPackagesAsync writes it on a worker thread and the runnable posted to
+     * the main looper reads it.
      */
     private volatile List<Drawable> packageIcons;
     private boolean animationStarted;
@@ -53,7 +53,7 @@ public class BoostResultActivity extends ResultBaseActivity {
         // canBoost allows it. Otherwise the value stays at or below zero and the optimized layout
         // is used.
         if (clearedBytes <= 0 && CleanStateHelper.canBoost(getApplicationContext())) {
-            clearedBytes = CleanStateHelper.getBoostPercent(getApplicationContext());
+            clearedBytes = CleanStateHelper.getBoostSize(getApplicationContext());
         }
 
         // Must run after clearedBytes is settled, because initViews picks the visible layout by
@@ -62,7 +62,7 @@ public class BoostResultActivity extends ResultBaseActivity {
 
         loadAds("booster_oid", "opt_boost_native_interstitial_oid");
 
-        long count = SystemInfoUtils.getLong2(this, 0, "function_use_count_key");
+        long count = SystemInfoUtils.getLong(this, 0, "function_use_count_key");
         SystemInfoUtils.saveLong(this, count + 1, "function_use_count_key");
 
         if ("boost".equals(getIntent().getStringExtra("launched_way"))) {
@@ -79,7 +79,7 @@ public class BoostResultActivity extends ResultBaseActivity {
             animationStarted = true;
 
             if (clearedBytes > 0) {
-                onScanEnd();
+                loadPackagesAsync();
             } else {
                 startRadarAnimation();
             }
@@ -117,18 +117,18 @@ public class BoostResultActivity extends ResultBaseActivity {
         }
     }
 
-    private void onScanEnd() {
+    private void loadPackagesAsync() {
         // Up to 15 app icons are loaded off the main thread before the animation view needs them.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 packageIcons = SystemInfoUtils.getAppIcons(getApplicationContext(), 15);
-                loadSecondaryAd();
+                startCleanAnim();
             }
         }).start();
     }
 
-    private void loadSecondaryAd() {
+    private void startCleanAnim() {
         // Moves the view setup back onto the UI thread. If the activity began finishing while the
         // icons loaded, the setup is dropped.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

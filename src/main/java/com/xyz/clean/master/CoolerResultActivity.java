@@ -41,12 +41,12 @@ public class CoolerResultActivity extends ResultBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cooler_result);
-        // onScanEnd sets temperatureDrop and remainingSeconds. It and initViews must both come
-        // before loadSecondaryAd, which reads those fields and views.
-        onScanEnd();
+        // loadCoolState sets temperatureDrop and remainingSeconds. It and initViews must both come
+        // before bindCoolResult, which reads those fields and views.
+        loadCoolState();
         initViews();
 
-        loadSecondaryAd();
+        bindCoolResult();
 
         // Each tick lowers the count by one and reschedules itself until the count reaches zero or
         // the activity is finishing.
@@ -68,7 +68,7 @@ public class CoolerResultActivity extends ResultBaseActivity {
         loadAds("cooler_oid", "opt_cooler_native_interstitial_oid");
         tryShowAd();
 
-        long count = SystemInfoUtils.getLong2(this, 0, "function_use_count_key");
+        long count = SystemInfoUtils.getLong(this, 0, "function_use_count_key");
         SystemInfoUtils.saveLong(this, count + 1, "function_use_count_key");
 
         if ("cool".equals(getIntent().getStringExtra("launched_way"))) {
@@ -76,7 +76,7 @@ public class CoolerResultActivity extends ResultBaseActivity {
         }
     }
 
-    private void onScanEnd() {
+    private void loadCoolState() {
         // A fresh cool stores a random drop and opens a 60 s window. A recent cool reuses the
         // stored drop and remaining seconds. Otherwise both are zero and the optimized text is
         // shown.
@@ -102,23 +102,23 @@ public class CoolerResultActivity extends ResultBaseActivity {
         resultContainer2 = findViewById(R.id.result2Container);
         resultSizeText = (TextView) findViewById(R.id.resultSize2TV);
         hintText2 = (TextView) findViewById(R.id.resultHint2TV);
-        thirdHintText = (TextView) findViewById(R.id.resultHint3TV);
+        thirdHintText = findViewById(R.id.resultHint3TV);
     }
 
-    private void loadSecondaryAd() {
+    private void bindCoolResult() {
         // The scan effect runs only on a fresh cool, the only case that sets exactly 60.
         snowScanView.setScanEnabled(remainingSeconds >= 60);
 
         if (temperatureDrop > 0) {
-            int i = SystemInfoUtils.getInt2(this, 0, "USER_SELECT_TEMPARETURE_UNIT");
+            int unit = SystemInfoUtils.getInt(this, 0, "USER_SELECT_TEMPARETURE_UNIT");
             // A stored unit of 0 uses the Celsius strings; any other value uses the Fahrenheit
             // strings.
-            if (i == 0) {
+            if (unit == 0) {
                 sizeText.setText(getString(R.string.cooled_result_centigrade_dropped, temperatureDrop));
                 resultSizeText.setText(getString(R.string.cooled_result_centigrade, temperatureDrop));
             } else {
-                sizeText.setText(getString(R.string.cooled_result_fahrenheit_dropped, SystemInfoUtils.getFontSizeForScale(temperatureDrop)));
-                resultSizeText.setText(getString(R.string.cooled_result_fahrenheit, SystemInfoUtils.getFontSizeForScale(temperatureDrop)));
+                sizeText.setText(getString(R.string.cooled_result_fahrenheit_dropped, SystemInfoUtils.celsiusToFahrenheitDifference(temperatureDrop)));
+                resultSizeText.setText(getString(R.string.cooled_result_fahrenheit, SystemInfoUtils.celsiusToFahrenheitDifference(temperatureDrop)));
             }
         } else {
             sizeText.setText(R.string.optimized);

@@ -94,7 +94,7 @@ public class KoalaApplication extends Application {
             }
         });
         initInsurance();
-        WifiSecurityManager.getInstance().init(this, AdManager.getInstance().getOid("wifi_native_oid"), AdManager.getInstance().getOid("wifi_interstitial_oid"), "", getAnalytics(), false);
+        WifiSecurityManager.getInstance().init(this, AdManager.getInstance().getAdmobOid("wifi_native_oid"), AdManager.getInstance().getAdmobOid("wifi_interstitial_oid"), "", getAnalytics(), false);
 
         initialized = true;
     }
@@ -115,13 +115,13 @@ public class KoalaApplication extends Application {
                     // time is written only while its stored value is empty, so reportFirstOpen
                     // runs only on that first write.
                     @Override
-                    public void onAttributionUpdated(@NonNull String str) {
+                    public void onAttributionUpdated(@NonNull String attribution) {
                         Log.d("tracke", "str" + Tracker.getAttribution());
                         setUserProperties();
-                        if (TextUtils.isEmpty(SystemInfoUtils.getString2(KoalaApplication.this, "", "user_first_install_time_key"))) {
+                        if (TextUtils.isEmpty(SystemInfoUtils.getString(KoalaApplication.this, "", "user_first_install_time_key"))) {
                             DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                            Date dateobj = Calendar.getInstance().getTime();
-                            SystemInfoUtils.saveString(KoalaApplication.this, df.format(dateobj), "user_first_install_time_key");
+                            Date now = Calendar.getInstance().getTime();
+                            SystemInfoUtils.saveString(KoalaApplication.this, df.format(now), "user_first_install_time_key");
 
                             reportFirstOpen();
                         }
@@ -144,7 +144,7 @@ public class KoalaApplication extends Application {
     private void checkAppVersion() {
         // An empty stored value means no version has been recorded. In that case the method
         // stores the current version and returns without logging.
-        String lastVersion = SystemInfoUtils.getString2(this, "", "app_version_name");
+        String lastVersion = SystemInfoUtils.getString(this, "", "app_version_name");
         if ("gp".equals("gp")
                 && TextUtils.isEmpty(lastVersion)) {
             SystemInfoUtils.saveString(this, SystemInfoUtils.getVersionName(this), "app_version_name");

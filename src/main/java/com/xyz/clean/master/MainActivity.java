@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Auto-starts a quick scan at most once per activity instance. scanStarted blocks repeats, and
      * isFinishing stops it from opening a scan while the screen closes.
      */
-    private Runnable scanTimeoutTask = new Runnable() {
+    private Runnable autoScanTask = new Runnable() {
         @Override
         public void run() {
             if (!scanStarted && !isFinishing()) {
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Binds every view field. It must run before bindClickListeners and before any code that
         // reads those fields.
-        onScanStart();
+        initViews();
 
         bindClickListeners();
 
@@ -107,16 +107,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
 
-        logOtherAppOpened();
+        loadOtherAppOpenedAd();
         showInterstitialAd();
-        showQuitAd();
+        loadQuitAd();
 
         // Read here so the value is set before the first focus change decides whether to
         // auto-scan.
-        quickScanned = SystemInfoUtils.getBoolean3(getApplicationContext(), false, "user_quick_scanned");
+        quickScanned = SystemInfoUtils.getBoolean(getApplicationContext(), false, "user_quick_scanned");
     }
 
-    private void onScanStart() {
+    private void initViews() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navHeader = findViewById(R.id.navHeaderContainer);
         navHeaderImage = (ImageView) findViewById(R.id.navHeaderIV);
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // The AnimatorSet pause and resume calls used here and in onPause are guarded by API
         // level.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (guideAnimator != null && guideAnimator.isPaused()) {
                 guideAnimator.resume();
             }
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (threatSize > 0) {
             statusStr = getString(R.string.threats_found, threatSize);
         } else {
-            long latest = SystemInfoUtils.getLong2(getApplicationContext(), 0L,
+            long latest = SystemInfoUtils.getLong(getApplicationContext(), 0L,
                     "latest_antiviurs_scanned");
             if (latest == 0) {
                 statusStr = getString(R.string.latest_scan_never);
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // and have no threats. Otherwise, if canScanVirus is false, the deep-scan guide plays
             // instead.
             if (!scanStarted && quickScanned && ThreatRegistry.getInstance().getThreatCount() <= 0) {
-                handler.postDelayed(scanTimeoutTask, 500);
+                handler.postDelayed(autoScanTask, 500);
             } else if (!CleanStateHelper.canScanVirus(getApplicationContext())) {
                 startGuideAnimation(1000);
             }
@@ -274,8 +274,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         // Stops a pending auto-scan from firing while the activity is not in front.
-        handler.removeCallbacks(scanTimeoutTask);
-        if (Build.VERSION.SDK_INT > 19) {
+        handler.removeCallbacks(autoScanTask);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (guideAnimator != null && guideAnimator.isRunning()) {
                 guideAnimator.pause();
             }
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void applySafeTheme() {
         int color = ContextCompat.getColor(getApplicationContext(), R.color.safe);
-        StatusBarUtils.setStatusBarColor2(this, color);
+        StatusBarUtils.setStatusBarColor(this, color);
         navHeader.setBackgroundColor(color);
         navHeaderImage.setImageResource(R.drawable.ic_nav);
         toolbar.setBackgroundColor(color);
@@ -292,13 +292,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         quickScanButton.setTextColor(color);
         scanText.setTextColor(color);
         // shield
-        shieldView.setIc_shield_blue(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_shield_blue));
+        shieldView.setBlueDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_shield_blue));
     }
 
 
     private void applyWarningTheme() {
         int color = ContextCompat.getColor(getApplicationContext(), R.color.home_yellow);
-        StatusBarUtils.setStatusBarColor2(this, color);
+        StatusBarUtils.setStatusBarColor(this, color);
         navHeader.setBackgroundColor(color);
         navHeaderImage.setImageResource(R.drawable.ic_nav);
         toolbar.setBackgroundColor(color);
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         quickScanButton.setTextColor(color);
         scanText.setTextColor(color);
         // shield
-        shieldView.setIc_shield_blue(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_shield_orange));
+        shieldView.setBlueDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_shield_orange));
     }
 
     private void bindClickListeners() {
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void startAntiVirusScan(boolean deepScan) {
         // A manual start cancels the pending auto-scan and counts as the started scan, so the
         // scan screen opens only once.
-        handler.removeCallbacks(scanTimeoutTask);
+        handler.removeCallbacks(autoScanTask);
         scanStarted = true;
         Intent intent = new Intent(this, AntiVirusActivity.class);
         intent.putExtra("deep_scan", deepScan);
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         AnalyticsUtils.logSelectContent("CATEGORY_CLICK", "CLICK_COOL", "CLICK_COOL_TO_RESULT");
     }
 
-    private void logOtherAppOpened() {
+    private void loadOtherAppOpenedAd() {
         // A remote value of -1 turns off loading this ad.
         if (RemoteConfigValues.getOpenAdOverTime() != -1) {
             AdManager.getInstance().loadAd(this, "other_app_opened", null);
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Object object = AdManager.getInstance().takeAd("native_interstitial_booster_oid");
         if (object != null) {
             // Cancels any pending auto-scan so that the scan screen does not open over the ad.
-            handler.removeCallbacks(scanTimeoutTask);
+            handler.removeCallbacks(autoScanTask);
             if (object instanceof BaseAdLoader) {
                 ((BaseAdLoader) object).show();
             } else {
@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Loads the quit ad for a random share of launches, set by remote config.
      */
-    private void showQuitAd() {
+    private void loadQuitAd() {
         // flag is a value from 1 to 9. An interval of 3 loads the ad on about 3 of 9 launches, 9
         // or more always loads it, and 0 or less never does.
         int flag = new Random().nextInt(9) + 1;

@@ -48,11 +48,11 @@ public class CleanStateHelper {
 			last = SystemInfoUtils.getFirstInstallTime(context);
 		}
 		// Math.abs keeps the age positive even if the clock was set back.
-		long dua = Math.abs(System.currentTimeMillis() - last);
+		long age = Math.abs(System.currentTimeMillis() - last);
 		long threshold = 30 * 24 * 3600 * 1000L;
 		// Ease-out curve over 30 days: 0 right after the start, 0.875 at 15 days (1 - 0.5^3), and
 		// 1 from day 30 on. It is 0 when no start time is known.
-		double factor = last == 0 ? 0 : dua < threshold ? 1 - Math.pow(1 - dua * 1d / threshold, 3)
+		double factor = last == 0 ? 0 : age < threshold ? 1 - Math.pow(1 - age * 1d / threshold, 3)
 				: 1;
 		if (isLatestCleaned) {
 			// After a clean the size rises from 1% of storage to 30% at 30 days.
@@ -63,7 +63,7 @@ public class CleanStateHelper {
 		}
 	}
 
-	public static int getBoostPercent(Context context) {
+	public static int getBoostSize(Context context) {
 
 		// Gives 5 to 29 percent of total memory, truncated to an int.
 		int factor = new Random().nextInt(25) + 5;
@@ -115,7 +115,7 @@ public class CleanStateHelper {
 	}
 
 	public static float getCooledTemperature(Context context) {
-		return context == null ? 0 : SystemInfoUtils.getFloat2(context, 0, "cooled_temperature");
+		return context == null ? 0 : SystemInfoUtils.getFloat(context, 0, "cooled_temperature");
 	}
 
 	public static void setCooledTemperature(Context context, float temperature) {
@@ -135,7 +135,7 @@ public class CleanStateHelper {
 	}
 
 	public static boolean isRealTimeProtectionEnabled(Context context) {
-		return SystemInfoUtils.getBoolean3(context, false, "real_time_protection_enabled");
+		return SystemInfoUtils.getBoolean(context, false, "real_time_protection_enabled");
 	}
 
 	public static void enableRealTimeProtection(Context context) {

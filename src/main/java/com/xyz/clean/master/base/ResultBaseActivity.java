@@ -2,6 +2,7 @@ package com.xyz.clean.master.base;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.CallSuper;
@@ -66,7 +67,7 @@ public abstract class ResultBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Counts created result screens. It starts from 0 when unset, so the first screen stores
         // 1.
-        int count = SystemInfoUtils.getInt2(getApplicationContext(), 0, "locker_guided_count");
+        int count = SystemInfoUtils.getInt(getApplicationContext(), 0, "locker_guided_count");
         SystemInfoUtils.saveInt(getApplicationContext(), ++count, "locker_guided_count");
     }
 
@@ -132,7 +133,7 @@ public abstract class ResultBaseActivity extends BaseActivity {
     }
 
     private void loadPrimaryAd() {
-        AdCallbacks.LoadCallback listener1 = new AdCallbacks.LoadCallback() {
+        AdCallbacks.LoadCallback callback = new AdCallbacks.LoadCallback() {
             @Override
             public void onLoaded(String strKey, int priority, Object ad) {
                 // A late primary ad is ignored once the container is visible, so it never replaces
@@ -160,7 +161,7 @@ public abstract class ResultBaseActivity extends BaseActivity {
 
             }
         };
-        AdManager.getInstance().requestAd(primaryAdKey, listener1);
+        AdManager.getInstance().requestAd(primaryAdKey, callback);
     }
 
     private void loadSecondaryAd() {
@@ -247,12 +248,11 @@ public abstract class ResultBaseActivity extends BaseActivity {
                         Object object = AdManager.getInstance().takeAd(secondaryAdKey);
                         if (object != null) {
                             if (object instanceof BaseAdLoader) {
-                                BaseAdLoader adLoader = (BaseAdLoader) object;
-                                adLoader.show();
+                                ((BaseAdLoader) object).show();
                             } else {
-                                AdAnimationParam builder = new AdAnimationParam.AdAnimationParamBuilder(3)
+                                AdAnimationParam animationParam = new AdAnimationParam.AdAnimationParamBuilder(3)
                                         .setDuration(1200).build();
-                                AdShower.showAd(secondaryAdKey, object, builder);
+                                AdShower.showAd(secondaryAdKey, object, animationParam);
                             }
                         }
                     }
@@ -363,10 +363,10 @@ public abstract class ResultBaseActivity extends BaseActivity {
         // forever, but only when it is a FlashButton.
         if (shouldBounceCta()) {
             YoYo.with(Techniques.Bounce).duration(1000)
-                    .repeat(-1).playOn(cta);
+                    .repeat(YoYo.INFINITE).playOn(cta);
         } else if (cta instanceof FlashButton) {
             FlashButton button = (FlashButton) cta;
-            button.setRepeatCount(-1);
+            button.setRepeatCount(ValueAnimator.INFINITE);
             button.startFlash();
         }
         adView.setNativeAd(ad);
@@ -390,10 +390,10 @@ public abstract class ResultBaseActivity extends BaseActivity {
 
         if (shouldBounceCta()) {
             YoYo.with(Techniques.Bounce).duration(1000)
-                    .repeat(-1).playOn(cta);
+                    .repeat(YoYo.INFINITE).playOn(cta);
         } else if (cta instanceof FlashButton) {
             FlashButton button = (FlashButton) cta;
-            button.setRepeatCount(-1);
+            button.setRepeatCount(ValueAnimator.INFINITE);
             button.startFlash();
         }
 
@@ -483,10 +483,10 @@ public abstract class ResultBaseActivity extends BaseActivity {
 
         if (shouldBounceCta()) {
             YoYo.with(Techniques.Bounce).duration(1000)
-                    .repeat(-1).playOn(callToAction);
+                    .repeat(YoYo.INFINITE).playOn(callToAction);
         } else if (callToAction instanceof FlashButton) {
             FlashButton button = (FlashButton) callToAction;
-            button.setRepeatCount(-1);
+            button.setRepeatCount(ValueAnimator.INFINITE);
             button.startFlash();
         }
 
@@ -537,10 +537,10 @@ public abstract class ResultBaseActivity extends BaseActivity {
 
         if (shouldBounceCta()) {
             YoYo.with(Techniques.Bounce).duration(1000)
-                    .repeat(-1).playOn(callToAction);
+                    .repeat(YoYo.INFINITE).playOn(callToAction);
         } else if (callToAction instanceof FlashButton) {
             FlashButton button = (FlashButton) callToAction;
-            button.setRepeatCount(-1);
+            button.setRepeatCount(ValueAnimator.INFINITE);
             button.startFlash();
         }
 
