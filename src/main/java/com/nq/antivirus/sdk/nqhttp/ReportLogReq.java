@@ -3,7 +3,7 @@ package com.nq.antivirus.sdk.nqhttp;
 import android.app.Application;
 
 import com.nq.antivirus.sdk.AppContext;
-import com.nq.antivirus.sdk.util.DeviceInfo2;
+import com.nq.antivirus.sdk.util.DeviceInfo;
 
 import java.util.ArrayList;
 
@@ -32,19 +32,19 @@ public class ReportLogReq {
         Application application = AppContext.getApplication();
         
         ArrayList<Object> list = new ArrayList<Object>();
-        list.add(DeviceInfo2.getDeviceId());
-        list.add(DeviceInfo2.getAndroidId());
-        list.add(DeviceInfo2.getOsVersion());
-        list.add(DeviceInfo2.getModel());
-        list.add(DeviceInfo2.getCountryCode());
-        list.add(DeviceInfo2.getImei(application));
-        list.add(DeviceInfo2.getImsi(application));
-        list.add(DeviceInfo2.getMacAddress());
-        list.add(DeviceInfo2.getVersionCode());
-        list.add(DeviceInfo2.getVersionName());
-        list.add(DeviceInfo2.getSdkVersionCode());
-        list.add(DeviceInfo2.getSdkVersion());
-        list.add(DeviceInfo2.getNetworkTypeName());
+        list.add(DeviceInfo.getDeviceId());
+        list.add(DeviceInfo.getAndroidId());
+        list.add(DeviceInfo.getOsVersion());
+        list.add(DeviceInfo.getModel());
+        list.add(DeviceInfo.getCountryCode());
+        list.add(DeviceInfo.getImei(application));
+        list.add(DeviceInfo.getImsi(application));
+        list.add(DeviceInfo.getMacAddress());
+        list.add(DeviceInfo.getVersionCode());
+        list.add(DeviceInfo.getVersionName());
+        list.add(DeviceInfo.getSdkVersionCode());
+        list.add(DeviceInfo.getSdkVersion());
+        list.add(DeviceInfo.getNetworkTypeName());
         
         StringBuilder sb = new StringBuilder();
         for (int i=0; i < list.size(); i++) {
