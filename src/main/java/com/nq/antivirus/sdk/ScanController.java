@@ -234,9 +234,9 @@ public class ScanController {
 				scan.scanner = scanner;
 				scanner.setSuspectList(items);
 				try {
-					scanner.start2(scan, 16, resultHandler);
+					scanner.start(scan, 16, resultHandler);
 				} catch (NetworkErrorException e) {
-					// start2 has released the scanner, which sends the end message
+					// start has released the scanner, which sends the end message
 					scan.error = IScanCallBack.ERR_CLOUD_NO_NET;
 				} catch (RuntimeException e) {
 					AVLog.e("ScanController", e);

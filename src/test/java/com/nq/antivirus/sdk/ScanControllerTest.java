@@ -173,7 +173,7 @@ public class ScanControllerTest {
 		});
 		String base = "http://127.0.0.1:" + http.getAddress().getPort();
 		tx.post(base + "/old", new byte[] {1});
-		tx.cancel2();
+		tx.cancel();
 		tx.post(base + "/new", new byte[] {2});
 		go.countDown();
 		for (long until = System.currentTimeMillis() + 10000; got.isEmpty() && System.currentTimeMillis() < until; Thread.sleep(10))

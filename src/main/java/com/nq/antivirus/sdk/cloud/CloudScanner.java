@@ -78,7 +78,7 @@ public class CloudScanner implements NqHttpCallback
 		statsLogger = new ScanIdStore(this.context);
 
 		// A no-arg Handler binds to the Looper of the thread that first calls getInstance.
-		// sendHttpRequest and handleResult2 run on that thread.
+		// sendHttpRequest and handleResult run on that thread.
 		workHandler = new Handler()
 		{
 			@Override
@@ -92,7 +92,7 @@ public class CloudScanner implements NqHttpCallback
 					else if (msg.what == 1101)
 					{
 						AVLog.d("CloudHandler", "else if (msg.what == MessageDefine.CLOUD_PARSE_PACKET_COMPLETED) {");
-						handleResult2();
+						handleResult();
 					}
 				} catch (Exception e)
 				{
@@ -410,7 +410,7 @@ public class CloudScanner implements NqHttpCallback
 
 		if (httpClient != null)
 		{
-			httpClient.cancel2();
+			httpClient.cancel();
 			httpClient = null;
 		}
 		if (result != null)
@@ -441,7 +441,7 @@ public class CloudScanner implements NqHttpCallback
 
 	/**
 	 * Only types 16 and 31 start a request. Any other type throws IllegalStateException, and
-	 * start2 answers that with release() and a rethrow.
+	 * start answers that with release() and a rethrow.
 	 */
 	private void startNetworkRequest() throws NetworkErrorException
 	{
@@ -588,7 +588,7 @@ public class CloudScanner implements NqHttpCallback
 					AVLog.d("cloud", "CLOUD_COMMAND_ADD_PROTECTION");
 					AVLog.d("cloud", "parseResponse");
 
-					result.parse2();
+					result.parse();
 				} catch (OperationCanceledException e)
 				{
 					running = false;
@@ -620,7 +620,7 @@ public class CloudScanner implements NqHttpCallback
 	 * Runs on workHandler after a successful parse. Auto-upload starts only when an upload list
 	 * was saved, reportUrl is non-empty and Wi-Fi is connected.
 	 */
-	private void handleResult2()
+	private void handleResult()
 	{
 		AVLog.d("CloudHandler", "handleResult() throws Exception ");
 
@@ -728,7 +728,7 @@ public class CloudScanner implements NqHttpCallback
 
 		if (httpClient != null)
 		{
-			httpClient.cancel2();
+			httpClient.cancel();
 			httpClient = null;
 		}
 
@@ -753,7 +753,7 @@ public class CloudScanner implements NqHttpCallback
 			responseData = data;
 			try
 			{
-				// Cleared before parsing so handleResult2 never acts on an earlier parse.
+				// Cleared before parsing so handleResult never acts on an earlier parse.
 				result = null;
 				parseResponseAsync();
 			} catch (Exception e)
@@ -819,7 +819,7 @@ public class CloudScanner implements NqHttpCallback
 	 * A running scan is cancelled and its 1205 sent before the new one starts. If starting fails,
 	 * the instance is released and the exception rethrown, so callers must call getInstance again.
 	 */
-	public void start2(ProgressListener listener2, final int type, final Handler intentHandler) throws NetworkErrorException
+	public void start(ProgressListener listener2, final int type, final Handler intentHandler) throws NetworkErrorException
 	{
 		if (running)
 		{
@@ -845,7 +845,7 @@ public class CloudScanner implements NqHttpCallback
 	}
 
 	/**
-	 * cancel() clears this list. Setting it before start2 while an earlier scan is still running
+	 * cancel() clears this list. Setting it before start while an earlier scan is still running
 	 * loses it.
 	 */
 	public void setSuspectList(ArrayList<ScanResultItem> list)

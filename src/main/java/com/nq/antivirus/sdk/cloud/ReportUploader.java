@@ -182,7 +182,7 @@ public class ReportUploader implements NqHttpCallback {
 	
 	public void cancel() {
 		if (httpTask != null) {
-			httpTask.cancel2();
+			httpTask.cancel();
 			httpTask = null;
 		}
 
@@ -274,7 +274,7 @@ public class ReportUploader implements NqHttpCallback {
 	public void startUpload(String url, ScanResultItem specifiedApk) throws Exception {
 		// 取消上传
 		if (httpTask != null) {
-			httpTask.cancel2();
+			httpTask.cancel();
 			httpTask = null;
 		}
 		// 创建文件上传实例

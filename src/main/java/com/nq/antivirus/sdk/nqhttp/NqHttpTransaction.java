@@ -359,7 +359,7 @@ public class NqHttpTransaction implements HttpTransferListener {
     }
 
     @SuppressWarnings("unused")
-    public void cancel2() {
+    public void cancel() {
         AVLog.v(logTag, "cancel()..");
 
         // Both branches clear running and worker; only a live transaction also drops queued

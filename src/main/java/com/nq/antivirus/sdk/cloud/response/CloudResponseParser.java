@@ -30,7 +30,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Parses a cloud scan reply, matches each Apk element back to the submitted items and sorts the
- * results into report and upload lists. Call parse2 before reading any result.
+ * results into report and upload lists. Call parse before reading any result.
  */
 public class CloudResponseParser {
     private byte[] responseData = null;
@@ -311,7 +311,7 @@ public class CloudResponseParser {
     }
 
     /**
-     * Closes the store and drops all lists. parse2 reopens the store if it is called again.
+     * Closes the store and drops all lists. parse reopens the store if it is called again.
      */
     public void release() {
         if (apkInfoStore != null) {
@@ -339,7 +339,7 @@ public class CloudResponseParser {
      * Opens the store on first use and clears lists from an earlier parse, so results do not pile
      * up across calls.
      */
-    public void parse2() throws OperationCanceledException {
+    public void parse() throws OperationCanceledException {
         if (apkInfoStore == null) {
             apkInfoStore = new ResultStore(context);
         }

@@ -107,7 +107,7 @@ public class CloudProtocolTest {
 				+ "<Report url='http://r.example/up'/><Apk-Wanted isNeed='1'/></Reply>";
 
 		CloudResponseParser parser = new CloudResponseParser(scanner, reply.getBytes(StandardCharsets.UTF_8), app, items);
-		parser.parse2();
+		parser.parse();
 
 		ScanResultItem bad = items.get(1);
 		assertTrue(bad.isAcknowledged());
