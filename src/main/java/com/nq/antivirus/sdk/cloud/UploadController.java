@@ -15,9 +15,9 @@ public class UploadController implements UploadCallback {
 
 	private Handler handler = null;
 
-	public UploadController(Context c, Handler h) {
-		context = c;
-		handler = h;
+	public UploadController(Context context, Handler handler) {
+		this.context = context;
+		this.handler = handler;
 	}
 
 	/**

@@ -79,23 +79,23 @@ public class LogUploader implements NqHttpCallback {
             uploadPendingLogs();
             // The first 16 bytes are the encoded key and the rest is ciphertext. For example, a
             // 100-byte response gives 16 + 84.
-            byte[] packetLength = new byte[16];
-            byte[] dst = new byte[result.length - 16];
-            System.arraycopy(result, 0, packetLength, 0, 16);
-            System.arraycopy(result, 16, dst, 0, result.length - 16);
-            byte[] keyChar = KeyCodec.decodeKey(packetLength);
+            byte[] encodedKey = new byte[16];
+            byte[] cipherText = new byte[result.length - 16];
+            System.arraycopy(result, 0, encodedKey, 0, 16);
+            System.arraycopy(result, 16, cipherText, 0, result.length - 16);
+            byte[] key = KeyCodec.decodeKey(encodedKey);
 
             try {
-                byte[] decryptBytes = CipherUtil.decrypt(dst, keyChar);
+                byte[] decryptBytes = CipherUtil.decrypt(cipherText, key);
                 String responseString = new String(decryptBytes, "UTF-8");
                 JSONObject jsonObject = new JSONObject(responseString);
                 // A missing properties, PopUp, Switch or Message throws before either write, so
                 // both settings stay unchanged.
-                JSONObject PropertyObject = jsonObject.getJSONObject("properties");
-                JSONObject PopUpObject = PropertyObject.getJSONObject("PopUp");
+                JSONObject propertyObject = jsonObject.getJSONObject("properties");
+                JSONObject popUpObject = propertyObject.getJSONObject("PopUp");
 
-                String switchValue = PopUpObject.getString("Switch");
-                String messageValue = PopUpObject.getString("Message");
+                String switchValue = popUpObject.getString("Switch");
+                String messageValue = popUpObject.getString("Message");
 
                 if (AppContext.getContext() != null) {
                     NQSPFManager.getInstance(AppContext.getContext()).configStore.setSecureString(NQSPFManager.EnumConfigKey.log_state, switchValue);
@@ -141,21 +141,21 @@ public class LogUploader implements NqHttpCallback {
                     return;
                 }
                 logFileStore.append(statRecords);
-                boolean needImmidate = false;
+                boolean needImmediate = false;
                 // A heartbeat (event 104) anywhere in the batch forces an upload below the
                 // threshold.
                 for (StatRecord record : statRecords) {
                     // 104 is the heartbeat event
                     if (record.getType() == 104) {
-                        needImmidate = true;
+                        needImmediate = true;
                         break;
                     }
                 }
 
-                if (!logFileStore.reachedUploadThreshold() && !needImmidate) {//缓存条数没有达到上传条件时
+                if (!logFileStore.reachedUploadThreshold() && !needImmediate) {//缓存条数没有达到上传条件时
                     return;
                 }
-                if (needImmidate) {//触发心跳事件
+                if (needImmediate) {//触发心跳事件
                     AVLog.debug(AVLog.TagLog, "触发心跳事件，可上传日志...");
                 }
                 logFileStore.rollLogFile();

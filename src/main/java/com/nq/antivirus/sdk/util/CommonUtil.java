@@ -39,24 +39,24 @@ public class CommonUtil {
      * Only a non-empty device id is stored.
      */
     public static String getImei(Context context) {
-        String strIMEI = NQSPFManager.getInstance(context).configStore.getString(NQSPFManager.EnumConfigKey.imei_value, "");
+        String imei = NQSPFManager.getInstance(context).configStore.getString(NQSPFManager.EnumConfigKey.imei_value, "");
 
-        if (TextUtils.isEmpty(strIMEI)) {
-            TelephonyManager textViewIDFor = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (textViewIDFor != null) {
+        if (TextUtils.isEmpty(imei)) {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager != null) {
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     return "000000000000000";
                 }
-                strIMEI = textViewIDFor.getDeviceId();
+                imei = telephonyManager.getDeviceId();
             }
 
-            if (TextUtils.isEmpty(strIMEI)) {
-                strIMEI = "000000000000000";
+            if (TextUtils.isEmpty(imei)) {
+                imei = "000000000000000";
             } else {
-                NQSPFManager.getInstance(context).configStore.setString(NQSPFManager.EnumConfigKey.imei_value, strIMEI);
+                NQSPFManager.getInstance(context).configStore.setString(NQSPFManager.EnumConfigKey.imei_value, imei);
             }
         }
-        return strIMEI;
+        return imei;
     }
 
     /**
@@ -74,8 +74,8 @@ public class CommonUtil {
      */
     public static String bytesToHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        for (byte lx : bytes) {
-            sb.append(String.format("%02x", lx));
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
         }
         return sb.toString();
     }
@@ -106,7 +106,7 @@ public class CommonUtil {
      * @return true if the library is loaded, false else
      */
     public static boolean loadNativeLibrary(String libName) {
-        boolean is_loaded = true;
+        boolean loaded = true;
         try {
             // Drops the first three characters and everything from the first dot: "libfoo.so"
             // loads "foo". Only UnsatisfiedLinkError becomes false.
@@ -114,9 +114,9 @@ public class CommonUtil {
             System.loadLibrary(name);
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
-            is_loaded = false;
+            loaded = false;
         }
-        return is_loaded;
+        return loaded;
     }
 
     public static String getSdkLevelCode() {
@@ -145,12 +145,12 @@ public class CommonUtil {
         String value = null;
         try {
             if (context != null) {
-                TelephonyManager textViewIDFor = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                if (textViewIDFor != null) {
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (telephonyManager != null) {
                     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         return "000000000000000";
                     }
-                    value = textViewIDFor.getSubscriberId();
+                    value = telephonyManager.getSubscriberId();
                 }
             }
         } catch (Exception e) {
@@ -177,8 +177,7 @@ public class CommonUtil {
             while ((byteCount = in.read(bytes)) > 0) {
                 digester.update(bytes, 0, byteCount);
             }
-            String sha1 = CommonUtil.bytesToHex(digester.digest());
-            return sha1;
+            return CommonUtil.bytesToHex(digester.digest());
         } catch (Exception e){
             e.printStackTrace();
         } finally {
@@ -228,15 +227,15 @@ public class CommonUtil {
 
     public static String getSmsCenterCode(Context context)
     {
-        String mSmsCenterCode = NQSPFManager.getInstance(context).configStore.getString(NQSPFManager.EnumConfigKey.sms_center_code);
+        String smsCenterCode = NQSPFManager.getInstance(context).configStore.getString(NQSPFManager.EnumConfigKey.sms_center_code);
 
         // A missing or empty stored value falls back to "1".
-        if (TextUtils.isEmpty(mSmsCenterCode))
+        if (TextUtils.isEmpty(smsCenterCode))
         {
-            mSmsCenterCode = "1";
+            smsCenterCode = "1";
         }
 
-        return mSmsCenterCode;
+        return smsCenterCode;
     }
 
     //获取网络状态

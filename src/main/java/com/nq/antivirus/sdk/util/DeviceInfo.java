@@ -54,10 +54,10 @@ public class DeviceInfo {
      * -1：NULL
      * -101：WIFI
      */
-    private static int toNetworkType(int raw_type) {
+    private static int toNetworkType(int rawType) {
         // Maps platform network types to coarse generations. -101 (Wi-Fi) and -1 (no connection)
-        // come from getNetworkType2 and pass through unchanged. Any unlisted type falls to 0.
-        switch (raw_type) {
+        // come from getNetworkType and pass through unchanged. Any unlisted type falls to 0.
+        switch (rawType) {
             case -101:
                 return -101;
             case -1:
@@ -100,14 +100,14 @@ public class DeviceInfo {
             imei = NQSPFManager.getInstance(context).configStore.getString(NQSPFManager.EnumConfigKey.imei_value, "");
 
             if (TextUtils.isEmpty(imei)) {
-                TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                if (mTelephonyMgr != null){
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (telephonyManager != null){
                     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         // Without READ_PHONE_STATE the placeholder is returned and nothing is
                         // stored, so a later grant still yields the real value.
                         return "000000000000000";
                     }else {
-                        imei = mTelephonyMgr.getDeviceId();
+                        imei = telephonyManager.getDeviceId();
                     }
                 }
 
@@ -134,12 +134,12 @@ public class DeviceInfo {
         String imsi = null;
         try {
             if (context != null) {
-                TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                if (mTelephonyMgr != null){
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (telephonyManager != null){
                     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         return "000000000000000";
                     }else {
-                        imsi = mTelephonyMgr.getSubscriberId();
+                        imsi = telephonyManager.getSubscriberId();
                     }
                 }
             }
@@ -178,17 +178,17 @@ public class DeviceInfo {
                     return null;
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two uppercase hex digits and a colon: {0x0A, 0xFF} gives
                     // "0A:FF:" before the last colon is trimmed.
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                macAddress = res1.toString();
+                macAddress = mac.toString();
                 return macAddress;
             }
         } catch (Exception ex) {
@@ -201,11 +201,10 @@ public class DeviceInfo {
         String versionName = null;
         Context context = AppContext.getContext();
         if (context != null) {
-            PackageManager packInfo = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             try {
                 String pkgName = getPackageName();
-                PackageInfo info = null;
-                info = packInfo.getPackageInfo(pkgName, 0);
+                PackageInfo info = packageManager.getPackageInfo(pkgName, 0);
                 versionName = info.versionName;
             } catch (NameNotFoundException e) {
                 e.printStackTrace();
@@ -219,11 +218,10 @@ public class DeviceInfo {
         int versionCode = -1;
         Context context = AppContext.getContext();
         if (context != null) {
-            PackageManager packInfo = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             try {
                 String pkgName = getPackageName();
-                PackageInfo info = null;
-                info = packInfo.getPackageInfo(pkgName, 0);
+                PackageInfo info = packageManager.getPackageInfo(pkgName, 0);
                 versionCode = info.versionCode;
             } catch (NameNotFoundException e) {
                 e.printStackTrace();
@@ -282,8 +280,7 @@ public class DeviceInfo {
             return "";
         }
 
-        String id = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id;
+        return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getCountryCode() {
@@ -294,7 +291,7 @@ public class DeviceInfo {
         String code = "";
         // Tried in order: SIM country, network country, then default locale. The result is
         // upper-cased, so "us" becomes "US".
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) {
             return "";
         }
@@ -309,7 +306,7 @@ public class DeviceInfo {
     }
 
     public static String getNetworkTypeName() {
-        int networkType = getNetworkType2();
+        int networkType = getNetworkType();
         // Values outside the switch keep "NULL".
         String networkTypeName = "NULL";
         switch (networkType) {
@@ -346,7 +343,7 @@ public class DeviceInfo {
      * -1：NULL
      * -101：WIFI
      */
-    private static int getNetworkType2() {
+    private static int getNetworkType() {
         // Holds a raw platform type or the -101/-1 markers until toNetworkType maps it. A null
         // context, any exception or a network that is neither Wi-Fi nor mobile ends as 0.
         int networkType = 0;
@@ -356,9 +353,9 @@ public class DeviceInfo {
             if (context == null) {
                 return networkType;
             }
-            ConnectivityManager conncetManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            NetworkInfo info = conncetManager.getActiveNetworkInfo();
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null && info.isAvailable() && info.isConnected()) {
                 int type = info.getType();
                 if (type == ConnectivityManager.TYPE_WIFI) {

@@ -52,12 +52,12 @@ public class FileQueue {
 
 	/**
 	 * Files go to the head in reverse listing order. Each subdirectory goes right after the files
-	 * inserted so far, so a directory's files are polled before its subdirectories. apkCount
+	 * inserted so far, so a directory's files are polled before its subdirectories. fileCount
 	 * counts every file.
 	 */
 	private void expandDirectory(FileEntry dir) {
 		try {
-			int apkCount = 0;
+			int fileCount = 0;
 			File base = new File(dir.path);
 			File[] fs = base.listFiles();
 			if (fs != null) {
@@ -65,10 +65,10 @@ public class FileQueue {
 					if (!e.isDirectory()) {
 						FileEntry fe = new FileEntry(e.getAbsolutePath(), false, dir.depth + 1);
 						pendingFiles.insertElementAt(fe, 0);
-						apkCount++;
+						fileCount++;
 					} else if (e.isDirectory()) {
 						FileEntry fe = new FileEntry(e.getAbsolutePath(), true, dir.depth + 1);
-						pendingFiles.insertElementAt(fe, apkCount);
+						pendingFiles.insertElementAt(fe, fileCount);
 					}
 				}
 			}

@@ -36,11 +36,11 @@ public class VirusDb {
 
     public static String getTempZipDir(Context context){
         // mkdir creates only the last level, so virusdb must already exist.
-        File iavTmpZipDir = new File(context.getFilesDir() + "/virusdb/tmpzip/");
-        if (!iavTmpZipDir.exists()){
-            iavTmpZipDir.mkdir();
+        File tmpZipDir = new File(context.getFilesDir() + "/virusdb/tmpzip/");
+        if (!tmpZipDir.exists()){
+            tmpZipDir.mkdir();
         }
-        return iavTmpZipDir.getAbsolutePath();
+        return tmpZipDir.getAbsolutePath();
     }
 
     /**

@@ -48,12 +48,12 @@ public class UploadRequest {
 	 */
 	int ref = 0;
 
-	public UploadRequest(CloudScanner h, ContentValues deviceInfo,
+	public UploadRequest(CloudScanner cloudHandler, ContentValues deviceInfo,
 			ArrayList<ScanResultItem> packagInfoList, Context context) {
 		mDeviceInfo = deviceInfo;
 		mPackagInfoList = packagInfoList;
 		mContext = context;
-		mCloudHandler = h;
+		mCloudHandler = cloudHandler;
 	}
 
 	/** 获取APN */
@@ -140,7 +140,7 @@ public class UploadRequest {
 	/*
 	 * 包装包数据
 	 */
-	private byte[] wrapPayload(int commendCode, byte[] data)
+	private byte[] wrapPayload(int commandCode, byte[] data)
 			throws IOException {
 		// 创建内存缓冲流
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -149,13 +149,12 @@ public class UploadRequest {
 		bos.write(PackageUtil.intToBytes(5));
 		bos.write(PackageUtil.intToBytes(1));
 		bos.write(PackageUtil.intToBytes(1));
-		bos.write(PackageUtil.intToBytes(commendCode));
+		bos.write(PackageUtil.intToBytes(commandCode));
 		bos.flush();
 
 		// Only the data is encrypted. The four header ints (5, 1, 1, then the command code) stay
 		// in clear ahead of it.
-		byte[] payloadLength = data;
-		byte[] encryptedPayload = DataEncoder.encrypt(payloadLength);
+		byte[] encryptedPayload = DataEncoder.encrypt(data);
 		bos.write(encryptedPayload);
 		bos.flush();
 
@@ -169,8 +168,7 @@ public class UploadRequest {
 	private byte[] readManifest(String apkPath) {
 		// Uses files/xml/ under the app's files directory as scratch space.
 		String tmpPath = mContext.getFilesDir() + "/xml/";
-		byte[] buf = ManifestEncoder.extractManifest(apkPath, tmpPath, "AndroidManifest.xml");
-		return buf;
+		return ManifestEncoder.extractManifest(apkPath, tmpPath, "AndroidManifest.xml");
 	}
 	
 	/*
@@ -377,8 +375,8 @@ public class UploadRequest {
 		s.attribute("", "sms-center", CommonUtil.getSmsCenterCode(mContext));
 
 		// 记录当前的网络类型
-		String netType = getApn(mContext);
-		s.attribute("", "apn", netType);
+		String apn = getApn(mContext);
+		s.attribute("", "apn", apn);
 		s.attribute("", "mcnc", TelephonyUtil.getMcnc(mContext));
 		s.endTag("", "MobileInfo");
 
