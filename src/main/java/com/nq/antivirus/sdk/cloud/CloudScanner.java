@@ -124,11 +124,11 @@ public class CloudScanner implements NqHttpCallback
 	 */
 	public static String getFileDate(String path)
 	{
-		File file2 = new File(path);
+		File file = new File(path);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		if (file2.lastModified() > 0)
+		if (file.lastModified() > 0)
 		{
-			return sdf.format(new Date(file2.lastModified()));
+			return sdf.format(new Date(file.lastModified()));
 		}
 
 		return sdf.format(new Date());
@@ -139,12 +139,12 @@ public class CloudScanner implements NqHttpCallback
 	 * failure message per scan type: 12→1003, 14→1004, 15→1001, 16/31→1006. release() always
 	 * follows.
 	 */
-	private void notifyError(final int error2)
+	private void notifyError(final int error)
 	{
 		cancel();
 
 		if (listener != null)
-			listener.onFinish(error2);
+			listener.onFinish(error);
 
 		if (resultHandler == null)
 			release();
@@ -176,9 +176,9 @@ public class CloudScanner implements NqHttpCallback
 				case 16:
 				case 31:
 				{
-					Message msg2 = new Message();
-					msg2.what = 1006;
-					resultHandler.sendMessage(msg2);
+					Message msg = new Message();
+					msg.what = 1006;
+					resultHandler.sendMessage(msg);
 				}
 				break;
 				default:
@@ -235,11 +235,11 @@ public class CloudScanner implements NqHttpCallback
 	 * ###sha1 and replaces any earlier file. A null field is written as "null". The sha1 is taken
 	 * over the install path and stays empty when that fails.
 	 */
-	public static void writeUploadInfo(ArrayList<ScanResultItem> suspect_Apks, Context context) throws IOException
+	public static void writeUploadInfo(ArrayList<ScanResultItem> suspectApks, Context context) throws IOException
 	{
 		{
 			StringBuilder sb = new StringBuilder();
-			for (ScanResultItem resultItem : suspect_Apks)
+			for (ScanResultItem resultItem : suspectApks)
 			{
 				sb.append(resultItem.getFileDate() + "###");
 				sb.append(resultItem.getInstallPath() + "###");
@@ -257,18 +257,18 @@ public class CloudScanner implements NqHttpCallback
 				sb.append(sha + "\n");
 			}
 
-			String upload_info_path = context.getFilesDir() + "/upload_info.txt";
+			String uploadInfoPath = context.getFilesDir() + "/upload_info.txt";
 
-			File upload_info = new File(upload_info_path);
+			File uploadInfo = new File(uploadInfoPath);
 			FileOutputStream out = null;
-			if (upload_info.exists())
+			if (uploadInfo.exists())
 			{
-				upload_info.delete();
+				uploadInfo.delete();
 			}
-			upload_info.createNewFile();
+			uploadInfo.createNewFile();
 			try
 			{
-				out = new FileOutputStream(upload_info);
+				out = new FileOutputStream(uploadInfo);
 				out.write(sb.toString().getBytes());
 			} finally
 			{
@@ -286,12 +286,12 @@ public class CloudScanner implements NqHttpCallback
 	 */
 	private boolean saveUploadList(final CloudResponseParser cloudResult)
 	{
-		ArrayList<ScanResultItem> suspect_Apks = cloudResult.takeUploadApks();
-		if (suspect_Apks != null && suspect_Apks.size() > 0)
+		ArrayList<ScanResultItem> suspectApks = cloudResult.takeUploadApks();
+		if (suspectApks != null && suspectApks.size() > 0)
 		{
 			try
 			{
-				writeUploadInfo(suspect_Apks, context);
+				writeUploadInfo(suspectApks, context);
 				return true;
 			} catch (Exception e)
 			{
@@ -301,12 +301,12 @@ public class CloudScanner implements NqHttpCallback
 		{
 			try
 			{
-				String upload_info_path = getUploadInfoPath();
+				String uploadInfoPath = getUploadInfoPath();
 
-				File upload_info = new File(upload_info_path);
-				if (upload_info.exists())
+				File uploadInfo = new File(uploadInfoPath);
+				if (uploadInfo.exists())
 				{
-					upload_info.delete();
+					uploadInfo.delete();
 				}
 			} catch (Exception e)
 			{
@@ -374,15 +374,15 @@ public class CloudScanner implements NqHttpCallback
 			File file = new File(fileName);
 			if (file.exists())
 			{
-				BufferedInputStream n = new BufferedInputStream(new FileInputStream(file), 4096);
+				BufferedInputStream in = new BufferedInputStream(new FileInputStream(file), 4096);
 				int sz = (int) (file.length());
 				buffer = new byte[sz];
 				try
 				{
-					n.read(buffer, 0, sz);
+					in.read(buffer, 0, sz);
 				} finally
 				{
-					n.close();
+					in.close();
 				}
 			}
 		} catch (IOException e)
@@ -781,16 +781,16 @@ public class CloudScanner implements NqHttpCallback
 			if (stage == 1)
 			{
 				stage = 2;
-				Long endTime = System.currentTimeMillis() - startTime;
+				Long elapsed = System.currentTimeMillis() - startTime;
 
-				statsLogger.setConnectTime(endTime.toString());
+				statsLogger.setConnectTime(elapsed.toString());
 				startTime = System.currentTimeMillis();
 			}
 
 			if (totalLength == length && stage == 2)
 			{
-				Long endTime = System.currentTimeMillis() - startTime;
-				statsLogger.setUploadTime(endTime.toString());
+				Long elapsed = System.currentTimeMillis() - startTime;
+				statsLogger.setUploadTime(elapsed.toString());
 				startTime = System.currentTimeMillis();
 
 				stage = 3;
@@ -809,8 +809,8 @@ public class CloudScanner implements NqHttpCallback
 		{
 			stage = 0;
 
-			Long endTime = System.currentTimeMillis() - startTime;
-			statsLogger.setResponseTime(endTime.toString());
+			Long elapsed = System.currentTimeMillis() - startTime;
+			statsLogger.setResponseTime(elapsed.toString());
 		}
 	}
 
@@ -819,7 +819,7 @@ public class CloudScanner implements NqHttpCallback
 	 * A running scan is cancelled and its 1205 sent before the new one starts. If starting fails,
 	 * the instance is released and the exception rethrown, so callers must call getInstance again.
 	 */
-	public void start(ProgressListener listener2, final int type, final Handler intentHandler) throws NetworkErrorException
+	public void start(ProgressListener listener, final int type, final Handler resultHandler) throws NetworkErrorException
 	{
 		if (running)
 		{
@@ -827,8 +827,8 @@ public class CloudScanner implements NqHttpCallback
 			cancel();
 		}
 
-		listener = listener2;
-		resultHandler = intentHandler;
+		this.listener = listener;
+		this.resultHandler = resultHandler;
 		scanType = type;
 		responseData = null;
 

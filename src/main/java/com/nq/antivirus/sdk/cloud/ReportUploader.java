@@ -38,9 +38,9 @@ public class ReportUploader implements NqHttpCallback {
 	private UploadCallback callback = null;
 	private boolean isSingleApk = false;
 
-	public ReportUploader(Context c, UploadCallback syncListener) {
-		context = c;
-		callback = syncListener;
+	public ReportUploader(Context context, UploadCallback callback) {
+		this.context = context;
+		this.callback = callback;
 		uploadList = new ArrayList<ScanResultItem>();
 	}
 	
@@ -49,7 +49,7 @@ public class ReportUploader implements NqHttpCallback {
 	 * caller.
 	 */
 	private static String readFile(String filePath) throws IOException {
-		String str = "";
+		String content = "";
 		BufferedInputStream bis = null;
 		try {
 			//读取文件
@@ -58,8 +58,8 @@ public class ReportUploader implements NqHttpCallback {
 			int length = (int) file.length();
 			byte[] buffer = new byte[length];
 			bis.read(buffer,0,length);
-			str = new String(buffer, "utf-8");
-			AVLog.e("FileUploader", "str="+str);
+			content = new String(buffer, "utf-8");
+			AVLog.e("FileUploader", "str="+content);
 		} catch (IOException e) {
 			e.printStackTrace();
 			
@@ -68,13 +68,13 @@ public class ReportUploader implements NqHttpCallback {
 				bis.close();
 			}
 		}
-		return str;
+		return content;
 	}
 
 	/**
 	 * 构建移动报告的URL
 	 */
-	public static String buildReportUrl(String url, Context c, String type, String is_cracked) {
+	public static String buildReportUrl(String url, Context context, String type, String isCracked) {
 		// Values are appended without URL encoding, and uid is always empty.
 		StringBuilder sb = new StringBuilder();
 		sb.append(url).append("?").append("biz_id=101");
@@ -83,10 +83,10 @@ public class ReportUploader implements NqHttpCallback {
 		// 上传apk
 		sb.append("&ext=apk").append("&type=").append(type);
 		// 是否root
-		sb.append("&is_cracked=").append(is_cracked);
-		ScanIdStore scanIdStore = new ScanIdStore(c);
-		String scan_id = scanIdStore.getScanId();
-		sb.append("&scan_id=").append(scan_id);
+		sb.append("&is_cracked=").append(isCracked);
+		ScanIdStore scanIdStore = new ScanIdStore(context);
+		String scanId = scanIdStore.getScanId();
+		sb.append("&scan_id=").append(scanId);
 		return sb.toString();
 	}
 	
@@ -153,28 +153,28 @@ public class ReportUploader implements NqHttpCallback {
 		
 		// Progress "k/n" means part k of n, counting from 1. Any other shape sends the whole file
 		// as 1/1. Values below 1 become 1, and non-numeric values throw to the caller.
-		int part1 = 1;
-		int part2 = 1;
+		int part = 1;
+		int partCount = 1;
 		String progressStr = uploadItem.getProgress(); // progress field.
 		String[] aryProgress = progressStr.split("/");
 		if (aryProgress.length == 2) {
-			part1 = Integer.valueOf(aryProgress[0]);
-			part2 = Integer.valueOf(aryProgress[1]);
+			part = Integer.valueOf(aryProgress[0]);
+			partCount = Integer.valueOf(aryProgress[1]);
 			
-			part2 = part2 <= 0 ? 1 : part2;
- 			part1 = part1 <= 0 ? 1 : part1;
+			partCount = partCount <= 0 ? 1 : partCount;
+ 			part = part <= 0 ? 1 : part;
 		}
 		
 		int fileSize = Integer.valueOf(uploadItem.getFileSize()); // file size.
 		int offset, count;
 		// Example: 10 bytes in 3 parts gives offset 0 count 3, offset 3 count 3, then offset 6
 		// count 4. The last part takes the remainder.
-		offset = (fileSize / part2) * (part1 - 1);
-		if (part1 == part2) {
+		offset = (fileSize / partCount) * (part - 1);
+		if (part == partCount) {
 			// the last part.
-			count = fileSize - (fileSize / part2) * (part2 - 1);
+			count = fileSize - (fileSize / partCount) * (partCount - 1);
 		} else {
-			count = fileSize / part2;
+			count = fileSize / partCount;
 		}
 
 		httpTask.postFile(url, uploadItem.getInstallPath(), offset, count);

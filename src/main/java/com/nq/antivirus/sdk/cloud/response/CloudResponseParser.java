@@ -71,43 +71,43 @@ public class CloudResponseParser {
      * id throws NumberFormatException, and a failed package lookup throws NameNotFoundException.
      */
     private ScanResultItem parseApk(Element apkEle) throws PackageManager.NameNotFoundException {
-        ScanResultItem rs = null;
+        ScanResultItem apkInfo = null;
         // the id attribute is the index of the apk in the submitted list
         String id = apkEle.getAttribute(ResponseTags.idAttr);
         if (parsedApks != null && Integer.parseInt(id) < parsedApks.size()) {
-            rs = parsedApks.get(Integer.parseInt(id));
+            apkInfo = parsedApks.get(Integer.parseInt(id));
         }
-        rs.setRiskLevel(apkEle.getAttribute(ResponseTags.idAttr));
+        apkInfo.setRiskLevel(apkEle.getAttribute(ResponseTags.idAttr));
 
-        rs.setDownloadUrl(apkEle.getAttribute("serverId"));
+        apkInfo.setDownloadUrl(apkEle.getAttribute("serverId"));
 
-        rs.setFileDate(apkEle.getAttribute(ResponseTags.pkgNameAttr));
+        apkInfo.setFileDate(apkEle.getAttribute(ResponseTags.pkgNameAttr));
 
-        rs.setResultCode(apkEle.getAttribute(ResponseTags.securityAttr));
+        apkInfo.setResultCode(apkEle.getAttribute(ResponseTags.securityAttr));
 
         // An empty value here triggers a lookup of the installed package by name to fill path and
         // version fields.
-        if(TextUtils.isEmpty(rs.getFileDate())) {
-            AVLog.d("CloudResponse", rs.getPkgName() + " InstallPath empty");
-            PackageInfo info = context.getPackageManager().getPackageInfo(rs.getPkgName(),
+        if(TextUtils.isEmpty(apkInfo.getFileDate())) {
+            AVLog.d("CloudResponse", apkInfo.getPkgName() + " InstallPath empty");
+            PackageInfo info = context.getPackageManager().getPackageInfo(apkInfo.getPkgName(),
                     PackageManager.GET_INSTRUMENTATION);
-            rs.setInstallPath(info.applicationInfo.sourceDir);
-            rs.setMd5("" + info.versionCode);
-            rs.setSha1(info.versionName);
+            apkInfo.setInstallPath(info.applicationInfo.sourceDir);
+            apkInfo.setMd5("" + info.versionCode);
+            apkInfo.setSha1(info.versionName);
         }
 
 
-        rs.setExtraInfo(apkEle.getAttribute(ResponseTags.rclassAttr));
+        apkInfo.setExtraInfo(apkEle.getAttribute(ResponseTags.rclassAttr));
 
-        rs.setEnabled(Boolean.valueOf(apkEle.getAttribute("systemApp")));
+        apkInfo.setEnabled(Boolean.valueOf(apkEle.getAttribute("systemApp")));
 
-        rs.setDescription(apkEle.getAttribute("dclass"));
+        apkInfo.setDescription(apkEle.getAttribute("dclass"));
 
-        rs.setVerdict(apkEle.getAttribute(ResponseTags.wantedAttr));
+        apkInfo.setVerdict(apkEle.getAttribute(ResponseTags.wantedAttr));
 
-        rs.setHash(apkEle.getAttribute("part"));
+        apkInfo.setHash(apkEle.getAttribute("part"));
 
-        rs.setVendor(apkEle.getAttribute(ResponseTags.virusNameAttr));
+        apkInfo.setVendor(apkEle.getAttribute(ResponseTags.virusNameAttr));
 
         NodeList nodeList = apkEle.getChildNodes();
 
@@ -121,11 +121,11 @@ public class CloudResponseParser {
             } else if (item.getNodeName().equals(ResponseTags.reasonTag)) {
                 // An empty Reason element has no child node, so it is skipped rather than read.
                 if (item.getChildNodes().item(0) != null) {
-                    rs.setTimestamp(item.getChildNodes().item(0).getNodeValue());
+                    apkInfo.setTimestamp(item.getChildNodes().item(0).getNodeValue());
                 }
             }
         }
-        return rs;
+        return apkInfo;
     }
 
     /**
@@ -133,10 +133,7 @@ public class CloudResponseParser {
      */
     public static Element parseReply(byte[] data) throws IOException,
             ParserConfigurationException, SAXException {
-        DocumentBuilderFactory dbf = null;
-
-
-        dbf = DocumentBuilderFactory.newInstance();
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         try {
             // Rejecting DOCTYPE declarations stops the reply from declaring entities of its own.
             dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
@@ -148,9 +145,9 @@ public class CloudResponseParser {
 
         InputStream is = new ByteArrayInputStream(data);
 
-        Document cloudRs = db.parse(is);
+        Document document = db.parse(is);
 
-        NodeList replyNodes = cloudRs
+        NodeList replyNodes = document
                 .getElementsByTagName("Reply");
 
         return (Element) replyNodes.item(0);
@@ -267,7 +264,7 @@ public class CloudResponseParser {
             nodes = replyEle.getElementsByTagName("Apk");
 
             if (nodes != null) {
-                PackageManager packManager = context.getPackageManager();
+                PackageManager packageManager = context.getPackageManager();
                 for (int i = 0, len = nodes.getLength(); i < len; i++) {
                     if (task.running == false) {
                         throw new OperationCanceledException();
@@ -277,7 +274,7 @@ public class CloudResponseParser {
                     try {
                         ScanResultItem apkInfo = parseApk((Element) nodes.item(i));
 
-                        fillApkInfo(packManager, apkInfo);
+                        fillApkInfo(packageManager, apkInfo);
 
                         collectApk(apkInfo);
                     } catch (Exception e) {
