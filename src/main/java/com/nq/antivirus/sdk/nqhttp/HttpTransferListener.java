@@ -1,7 +1,7 @@
 package com.nq.antivirus.sdk.nqhttp;
 
 /**
- * Listener for HTTP transfers: data chunks, total size, downloaded amount and a cancellation
+ * Listener for HTTP transfers: data chunks, total size, sent amount and a cancellation
  * query.
  */
 public interface HttpTransferListener {
@@ -12,6 +12,6 @@ public interface HttpTransferListener {
 
     void onTotalSize(long total);
 
-    void onDownloaded(long currentSize);
+    void onDataSent(long sentSize);
 
 }

@@ -81,7 +81,7 @@ public class NqHttp {
 					return -1;
 				int n = Math.min(4096, data.length - off);
 				out.write(data, off, n);
-				listener.onDownloaded(n);
+				listener.onDataSent(n);
 			}
 			out.close();
 

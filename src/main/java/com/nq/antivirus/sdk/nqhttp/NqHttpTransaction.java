@@ -259,12 +259,12 @@ public class NqHttpTransaction implements HttpTransferListener {
     }
 
     @Override
-    public void onDownloaded(long downloadBytes) {
+    public void onDataSent(long sentBytes) {
         // Listener events count only when they come from the current worker thread; events from a
         // stale worker are ignored.
         boolean ok = (Thread.currentThread() == worker);
         if (ok) {
-            bytesSent += downloadBytes;
+            bytesSent += sentBytes;
             handler.post(sendProgressTask);
         }
     }
