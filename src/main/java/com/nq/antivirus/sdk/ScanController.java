@@ -270,10 +270,10 @@ public class ScanController {
 		info.packageName = item.getPackageName();
 		info.appName = item.getName();
 		info.filePath = item.getInstallPath();
-		info.virusName = item.getVendor();
+		info.virusName = item.getVirusName();
 		info.category = item.getExtraInfo();
 		info.description = item.getDescription();
-		info.desc = item.getTimestamp();
+		info.desc = item.getReason();
 		if (file) {
 			info.fileName = new File(item.getInstallPath()).getName();
 			info.fileType = VirusInfo.FILE_TYPE_FILE;

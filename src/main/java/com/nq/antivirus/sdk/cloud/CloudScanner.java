@@ -231,7 +231,7 @@ public class CloudScanner implements NqHttpCallback
 
 
 	/**
-	 * Writes one line per item as fileDate (the reply's pkgName)###installPath###fileSize###progress
+	 * Writes one line per item as replyPackageName###installPath###fileSize###progress
 	 * ###sha1 and replaces any earlier file. A null field is written as "null". The sha1 is taken
 	 * over the install path and stays empty when that fails.
 	 */
@@ -241,10 +241,10 @@ public class CloudScanner implements NqHttpCallback
 			StringBuilder sb = new StringBuilder();
 			for (ScanResultItem resultItem : suspectApks)
 			{
-				sb.append(resultItem.getFileDate() + "###");
+				sb.append(resultItem.getReplyPackageName() + "###");
 				sb.append(resultItem.getInstallPath() + "###");
-				sb.append(resultItem.getCategory() + "###");
-				sb.append(resultItem.getHash() + "###");
+				sb.append(resultItem.getFileSize() + "###");
+				sb.append(resultItem.getProgress() + "###");
 
 				String sha = "";
 				try

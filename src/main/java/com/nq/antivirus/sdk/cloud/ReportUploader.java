@@ -95,7 +95,7 @@ public class ReportUploader implements NqHttpCallback {
 	 * @param uploadObjList 待上传的应用
 	 */
 	private void loadUploadList(ArrayList<ScanResultItem> uploadObjList) {
-		// Each line is "package###path###size###progress###packageId", and shorter lines are
+		// Each line is "package###path###size###progress###sha1", and shorter lines are
 		// skipped. A missing file leaves the queue empty, so the run ends at once with success.
 		try {
 			String uploadInfoStr = readFile(getUploadInfoPath());
@@ -108,7 +108,7 @@ public class ReportUploader implements NqHttpCallback {
 					uploadItem.setInstallPath(itemFields[1]); // apk path
 					uploadItem.setFileSize(itemFields[2]); // file size
 					uploadItem.setProgress(itemFields[3]); // progress.
-					uploadItem.setPackageId(itemFields[4]);
+					uploadItem.setFileSha1(itemFields[4]);
 					uploadObjList.add(uploadItem);
 				}
 			}

@@ -3,24 +3,24 @@ package com.nq.antivirus.sdk.cloud;
 import java.util.List;
 
 /**
- * One scan result. equals and hashCode use only packageName, fileDate and vendor, so items that
- * differ in any other field still match in sets and maps.
+ * One scan result. equals and hashCode use only packageName, replyPackageName and virusName, so
+ * items that differ in any other field still match in sets and maps.
  */
 public class ScanResultItem
 {
 	private String name;
-	private String category;
+	private String fileSize;
 	/**
-	 * Defaults to "0" until a risk level is set.
+	 * Defaults to "0" until an id is set.
 	 */
-	private String riskLevel = "0";
+	private String id = "0";
 	private String resultCode;
 	private String description;
-	private String downloadUrl;
-	private String verdict = "";
+	private String serverId;
+	private String wanted = "";
 	private String extraInfo;
 	private String cloudTag;
-	private String vendor = "";
+	private String virusName = "";
 	private String tagline;
 
 	private String channel;
@@ -28,44 +28,44 @@ public class ScanResultItem
 	private String origin;
 	private String subType;
 	private String sourceId;
-	private String timestamp;
+	private String reason;
 
-	private byte[] data;
+	private byte[] cert;
 	private byte[] signature;
-	private String md5;
-	private String sha1;
+	private String versionCode;
+	private String versionName;
 	
-	private String hash;
+	private String progress;
 	private String path;
 
-	private String fileDate = "";
+	private String replyPackageName = "";
 	private String packageName = "";
 	private String appName = "";
 	private String version = "";
 	private boolean flagged = false;
 	/**
-	 * A boxed Boolean, so setEnabled(null) stores null.
+	 * A boxed Boolean, so setSystemApp(null) stores null.
 	 */
-	private Boolean enabled = false;
+	private Boolean systemApp = false;
 
 	public String getDescription() {
 		return description;
 	}
 
-	public void setEnabled(Boolean enabled) {
-		this.enabled = enabled;
+	public void setSystemApp(Boolean systemApp) {
+		this.systemApp = systemApp;
 	}
 
 	public void setCloudTag(String cloudTag) {
 		this.cloudTag = cloudTag;
 	}
 
-	public void setData(byte[] data) {
-		this.data = data;
+	public void setCert(byte[] cert) {
+		this.cert = cert;
 	}
 
-	public byte[] getData() {
-		return data;
+	public byte[] getCert() {
+		return cert;
 	}
 
 	public String getPath() {
@@ -88,34 +88,34 @@ public class ScanResultItem
 		this.resultCode = resultCode;
 	}
 
-	public String getVerdict() {
-		return verdict;
+	public String getWanted() {
+		return wanted;
 	}
 
-	public void setVerdict(String verdict) {
-		this.verdict = verdict;
+	public void setWanted(String wanted) {
+		this.wanted = wanted;
 	}
 
-	public String getHash() {
+	public String getProgress() {
 		// Returns "" in place of null. getName does the same, but the other getters can return
 		// null.
-		return hash == null ? "" : hash;
+		return progress == null ? "" : progress;
 	}
 
-	public void setHash(String hash) {
-		this.hash = hash;
+	public void setProgress(String progress) {
+		this.progress = progress;
 	}
 
-	public String getDownloadUrl() {
-		return downloadUrl;
+	public String getServerId() {
+		return serverId;
 	}
 
-	public void setDownloadUrl(String downloadUrl) {
-		this.downloadUrl = downloadUrl;
+	public void setServerId(String serverId) {
+		this.serverId = serverId;
 	}
 
-	public String getCategory() {
-		return category;
+	public String getFileSize() {
+		return fileSize;
 	}
 
 	public void setSourceId(String sourceId) {
@@ -126,8 +126,8 @@ public class ScanResultItem
 		return subType;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setFileSize(String fileSize) {
+		this.fileSize = fileSize;
 	}
 
 	public String getOrigin() {
@@ -154,8 +154,8 @@ public class ScanResultItem
 		this.channel = channel;
 	}
 
-	public String getTimestamp() {
-		return timestamp;
+	public String getReason() {
+		return reason;
 	}
 
 	public void setReserved(String reserved) {
@@ -166,8 +166,8 @@ public class ScanResultItem
 		return tagline;
 	}
 
-	public void setTimestamp(String timestamp) {
-		this.timestamp = timestamp;
+	public void setReason(String reason) {
+		this.reason = reason;
 	}
 
 	public String getName() {
@@ -178,28 +178,28 @@ public class ScanResultItem
 		this.tagline = tagline;
 	}
 
-	public String getRiskLevel() {
-		return riskLevel;
+	public String getId() {
+		return id;
 	}
 
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public String getFileDate() {
-		return fileDate;
+	public String getReplyPackageName() {
+		return replyPackageName;
 	}
 
-	public void setRiskLevel(String riskLevel) {
-		this.riskLevel = riskLevel;
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	public String getPackageName() {
 		return packageName;
 	}
 
-	public void setFileDate(String fileDate) {
-		this.fileDate = fileDate;
+	public void setReplyPackageName(String replyPackageName) {
+		this.replyPackageName = replyPackageName;
 	}
 
 	public String getAppName() {
@@ -218,8 +218,8 @@ public class ScanResultItem
 		this.appName = appName;
 	}
 
-	public String getVendor() {
-		return vendor;
+	public String getVirusName() {
+		return virusName;
 	}
 
 	public void setVersion(String version) {
@@ -230,24 +230,24 @@ public class ScanResultItem
 		return flagged;
 	}
 
-	public void setVendor(String vendor) {
-		this.vendor = vendor;
+	public void setVirusName(String virusName) {
+		this.virusName = virusName;
 	}
 
-	public String getMd5() {
-		return md5;
+	public String getVersionCode() {
+		return versionCode;
 	}
 
-	public void setMd5(String md5) {
-		this.md5 = md5;
+	public void setVersionCode(String versionCode) {
+		this.versionCode = versionCode;
 	}
 
-	public String getSha1() {
-		return sha1;
+	public String getVersionName() {
+		return versionName;
 	}
 
-	public void setSha1(String sha1) {
-		this.sha1 = sha1;
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
 	}
 
 	public void setExtraInfo(String extraInfo) {
@@ -270,11 +270,11 @@ public class ScanResultItem
 	}
 
 	/**
-	 * verdict starts as "", so this is false until a verdict is set. Setting verdict to null makes
+	 * wanted starts as "", so this is false until wanted is set. Setting wanted to null makes
 	 * this throw NullPointerException.
 	 */
-	public boolean isMalicious() {
-		return verdict.toLowerCase().equals("1");
+	public boolean isWanted() {
+		return wanted.toLowerCase().equals("1");
 	}
 
 	public String getExtraInfo() {
@@ -287,61 +287,6 @@ public class ScanResultItem
 	private String installTime;
 	private String fileSha1;
 	private byte[] manifest;
-
-	// The request's and the upload queue's names for fields above: one meaning per field (id in
-	// riskLevel, versionCode in md5, versionName in sha1, cert in data, fileSize in category,
-	// progress "k/n" in hash).
-	public String getId() {
-		return riskLevel;
-	}
-
-	public void setId(String id) {
-		this.riskLevel = id;
-	}
-
-	public String getPkgName() {
-		return packageName;
-	}
-
-	public String getVersionCode() {
-		return md5;
-	}
-
-	public void setVersionCode(String versionCode) {
-		this.md5 = versionCode;
-	}
-
-	public String getVersionName() {
-		return sha1;
-	}
-
-	public void setVersionName(String versionName) {
-		this.sha1 = versionName;
-	}
-
-	public byte[] getCert() {
-		return data;
-	}
-
-	public void setCert(byte[] cert) {
-		this.data = cert;
-	}
-
-	public String getFileSize() {
-		return category;
-	}
-
-	public void setFileSize(String fileSize) {
-		this.category = fileSize;
-	}
-
-	public String getProgress() {
-		return getHash();
-	}
-
-	public void setProgress(String progress) {
-		this.hash = progress;
-	}
 
 	public String getInstallPath() {
 		return installPath;
@@ -363,7 +308,7 @@ public class ScanResultItem
 		return fileSha1;
 	}
 
-	public void setPackageId(String fileSha1) {
+	public void setFileSha1(String fileSha1) {
 		this.fileSha1 = fileSha1;
 	}
 
@@ -400,15 +345,15 @@ public class ScanResultItem
 				return false;
 		} else if (!packageName.equals(other.packageName))
 			return false;
-		if (fileDate == null) {
-			if (other.fileDate != null)
+		if (replyPackageName == null) {
+			if (other.replyPackageName != null)
 				return false;
-		} else if (!fileDate.equals(other.fileDate))
+		} else if (!replyPackageName.equals(other.replyPackageName))
 			return false;
-		if (vendor == null) {
-			if (other.vendor != null)
+		if (virusName == null) {
+			if (other.virusName != null)
 				return false;
-		} else if (!vendor.equals(other.vendor))
+		} else if (!virusName.equals(other.virusName))
 			return false;
 
 		return true;
@@ -422,8 +367,8 @@ public class ScanResultItem
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((packageName == null) ? 0 : packageName.hashCode());
-		result = prime * result + ((fileDate == null) ? 0 : fileDate.hashCode());
-		result = prime * result + ((vendor == null) ? 0 : vendor.hashCode());
+		result = prime * result + ((replyPackageName == null) ? 0 : replyPackageName.hashCode());
+		result = prime * result + ((virusName == null) ? 0 : virusName.hashCode());
 		return result;
 	}
 

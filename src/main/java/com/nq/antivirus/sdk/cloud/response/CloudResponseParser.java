@@ -77,37 +77,37 @@ public class CloudResponseParser {
         if (parsedApks != null && Integer.parseInt(id) < parsedApks.size()) {
             apkInfo = parsedApks.get(Integer.parseInt(id));
         }
-        apkInfo.setRiskLevel(apkEle.getAttribute(ResponseTags.idAttr));
+        apkInfo.setId(apkEle.getAttribute(ResponseTags.idAttr));
 
-        apkInfo.setDownloadUrl(apkEle.getAttribute("serverId"));
+        apkInfo.setServerId(apkEle.getAttribute("serverId"));
 
-        apkInfo.setFileDate(apkEle.getAttribute(ResponseTags.pkgNameAttr));
+        apkInfo.setReplyPackageName(apkEle.getAttribute(ResponseTags.pkgNameAttr));
 
         apkInfo.setResultCode(apkEle.getAttribute(ResponseTags.securityAttr));
 
         // An empty value here triggers a lookup of the installed package by name to fill path and
         // version fields.
-        if(TextUtils.isEmpty(apkInfo.getFileDate())) {
-            AVLog.d("CloudResponse", apkInfo.getPkgName() + " InstallPath empty");
-            PackageInfo info = context.getPackageManager().getPackageInfo(apkInfo.getPkgName(),
+        if(TextUtils.isEmpty(apkInfo.getReplyPackageName())) {
+            AVLog.d("CloudResponse", apkInfo.getPackageName() + " InstallPath empty");
+            PackageInfo info = context.getPackageManager().getPackageInfo(apkInfo.getPackageName(),
                     PackageManager.GET_INSTRUMENTATION);
             apkInfo.setInstallPath(info.applicationInfo.sourceDir);
-            apkInfo.setMd5("" + info.versionCode);
-            apkInfo.setSha1(info.versionName);
+            apkInfo.setVersionCode("" + info.versionCode);
+            apkInfo.setVersionName(info.versionName);
         }
 
 
         apkInfo.setExtraInfo(apkEle.getAttribute(ResponseTags.rclassAttr));
 
-        apkInfo.setEnabled(Boolean.valueOf(apkEle.getAttribute("systemApp")));
+        apkInfo.setSystemApp(Boolean.valueOf(apkEle.getAttribute("systemApp")));
 
         apkInfo.setDescription(apkEle.getAttribute("dclass"));
 
-        apkInfo.setVerdict(apkEle.getAttribute(ResponseTags.wantedAttr));
+        apkInfo.setWanted(apkEle.getAttribute(ResponseTags.wantedAttr));
 
-        apkInfo.setHash(apkEle.getAttribute("part"));
+        apkInfo.setProgress(apkEle.getAttribute("part"));
 
-        apkInfo.setVendor(apkEle.getAttribute(ResponseTags.virusNameAttr));
+        apkInfo.setVirusName(apkEle.getAttribute(ResponseTags.virusNameAttr));
 
         NodeList nodeList = apkEle.getChildNodes();
 
@@ -121,7 +121,7 @@ public class CloudResponseParser {
             } else if (item.getNodeName().equals(ResponseTags.reasonTag)) {
                 // An empty Reason element has no child node, so it is skipped rather than read.
                 if (item.getChildNodes().item(0) != null) {
-                    apkInfo.setTimestamp(item.getChildNodes().item(0).getNodeValue());
+                    apkInfo.setReason(item.getChildNodes().item(0).getNodeValue());
                 }
             }
         }
@@ -161,15 +161,15 @@ public class CloudResponseParser {
     private void fillApkInfo(PackageManager pm, ScanResultItem apkInfo) {
         try {
             if (apkInfo != null) {
-                String pkg = apkInfo.getPkgName();
+                String pkg = apkInfo.getPackageName();
 
-                if (TextUtils.isEmpty(apkInfo.getSha1())) {
-                    AVLog.d("CloudResponse", apkInfo.getPkgName() + " versionName empty");
+                if (TextUtils.isEmpty(apkInfo.getVersionName())) {
+                    AVLog.d("CloudResponse", apkInfo.getPackageName() + " versionName empty");
                     String versionCode = "" + pm.getPackageInfo(pkg, 0).versionCode;
                     String versionName = pm.getPackageInfo(pkg, 0).versionName;
 
-                    apkInfo.setMd5(versionCode);
-                    apkInfo.setSha1(versionName);
+                    apkInfo.setVersionCode(versionCode);
+                    apkInfo.setVersionName(versionName);
                 }
                 // The signature block is cached in the app files directory under the package name,
                 // so later scans need not open the APK again.
@@ -179,18 +179,18 @@ public class CloudResponseParser {
 
                 if (signInfo != null && signInfo.length > 0) {
 
-                    apkInfo.setData(signInfo);
+                    apkInfo.setCert(signInfo);
                 } else {
                     // On a cache miss the block is read from the APK and written back, so the next
                     // scan hits the cache.
                     signInfo = readSignature(pm.getApplicationInfo(pkg,
                             PackageManager.GET_ACTIVITIES)
                             .publicSourceDir, ".RSA");
-                    apkInfo.setData(signInfo);
+                    apkInfo.setCert(signInfo);
 
                     CloudScanner.writeFile(context.getFilesDir()
                             .getAbsolutePath()
-                            + "/" + pkg, apkInfo.getData());
+                            + "/" + pkg, apkInfo.getCert());
                 }
 
                 apkInfoStore.storeRecord(apkInfo);
@@ -201,7 +201,7 @@ public class CloudResponseParser {
     }
 
     /**
-     * One item can land in both lists: acknowledged items are reported and malicious ones are
+     * One item can land in both lists: acknowledged items are reported and wanted ones are
      * queued for upload. Both lists are created only when needed and stay null if nothing matches.
      */
     private void collectApk(ScanResultItem apkInfo) {
@@ -211,7 +211,7 @@ public class CloudResponseParser {
             }
             reportApks.add(apkInfo);
         }
-        if (apkInfo.isMalicious()) {
+        if (apkInfo.isWanted()) {
             AVLog.d("pkgReport", "mUploadApkList.add(apkInfo)");
             if (uploadApks == null) {
                 uploadApks = new ArrayList<ScanResultItem>();

@@ -111,9 +111,9 @@ public class CloudProtocolTest {
 
 		ScanResultItem bad = items.get(1);
 		assertTrue(bad.isAcknowledged());
-		assertEquals("Fam.B", bad.getVendor());
+		assertEquals("Fam.B", bad.getVirusName());
 		assertEquals("Trojan", bad.getExtraInfo());
-		assertEquals("sends SMS", bad.getTimestamp());
+		assertEquals("sends SMS", bad.getReason());
 		assertFalse(items.get(0).isAcknowledged());
 		assertEquals("S-42", new ScanIdStore(app).getScanId());
 		assertEquals("http://r.example/up", parser.getReportUrl());
@@ -122,7 +122,7 @@ public class CloudProtocolTest {
 
 		ResultStore store = new ResultStore(app);
 		ScanResultItem cached = store.queryRecord("/data/app/b.two.apk", "b.two", "", new byte[] {2}, true);
-		assertEquals("Fam.B", cached.getVendor());
+		assertEquals("Fam.B", cached.getVirusName());
 		assertNull(store.queryRecord("/data/app/a.one.apk", "a.one", "", new byte[] {1}, true));
 		assertEquals("0", store.queryRecord("/data/app/a.one.apk", "a.one", "", new byte[] {1}, false).getResultCode());
 		// another signer at the same path is another APK

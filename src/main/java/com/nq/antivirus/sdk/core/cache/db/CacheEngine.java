@@ -37,13 +37,13 @@ public class CacheEngine extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("path", item.getInstallPath());
 		values.put("sign", signKey(item.getCert()));
-		values.put("pkg", item.getPkgName());
+		values.put("pkg", item.getPackageName());
 		values.put("name", item.getName());
 		values.put("security", item.getResultCode());
-		values.put("virus_name", item.getVendor());
+		values.put("virus_name", item.getVirusName());
 		values.put("rclass", item.getExtraInfo());
 		values.put("dclass", item.getDescription());
-		values.put("reason", item.getTimestamp());
+		values.put("reason", item.getReason());
 		getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
@@ -63,10 +63,10 @@ public class CacheEngine extends SQLiteOpenHelper {
 			item.setPackageName(c.getString(c.getColumnIndexOrThrow("pkg")));
 			item.setName(c.getString(c.getColumnIndexOrThrow("name")));
 			item.setResultCode(c.getString(c.getColumnIndexOrThrow("security")));
-			item.setVendor(c.getString(c.getColumnIndexOrThrow("virus_name")));
+			item.setVirusName(c.getString(c.getColumnIndexOrThrow("virus_name")));
 			item.setExtraInfo(c.getString(c.getColumnIndexOrThrow("rclass")));
 			item.setDescription(c.getString(c.getColumnIndexOrThrow("dclass")));
-			item.setTimestamp(c.getString(c.getColumnIndexOrThrow("reason")));
+			item.setReason(c.getString(c.getColumnIndexOrThrow("reason")));
 			return suspicious && !item.isAcknowledged() ? null : item;
 		} finally {
 			c.close();
