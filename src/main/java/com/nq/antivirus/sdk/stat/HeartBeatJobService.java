@@ -1,6 +1,7 @@
 package com.nq.antivirus.sdk.stat;
 
 import android.annotation.TargetApi;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -71,7 +72,7 @@ public class HeartBeatJobService extends JobService {
                     new StatRecord(104, "")
             });
             //每 24 小时执行一次
-            addAlarm(app, 86400000L);
+            addAlarm(app, AlarmManager.INTERVAL_DAY);
             // The work finishes synchronously, and false asks for no backoff retry; the next run
             // comes from the alarm added above.
             jobFinished(jobParameters, false);

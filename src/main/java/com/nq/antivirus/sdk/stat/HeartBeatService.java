@@ -68,7 +68,7 @@ public class HeartBeatService extends Service {
         });
 
         //每 24 小时执行一次
-        HeartBeatService.scheduleUpdate(app, 86400000L);
+        HeartBeatService.scheduleUpdate(app, AlarmManager.INTERVAL_DAY);
 
         // The service stops after each run; the next alarm starts it again.
         stopSelf();

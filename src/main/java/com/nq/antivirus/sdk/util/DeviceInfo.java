@@ -62,25 +62,25 @@ public class DeviceInfo {
                 return -101;
             case -1:
                 return -1;
-            case 1: // GPRS
-            case 2: // EDGE
-            case 4: // CDMA
-            case 7: // 1xRTT
-            case 11: // iDen
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return 1;
-            case 3: // UMTS
-            case 5: // EVDO rev. 0
-            case 6: // EVDO rev. A
-            case 8: // HSDPA
-            case 9: // HSUPA
-            case 10: // HSPA
-            case 12: // EVDO rev. B
-            case 14: // eHRPD
-            case 15: // HSPA+
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return 2;
-            case 13: // LTE
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return 3;
-            case 0: // NETWORK_TYPE_UNKNOWN
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
             default:
                 return 0;
         }
