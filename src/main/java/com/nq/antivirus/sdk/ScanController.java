@@ -234,9 +234,9 @@ public class ScanController {
 				scan.scanner = scanner;
 				scanner.setSuspectList(items);
 				try {
-					scanner.start2(scan, 16, resultHandler);
+					scanner.start(scan, 16, resultHandler);
 				} catch (NetworkErrorException e) {
-					// start2 has released the scanner, which sends the end message
+					// start has released the scanner, which sends the end message
 					scan.error = IScanCallBack.ERR_CLOUD_NO_NET;
 				} catch (RuntimeException e) {
 					AVLog.e("ScanController", e);
@@ -270,10 +270,10 @@ public class ScanController {
 		info.packageName = item.getPackageName();
 		info.appName = item.getName();
 		info.filePath = item.getInstallPath();
-		info.virusName = item.getVendor();
+		info.virusName = item.getVirusName();
 		info.category = item.getExtraInfo();
 		info.description = item.getDescription();
-		info.desc = item.getTimestamp();
+		info.desc = item.getReason();
 		if (file) {
 			info.fileName = new File(item.getInstallPath()).getName();
 			info.fileType = VirusInfo.FILE_TYPE_FILE;

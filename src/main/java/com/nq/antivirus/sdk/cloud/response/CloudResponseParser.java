@@ -30,7 +30,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Parses a cloud scan reply, matches each Apk element back to the submitted items and sorts the
- * results into report and upload lists. Call parse2 before reading any result.
+ * results into report and upload lists. Call parse before reading any result.
  */
 public class CloudResponseParser {
     private byte[] responseData = null;
@@ -71,43 +71,43 @@ public class CloudResponseParser {
      * id throws NumberFormatException, and a failed package lookup throws NameNotFoundException.
      */
     private ScanResultItem parseApk(Element apkEle) throws PackageManager.NameNotFoundException {
-        ScanResultItem rs = null;
+        ScanResultItem apkInfo = null;
         // the id attribute is the index of the apk in the submitted list
         String id = apkEle.getAttribute(ResponseTags.idAttr);
         if (parsedApks != null && Integer.parseInt(id) < parsedApks.size()) {
-            rs = parsedApks.get(Integer.parseInt(id));
+            apkInfo = parsedApks.get(Integer.parseInt(id));
         }
-        rs.setRiskLevel(apkEle.getAttribute(ResponseTags.idAttr));
+        apkInfo.setId(apkEle.getAttribute(ResponseTags.idAttr));
 
-        rs.setDownloadUrl(apkEle.getAttribute("serverId"));
+        apkInfo.setServerId(apkEle.getAttribute("serverId"));
 
-        rs.setFileDate(apkEle.getAttribute(ResponseTags.pkgNameAttr));
+        apkInfo.setReplyPackageName(apkEle.getAttribute(ResponseTags.pkgNameAttr));
 
-        rs.setResultCode(apkEle.getAttribute(ResponseTags.securityAttr));
+        apkInfo.setResultCode(apkEle.getAttribute(ResponseTags.securityAttr));
 
         // An empty value here triggers a lookup of the installed package by name to fill path and
         // version fields.
-        if(TextUtils.isEmpty(rs.getFileDate())) {
-            AVLog.d("CloudResponse", rs.getPkgName() + " InstallPath empty");
-            PackageInfo info = context.getPackageManager().getPackageInfo(rs.getPkgName(),
+        if(TextUtils.isEmpty(apkInfo.getReplyPackageName())) {
+            AVLog.d("CloudResponse", apkInfo.getPackageName() + " InstallPath empty");
+            PackageInfo info = context.getPackageManager().getPackageInfo(apkInfo.getPackageName(),
                     PackageManager.GET_INSTRUMENTATION);
-            rs.setInstallPath(info.applicationInfo.sourceDir);
-            rs.setMd5("" + info.versionCode);
-            rs.setSha1(info.versionName);
+            apkInfo.setInstallPath(info.applicationInfo.sourceDir);
+            apkInfo.setVersionCode("" + info.versionCode);
+            apkInfo.setVersionName(info.versionName);
         }
 
 
-        rs.setExtraInfo(apkEle.getAttribute(ResponseTags.rclassAttr));
+        apkInfo.setExtraInfo(apkEle.getAttribute(ResponseTags.rclassAttr));
 
-        rs.setEnabled(Boolean.valueOf(apkEle.getAttribute("systemApp")));
+        apkInfo.setSystemApp(Boolean.valueOf(apkEle.getAttribute("systemApp")));
 
-        rs.setDescription(apkEle.getAttribute("dclass"));
+        apkInfo.setDescription(apkEle.getAttribute("dclass"));
 
-        rs.setVerdict(apkEle.getAttribute(ResponseTags.wantedAttr));
+        apkInfo.setWanted(apkEle.getAttribute(ResponseTags.wantedAttr));
 
-        rs.setHash(apkEle.getAttribute("part"));
+        apkInfo.setProgress(apkEle.getAttribute("part"));
 
-        rs.setVendor(apkEle.getAttribute(ResponseTags.virusNameAttr));
+        apkInfo.setVirusName(apkEle.getAttribute(ResponseTags.virusNameAttr));
 
         NodeList nodeList = apkEle.getChildNodes();
 
@@ -121,11 +121,11 @@ public class CloudResponseParser {
             } else if (item.getNodeName().equals(ResponseTags.reasonTag)) {
                 // An empty Reason element has no child node, so it is skipped rather than read.
                 if (item.getChildNodes().item(0) != null) {
-                    rs.setTimestamp(item.getChildNodes().item(0).getNodeValue());
+                    apkInfo.setReason(item.getChildNodes().item(0).getNodeValue());
                 }
             }
         }
-        return rs;
+        return apkInfo;
     }
 
     /**
@@ -133,10 +133,7 @@ public class CloudResponseParser {
      */
     public static Element parseReply(byte[] data) throws IOException,
             ParserConfigurationException, SAXException {
-        DocumentBuilderFactory dbf = null;
-
-
-        dbf = DocumentBuilderFactory.newInstance();
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         try {
             // Rejecting DOCTYPE declarations stops the reply from declaring entities of its own.
             dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
@@ -148,9 +145,9 @@ public class CloudResponseParser {
 
         InputStream is = new ByteArrayInputStream(data);
 
-        Document cloudRs = db.parse(is);
+        Document document = db.parse(is);
 
-        NodeList replyNodes = cloudRs
+        NodeList replyNodes = document
                 .getElementsByTagName("Reply");
 
         return (Element) replyNodes.item(0);
@@ -164,15 +161,15 @@ public class CloudResponseParser {
     private void fillApkInfo(PackageManager pm, ScanResultItem apkInfo) {
         try {
             if (apkInfo != null) {
-                String pkg = apkInfo.getPkgName();
+                String pkg = apkInfo.getPackageName();
 
-                if (TextUtils.isEmpty(apkInfo.getSha1())) {
-                    AVLog.d("CloudResponse", apkInfo.getPkgName() + " versionName empty");
+                if (TextUtils.isEmpty(apkInfo.getVersionName())) {
+                    AVLog.d("CloudResponse", apkInfo.getPackageName() + " versionName empty");
                     String versionCode = "" + pm.getPackageInfo(pkg, 0).versionCode;
                     String versionName = pm.getPackageInfo(pkg, 0).versionName;
 
-                    apkInfo.setMd5(versionCode);
-                    apkInfo.setSha1(versionName);
+                    apkInfo.setVersionCode(versionCode);
+                    apkInfo.setVersionName(versionName);
                 }
                 // The signature block is cached in the app files directory under the package name,
                 // so later scans need not open the APK again.
@@ -182,18 +179,18 @@ public class CloudResponseParser {
 
                 if (signInfo != null && signInfo.length > 0) {
 
-                    apkInfo.setData(signInfo);
+                    apkInfo.setCert(signInfo);
                 } else {
                     // On a cache miss the block is read from the APK and written back, so the next
                     // scan hits the cache.
                     signInfo = readSignature(pm.getApplicationInfo(pkg,
                             PackageManager.GET_ACTIVITIES)
                             .publicSourceDir, ".RSA");
-                    apkInfo.setData(signInfo);
+                    apkInfo.setCert(signInfo);
 
                     CloudScanner.writeFile(context.getFilesDir()
                             .getAbsolutePath()
-                            + "/" + pkg, apkInfo.getData());
+                            + "/" + pkg, apkInfo.getCert());
                 }
 
                 apkInfoStore.storeRecord(apkInfo);
@@ -204,7 +201,7 @@ public class CloudResponseParser {
     }
 
     /**
-     * One item can land in both lists: acknowledged items are reported and malicious ones are
+     * One item can land in both lists: acknowledged items are reported and wanted ones are
      * queued for upload. Both lists are created only when needed and stay null if nothing matches.
      */
     private void collectApk(ScanResultItem apkInfo) {
@@ -214,7 +211,7 @@ public class CloudResponseParser {
             }
             reportApks.add(apkInfo);
         }
-        if (apkInfo.isMalicious()) {
+        if (apkInfo.isWanted()) {
             AVLog.d("pkgReport", "mUploadApkList.add(apkInfo)");
             if (uploadApks == null) {
                 uploadApks = new ArrayList<ScanResultItem>();
@@ -267,7 +264,7 @@ public class CloudResponseParser {
             nodes = replyEle.getElementsByTagName("Apk");
 
             if (nodes != null) {
-                PackageManager packManager = context.getPackageManager();
+                PackageManager packageManager = context.getPackageManager();
                 for (int i = 0, len = nodes.getLength(); i < len; i++) {
                     if (task.running == false) {
                         throw new OperationCanceledException();
@@ -277,7 +274,7 @@ public class CloudResponseParser {
                     try {
                         ScanResultItem apkInfo = parseApk((Element) nodes.item(i));
 
-                        fillApkInfo(packManager, apkInfo);
+                        fillApkInfo(packageManager, apkInfo);
 
                         collectApk(apkInfo);
                     } catch (Exception e) {
@@ -311,7 +308,7 @@ public class CloudResponseParser {
     }
 
     /**
-     * Closes the store and drops all lists. parse2 reopens the store if it is called again.
+     * Closes the store and drops all lists. parse reopens the store if it is called again.
      */
     public void release() {
         if (apkInfoStore != null) {
@@ -339,7 +336,7 @@ public class CloudResponseParser {
      * Opens the store on first use and clears lists from an earlier parse, so results do not pile
      * up across calls.
      */
-    public void parse2() throws OperationCanceledException {
+    public void parse() throws OperationCanceledException {
         if (apkInfoStore == null) {
             apkInfoStore = new ResultStore(context);
         }
