@@ -105,18 +105,18 @@ public class VirusScanTask {
                 if (isVirus && virusInfo != null) {
                     String virusName = virusInfo.appName;
                     String desc;
-                    // Result types 0, 1 and 3 have their own text. Every other value, 2 included,
-                    // falls back to the generic virus-file text.
+                    // Virus, pirate and adware results have their own text. Every other value,
+                    // RESULT_QUESTIONAPP included, falls back to the generic virus-file text.
                     switch (virusInfo.resultType) {
-                        case 0: {
+                        case VirusInfo.RESULTVIRUS: {
                             desc = context.getResources().getString(R.string.malware_app, virusName);
                         }
                         break;
-                        case 1: {
+                        case VirusInfo.RESULTPIRATE: {
                             desc = context.getResources().getString(R.string.pirated_app, virusName);
                         }
                         break;
-                        case 3: {
+                        case VirusInfo.RESULT_ADWAREAPP: {
                             desc = context.getResources().getString(R.string.malicious_app, virusName);
                         }
                         break;
