@@ -135,7 +135,7 @@ public abstract class ResultBaseActivity extends BaseActivity {
     private void loadPrimaryAd() {
         AdCallbacks.LoadCallback callback = new AdCallbacks.LoadCallback() {
             @Override
-            public void onLoaded(String strKey, int priority, Object ad) {
+            public void onLoaded(String strKey, int platform, Object ad) {
                 // A late primary ad is ignored once the container is visible, so it never replaces
                 // an ad already on screen. A failed load leaves primaryAdLoaded false, so
                 // displayAd() never fires from here.
@@ -146,18 +146,18 @@ public abstract class ResultBaseActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(String strKey, int priority, String errMsg) {
+            public void onFailed(String strKey, int platform, String errMsg) {
 
             }
 
             @Override
-            public void onReloadRequired(String strKey, int priority) {
+            public void onReloadRequired(String strKey, int platform) {
                 // Requests again with a new callback each time a reload is asked for.
                 loadPrimaryAd();
             }
 
             @Override
-            public void onLoadStarted(String strKey, int priority) {
+            public void onLoadStarted(String strKey, int platform) {
 
             }
         };
@@ -169,7 +169,7 @@ public abstract class ResultBaseActivity extends BaseActivity {
                 new AdCallbacks.AdCallback() {
 
                     @Override
-                    public void onAdLoaded(String strKey, int priority, Object ad) {
+                    public void onAdLoaded(String strKey, int platform, Object ad) {
                         if (!isFinishing()) {
                             secondaryAdLoaded = true;
                             tryShowAd();
@@ -177,12 +177,12 @@ public abstract class ResultBaseActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAdOpened(String strKey, int priority, Object ad) {
+                    public void onAdOpened(String strKey, int platform, Object ad) {
 
                     }
 
                     @Override
-                    public void onAdClosed(String strKey, int priority, Object ad) {
+                    public void onAdClosed(String strKey, int platform, Object ad) {
                         // Once the secondary ad is closed, the result and primary ad are revealed
                         // only if the primary ad loaded. Otherwise nothing more is shown.
                         if (isFinishing()) {
@@ -201,17 +201,17 @@ public abstract class ResultBaseActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAdImpression(String strKey, int priority) {
+                    public void onAdImpression(String strKey, int platform) {
 
                     }
 
                     @Override
-                    public void onAdClick(String strKey, int priority) {
+                    public void onAdClick(String strKey, int platform) {
 
                     }
 
                     @Override
-                    public void onError(String strKey, int priority, String errMsg) {
+                    public void onError(String strKey, int platform, String errMsg) {
                     }
                 });
     }

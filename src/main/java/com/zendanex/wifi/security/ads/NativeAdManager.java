@@ -109,12 +109,12 @@ public class NativeAdManager {
             }
 
             @Override
-            public void onError(String error, int platform, String id) {
+            public void onError(String id, int platform, String message) {
                 if (listener != null) {
-                    listener.onError(error, platform, id);
+                    listener.onError(id, platform, message);
                 }
                 // Load errors are only logged locally; no Koala event is sent.
-                Logger.log("NativeAd load error:" + id);
+                Logger.log("NativeAd load error:" + message);
             }
         });
     }
@@ -123,65 +123,65 @@ public class NativeAdManager {
     public void loadInterstitialAd(final AdRequest request, final AdManager.AdListener listener) {
         AdShower.loadInterstitialAd(request, new AdManager.AdListener() {
             @Override
-            public void onAdLoaded(String error, int platform, Object obj) {
+            public void onAdLoaded(String id, int platform, Object obj) {
                 Logger.log("inner ad loaded");
-                if (obj != null && error != null) {
-                    Logger.log("cache put " + error + " " + obj);
-                    adCache.put(error, obj);
+                if (obj != null && id != null) {
+                    Logger.log("cache put " + id + " " + obj);
+                    adCache.put(id, obj);
                 }
 
                 if (listener != null) {
-                    listener.onAdLoaded(error, platform, obj);
+                    listener.onAdLoaded(id, platform, obj);
                 }
 
                 HashMap<String, String> paramMap = buildEventParams();
                 // Interstitial events always report admob, whatever platform is passed.
                 paramMap.put("ad_chennel", "admob");
-                KoalaAdAgent.logEvent(new KoalaEventBundle.Builder().setOid(error).setAction("product_adrequest").setExtra(paramMap).build());
+                KoalaAdAgent.logEvent(new KoalaEventBundle.Builder().setOid(id).setAction("product_adrequest").setExtra(paramMap).build());
             }
 
             @Override
-            public void onAdOpened(String error, int platform, Object obj) {
+            public void onAdOpened(String id, int platform, Object obj) {
                 // Opened and closed are only forwarded, not logged.
                 if (listener != null) {
-                    listener.onAdOpened(error, platform, obj);
+                    listener.onAdOpened(id, platform, obj);
                 }
 
             }
 
             @Override
-            public void onAdClosed(String error, int platform, Object obj) {
+            public void onAdClosed(String id, int platform, Object obj) {
                 if (listener != null) {
-                    listener.onAdClosed(error, platform, obj);
+                    listener.onAdClosed(id, platform, obj);
                 }
             }
 
             @Override
-            public void onAdImpression(String error, int platform) {
+            public void onAdImpression(String id, int platform) {
                 if (listener != null) {
-                    listener.onAdImpression(error, platform);
-                }
-
-                HashMap<String, String> paramMap = buildEventParams();
-                paramMap.put("ad_chennel", "admob");
-                KoalaAdAgent.logEvent(new KoalaEventBundle.Builder().setOid(error).setAction("product_adshow").setExtra(paramMap).build());
-            }
-
-            @Override
-            public void onAdClick(String error, int platform) {
-                if (listener != null) {
-                    listener.onAdClick(error, platform);
+                    listener.onAdImpression(id, platform);
                 }
 
                 HashMap<String, String> paramMap = buildEventParams();
                 paramMap.put("ad_chennel", "admob");
-                KoalaAdAgent.logEvent(new KoalaEventBundle.Builder().setOid(error).setAction("product_adclick").setExtra(paramMap).build());
+                KoalaAdAgent.logEvent(new KoalaEventBundle.Builder().setOid(id).setAction("product_adshow").setExtra(paramMap).build());
             }
 
             @Override
-            public void onError(String error, int platform, String errorDes) {
+            public void onAdClick(String id, int platform) {
                 if (listener != null) {
-                    listener.onError(error, platform, errorDes);
+                    listener.onAdClick(id, platform);
+                }
+
+                HashMap<String, String> paramMap = buildEventParams();
+                paramMap.put("ad_chennel", "admob");
+                KoalaAdAgent.logEvent(new KoalaEventBundle.Builder().setOid(id).setAction("product_adclick").setExtra(paramMap).build());
+            }
+
+            @Override
+            public void onError(String id, int platform, String errorDes) {
+                if (listener != null) {
+                    listener.onError(id, platform, errorDes);
                 }
                 Logger.log("interstitialAd load error:" + errorDes);
             }
