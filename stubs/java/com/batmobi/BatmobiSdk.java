@@ -16,7 +16,7 @@ public class BatmobiSdk {
     }
 
     /** Sends the ad request. */
-    public static void load(final com.batmobi.c.AdRequest request) {
+    public static void load(final com.batmobi.AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

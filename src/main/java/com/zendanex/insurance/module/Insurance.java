@@ -3,7 +3,7 @@ package com.zendanex.insurance.module;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.applovin.b.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdk;
 import com.batmobi.BatmobiSdk;
 import com.zendanex.base.utils.ThreadUtils;
 import com.zendanex.insurance.module.adnetwork.AdDispatcher;
@@ -30,7 +30,7 @@ public class Insurance {
             // Keeps only the application context, and weakly, so an Activity passed in is not
             // retained.
             contextRef = new WeakReference<>(context.getApplicationContext());
-            AppLovinSdk.initialize(context);
+            AppLovinSdk.initializeSdk(context);
             BatmobiSdk.init(context, ConfigHelper.getAppKey(context));
             ThreadUtils.init();
             // Set last, so a throw in an earlier step leaves init able to run again.

@@ -1,6 +1,6 @@
 package com.zendanex.insurance.module.adnetwork;
 
-import com.applovin.b.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdk;
 import com.zendanex.base.utils.ThreadUtils;
 import com.zendanex.insurance.module.BaseAdLoader;
 import com.zendanex.insurance.module.Insurance;
@@ -11,8 +11,8 @@ import com.zendanex.space.ad.manager.AdManager;
  * load stores the ad and show presents it, so show only makes sense after onLoaded.
  */
 public class ApplovinInterstitialLoader extends BaseAdLoader {
-    private com.applovin.b.Ad ad;
-    private com.applovin.adview.InterstitialAdView interstitialView;
+    private com.applovin.sdk.AppLovinAd ad;
+    private com.applovin.adview.AppLovinInterstitialAdDialog interstitialView;
     private AdManager.AdListener listener;
 
     public void setListener(AdManager.AdListener listener) {
@@ -21,9 +21,9 @@ public class ApplovinInterstitialLoader extends BaseAdLoader {
 
     @Override
     public void load(InsuranceRequestSetting request, final LoadListener loadListener) {
-        AppLovinSdk.getInstance(Insurance.getContext()).getAdService().loadAd(com.applovin.b.AdSize.INTERSTITIAL, new com.applovin.b.AdLoadListener() {
+        AppLovinSdk.getInstance(Insurance.getContext()).getAdService().loadNextAd(com.applovin.sdk.AppLovinAdSize.INTERSTITIAL, new com.applovin.sdk.AppLovinAdLoadListener() {
             @Override
-            public void onAdLoaded(com.applovin.b.Ad applovinAd) {
+            public void adReceived(com.applovin.sdk.AppLovinAd applovinAd) {
                 ad = applovinAd;
                 if (loadListener != null) {
                     // Success is posted to the ThreadUtils handler. Failure below is reported
@@ -38,7 +38,7 @@ public class ApplovinInterstitialLoader extends BaseAdLoader {
             }
 
             @Override
-            public void onAdLoadFailed(int err) {
+            public void failedToReceiveAd(int err) {
                 if (loadListener != null) {
                     loadListener.onFailed(err, "load applovin interstitial ad error");
                 }
@@ -49,10 +49,10 @@ public class ApplovinInterstitialLoader extends BaseAdLoader {
     @Override
     public void show() {
         // A new view is built on every show, from the application context kept by Insurance.
-        interstitialView = com.applovin.adview.InterstitialAd.create(AppLovinSdk.getInstance(Insurance.getContext()), Insurance.getContext());
-        interstitialView.setAdDisplayListener(new com.applovin.b.AdDisplayListener() {
+        interstitialView = com.applovin.adview.AppLovinInterstitialAd.create(AppLovinSdk.getInstance(Insurance.getContext()), Insurance.getContext());
+        interstitialView.setAdDisplayListener(new com.applovin.sdk.AppLovinAdDisplayListener() {
             @Override
-            public void onAdDisplayed(com.applovin.b.Ad applovinAd) {
+            public void adDisplayed(com.applovin.sdk.AppLovinAd applovinAd) {
                 if (listener != null) {
                     ThreadUtils.getHandler().post(new Runnable() {
                         @Override
@@ -64,7 +64,7 @@ public class ApplovinInterstitialLoader extends BaseAdLoader {
             }
 
             @Override
-            public void onAdHidden(com.applovin.b.Ad applovinAd) {
+            public void adHidden(com.applovin.sdk.AppLovinAd applovinAd) {
                 if (listener != null) {
                     ThreadUtils.getHandler().post(new Runnable() {
                         @Override
@@ -76,9 +76,9 @@ public class ApplovinInterstitialLoader extends BaseAdLoader {
             }
         });
 
-        interstitialView.setAdClickListener(new com.applovin.b.AdClickListener() {
+        interstitialView.setAdClickListener(new com.applovin.sdk.AppLovinAdClickListener() {
             @Override
-            public void onAdClicked(com.applovin.b.Ad applovinAd) {
+            public void adClicked(com.applovin.sdk.AppLovinAd applovinAd) {
                 if (listener != null) {
                     if (listener == null) {
                         return;
@@ -95,7 +95,7 @@ public class ApplovinInterstitialLoader extends BaseAdLoader {
                 destroy();
             }
         });
-        interstitialView.show(ad);
+        interstitialView.showAndRender(ad);
     }
 
     @Override

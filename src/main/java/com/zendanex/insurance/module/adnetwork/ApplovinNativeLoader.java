@@ -2,7 +2,7 @@ package com.zendanex.insurance.module.adnetwork;
 
 import android.view.View;
 
-import com.applovin.b.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdk;
 import com.zendanex.base.utils.ThreadUtils;
 import com.zendanex.insurance.module.BaseAdLoader;
 import com.zendanex.insurance.module.Insurance;
@@ -27,13 +27,13 @@ public class ApplovinNativeLoader extends BaseAdLoader {
     private String imageUrl;
     private String mainImageUrl;
 
-    private com.applovin.a.NativeAd nativeAd;
+    private com.applovin.nativeAds.AppLovinNativeAd nativeAd;
     private AdManager.NativeListener listener;
 
     /**
      * Only the first ad is used. A null or empty list leaves every field unchanged.
      */
-    private void bindAd(List<com.applovin.a.NativeAd> list) {
+    private void bindAd(List<com.applovin.nativeAds.AppLovinNativeAd> list) {
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -81,9 +81,9 @@ public class ApplovinNativeLoader extends BaseAdLoader {
 
     @Override
     public void load(InsuranceRequestSetting request, final LoadListener loadListener) {
-        AppLovinSdk.getInstance(Insurance.getContext()).getNativeAdService().loadNativeAds(1, new com.applovin.a.NativeAdLoadListener() {
+        AppLovinSdk.getInstance(Insurance.getContext()).getNativeAdService().loadNativeAds(1, new com.applovin.nativeAds.AppLovinNativeAdLoadListener() {
             @Override
-            public void onNativeAdsLoaded(final List<com.applovin.a.NativeAd> list) {
+            public void onNativeAdsLoaded(final List<com.applovin.nativeAds.AppLovinNativeAd> list) {
                 if (loadListener != null) {
                     ThreadUtils.getHandler().post(new Runnable() {
                         @Override

@@ -25,7 +25,7 @@ public class BatmobiInterstitialLoader extends BaseAdLoader {
         if (request == null) {
             throw new IllegalArgumentException("request setting can't be null");
         }
-        com.batmobi.c.AdRequest batMobiRequest = new com.batmobi.c.AdRequest(Insurance.getContext(), request.getPlacementId(),
+        com.batmobi.AdRequest batMobiRequest = new com.batmobi.AdRequest(Insurance.getContext(), request.getPlacementId(),
                 BatAdType.INTERSTITIAL_320X480.getType(), new AdListener() {
             @Override
             public void onAdLoaded(Object loadedAd) {

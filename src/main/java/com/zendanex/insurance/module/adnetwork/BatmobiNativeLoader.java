@@ -83,7 +83,7 @@ public class BatmobiNativeLoader extends BaseAdLoader {
         // request must be non-null; unlike the interstitial loader, there is no explicit check
         // here.
         String placementId = request.getPlacementId();
-        com.batmobi.c.AdRequest batMobiRequest = new com.batmobi.c.AdRequest(Insurance.getContext(), placementId,
+        com.batmobi.AdRequest batMobiRequest = new com.batmobi.AdRequest(Insurance.getContext(), placementId,
                 BatAdType.NATIVE.getType(),
                 new AdListener() {
                     @Override

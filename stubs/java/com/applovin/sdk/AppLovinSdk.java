@@ -1,20 +1,20 @@
 // Stand-in for the AppLovin SDK's entry object, as the insurance loaders call it
-// (com.applovin.b.AppLovinSdk). No ad network is reachable here: every load answers once, on the main
+// (com.applovin.sdk.AppLovinSdk). No ad network is reachable here: every load answers once, on the main
 // thread, with its error callback (no fill).
-package com.applovin.b;
+package com.applovin.sdk;
 
 import android.content.Context;
 
-import com.applovin.a.NativeAdService;
+import com.applovin.nativeAds.AppLovinNativeAdService;
 
 public class AppLovinSdk {
     private static final AppLovinSdk INSTANCE = new AppLovinSdk();
 
-    private final NativeAdService nativeAdService = new NativeAdService();
-    private final AdService adService = new AdService();
+    private final AppLovinNativeAdService nativeAdService = new AppLovinNativeAdService();
+    private final AppLovinAdService adService = new AppLovinAdService();
 
     /** Initialises the SDK; there is nothing to set up here. */
-    public static void initialize(Context context) {
+    public static void initializeSdk(Context context) {
     }
 
     /** The SDK instance (the context may be null). */
@@ -23,12 +23,12 @@ public class AppLovinSdk {
     }
 
     /** The native ad service. */
-    public NativeAdService getNativeAdService() {
+    public AppLovinNativeAdService getNativeAdService() {
         return nativeAdService;
     }
 
     /** The full-screen ad service. */
-    public AdService getAdService() {
+    public AppLovinAdService getAdService() {
         return adService;
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for the AppLovin SDK's native ad (com.applovin.a.NativeAd): the assets the loader reads.
+// Stand-in for the AppLovin SDK's native ad (com.applovin.nativeAds.AppLovinNativeAd): the assets the loader reads.
 // No ad is ever loaded here, so no instance is handed out.
-package com.applovin.a;
+package com.applovin.nativeAds;
 
 import android.content.Context;
 
-public interface NativeAd {
+public interface AppLovinNativeAd {
     /** Title. */
     String getTitle();
 

@@ -1,10 +1,8 @@
-// Stand-in for the Batmobi SDK's ad request (com.batmobi.c.AdRequest): placement, ad type, count,
+// Stand-in for the Batmobi SDK's ad request (com.batmobi.AdRequest): placement, ad type, count,
 // creative types and the listener that BatmobiSdk.load(request) answers.
-package com.batmobi.c;
+package com.batmobi;
 
 import android.content.Context;
-
-import com.batmobi.AdListener;
 
 public class AdRequest {
     private final AdListener listener;
